@@ -1,0 +1,5 @@
+package com.briviro.hjdt;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
