@@ -626,9 +626,9 @@ public class DeviceUtils extends Canvas implements Runnable
    break;
   case 5: 
 	  GameStage.is_gmcg = true;
-GameStage.DEFAULT_LIVES=GameStage.DEFAULT_LIVES+1;
+GameStage.DEFAULT_LIVES++;
 InGame.daGame.localPlayer.lives=InGame.daGame.localPlayer.lives+1;
-GameStage.PLAYER_LIVES=GameStage.PLAYER_LIVES+1;
+GameStage.PLAYER_LIVES++;
 GameStage.rms_smswrite();
    break;
   case 6: 

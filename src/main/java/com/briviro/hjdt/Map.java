@@ -671,7 +671,7 @@ public class Map {
 
 		// A jump of more than one column redraws the whole cache; otherwise only the newly entered
 		// column is cached.
-		if (Tools.abs(startCellX - oldStartCellX) > 1) {
+		if (MovingObject.abs(startCellX - oldStartCellX) > 1) {
 			glCacheRefresh(bufferLayerNum);
 		} else {
 			if (startCellX < oldStartCellX) {

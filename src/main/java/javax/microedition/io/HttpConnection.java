@@ -1,0 +1,5 @@
+package javax.microedition.io;
+
+/** MIDP HTTP connection; the game only names the type. */
+public interface HttpConnection {
+}

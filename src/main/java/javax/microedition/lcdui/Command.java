@@ -1,0 +1,5 @@
+package javax.microedition.lcdui;
+
+/** A screen command, passed to CommandListener.commandAction. */
+public class Command {
+}

@@ -1,0 +1,158 @@
+package com.briviro.hjdt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Plays the host's part for the start command and the tests: builds BriviroActivity through the
+ * manifest, keeps the main looper turning while the real game loop runs, and sends touches (in
+ * 480x320 game coordinates) and keys to the game's view as a player would.
+ */
+public class GameDriver {
+	public ActivityController<BriviroActivity> controller;
+	public BriviroActivity activity;
+	private String lastToast;
+	private Dialog lastDialog;
+
+	public GameDriver start() {
+		controller = Robolectric.buildActivity(BriviroActivity.class).setup();
+		activity = controller.get();
+		idle(200);
+		return this;
+	}
+
+	/** Lets real time pass while the main looper runs what the game thread posts to it. */
+	public void idle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			report();
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Waits until the condition holds; fails after the timeout. */
+	public void await(String what, long timeoutMs, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			idle(50);
+		}
+	}
+
+	public View view() {
+		return Main.instance.game.getView();
+	}
+
+	private MotionEvent event(int action, int x, int y) {
+		View v = view();
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, x * v.getWidth() / 480f, y * v.getHeight() / 320f, 0);
+	}
+
+	public void tap(int x, int y) {
+		view().dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y));
+		idle(150);
+		view().dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y));
+		idle(100);
+	}
+
+	public void drag(int x1, int y1, int x2, int y2, long ms) {
+		view().dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x1, y1));
+		int steps = (int) Math.max(1, ms / 50);
+		for (int i = 1; i <= steps; i++) {
+			idle(50);
+			view().dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps));
+		}
+		view().dispatchTouchEvent(event(MotionEvent.ACTION_UP, x2, y2));
+		idle(100);
+	}
+
+	/** Presses and releases an Android key; Back goes to the activity, others to the game view. */
+	public void key(int keyCode) {
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			activity.onKeyDown(keyCode, down);
+		} else {
+			view().dispatchKeyEvent(down);
+			idle(150);
+			view().dispatchKeyEvent(up);
+		}
+		idle(100);
+	}
+
+	/** Clicks a button (BUTTON_POSITIVE, BUTTON_NEGATIVE) of the dialog shown last. */
+	public void dialogButton(int which) {
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		idle(100);
+	}
+
+	public void menuItem(int id) {
+		shadowOf(activity).clickMenuItem(id);
+		idle(100);
+	}
+
+	/** Saves what the activity's window shows as a PNG. */
+	public File shot(File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(b));
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/** Prints each new toast and dialog text once. */
+	private void report() {
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && !toast.equals(lastToast))
+			System.out.println("toast: " + toast);
+		lastToast = toast;
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d != lastDialog && d.isShowing()) {
+			lastDialog = d;
+			System.out.println("dialog: " + dialogText(d));
+		}
+	}
+
+	public static String dialogText(Dialog d) {
+		StringBuilder sb = new StringBuilder();
+		View root = d.getWindow().getDecorView();
+		collect(root, sb);
+		return sb.toString().trim();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0)
+			sb.append(((TextView) v).getText()).append(" | ");
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
+				collect(((android.view.ViewGroup) v).getChildAt(i), sb);
+	}
+}
