@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -33,6 +34,8 @@ public class GameDriver {
 	private Dialog lastDialog;
 
 	public GameDriver start() {
+		// The host's media player plays any clip it is given, as a device does.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		controller = Robolectric.buildActivity(BriviroActivity.class).setup();
 		activity = controller.get();
 		idle(200);
@@ -61,6 +64,11 @@ public class GameDriver {
 				throw new AssertionError("timed out waiting for " + what);
 			idle(50);
 		}
+	}
+
+	public static boolean onMainMenu() {
+		GameStage stage = DeviceUtils.instance.currentGameStage;
+		return !DeviceUtils.CGvisible && stage != null && stage.mode == 2 && stage.readyToDraw && stage.menu_curIndex == 0;
 	}
 
 	public View view() {
