@@ -16,7 +16,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.briviro.core123.JavaApplicationManager;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,6 +42,35 @@ public class GameDriver {
 		activity = controller.get();
 		idle(200);
 		return this;
+	}
+
+	/** Starts as a later start does, with the records an earlier run saved, and skips to the main menu. */
+	public GameDriver startToMenu() {
+		JavaApplicationManager.getInstance().initRMS(RuntimeEnvironment.getApplication());
+		GameStage.rms_new();
+		start();
+		tap(240, 160);
+		await("main menu", 30000, GameDriver::onMainMenu);
+		return this;
+	}
+
+	/** The status System.exit was called with, or null; set up by blockExit. */
+	public static volatile Integer exitStatus;
+
+	/** Keeps the test JVM alive when the game ends its process: System.exit only records its status. */
+	@SuppressWarnings("removal")
+	public static void blockExit() {
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exitStatus = status;
+				throw new SecurityException("exit " + status);
+			}
+		});
 	}
 
 	/** Lets real time pass while the main looper runs what the game thread posts to it. */
