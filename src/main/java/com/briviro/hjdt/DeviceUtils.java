@@ -597,6 +597,7 @@ public class DeviceUtils extends Canvas implements Runnable
   {
   case 0: 
    isActive = true;
+   GameStage.sms_level.isActive = true;
    isSplash = false;//关闭开场
   
    GameStage.rms_smswrite(); 

@@ -1264,6 +1264,7 @@ public class GameStage implements Runnable, CommandListener {
 		unLock_level[2] = dis.readByte();
 		MovingObject.playerMineAmmo = dis.readInt();
 		DeviceUtils.instance.isActive = dis.readBoolean();
+		sms_level.isActive = DeviceUtils.instance.isActive;
 	}
 
 	public static final byte[] rms_sms_getData() throws Exception {
@@ -3345,7 +3346,7 @@ public class GameStage implements Runnable, CommandListener {
                                     }
                                     break;
                                 case 4:
-                                    if (InGame.daGame.localPlayer != null) {
+                                    if (InGame.daGame != null && InGame.daGame.localPlayer != null) {
                                         Main.instance.smsBuy(5);
                                         isIngame = false;
                                     }else {

@@ -1682,9 +1682,10 @@ public class InGame extends GameStage {
 				} else {
 					if (!SMS.is_BBX && !SMS.isNoStartFee) {
 						// Once 60000 ms have passed since tryTime in a playing story level,
-						// sms_level becomes the active sms.
+						// sms_level becomes the active sms and its offer shows.
 						if (!sms_level.isActive && LEVEL_MODE == LEVEL_MODE_STORY && gameStatus == GAME_STATUS_PLAYING && !story_mode && System.currentTimeMillis() - tryTime >= 60000) {
 							sms = sms_level;
+							SMSVisible = true;
 						}
 					}
 

@@ -36,8 +36,10 @@ public class GameDriver {
 	private Dialog lastDialog;
 
 	public GameDriver start() {
-		// The host's media player plays any clip it is given, as a device does.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// The host's media player plays any clip it is given, as a device does. Clips last an hour:
+		// Robolectric's player schedules each new round of a looping clip twice, so a short one
+		// floods the main looper within seconds.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(BriviroActivity.class).setup();
 		activity = controller.get();
 		idle(200);
@@ -67,6 +69,9 @@ public class GameDriver {
 
 			@Override
 			public void checkExit(int status) {
+				// The test JVM's own exit, on its main thread after the tests, goes through.
+				if (Thread.currentThread().getName().equals("main"))
+					return;
 				exitStatus = status;
 				throw new SecurityException("exit " + status);
 			}
