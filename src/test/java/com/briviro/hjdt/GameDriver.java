@@ -46,8 +46,15 @@ public class GameDriver {
 
 	/** Starts as a later start does, with the records an earlier run saved, and skips to the main menu. */
 	public GameDriver startToMenu() {
+		return startToMenu(0);
+	}
+
+	/** As startToMenu, with saved progress: the levels up to currentLevel + 1 are open. */
+	public GameDriver startToMenu(int currentLevel) {
 		JavaApplicationManager.getInstance().initRMS(RuntimeEnvironment.getApplication());
 		GameStage.rms_new();
+		GameStage.current_level[0] = (byte) currentLevel;
+		GameStage.rms_write();
 		start();
 		tap(240, 160);
 		await("main menu", 30000, GameDriver::onMainMenu);
@@ -100,6 +107,45 @@ public class GameDriver {
 	public static boolean onMainMenu() {
 		GameStage stage = DeviceUtils.instance.currentGameStage;
 		return !DeviceUtils.CGvisible && stage != null && stage.mode == 2 && stage.readyToDraw && stage.menu_curIndex == 0;
+	}
+
+	/** From the main menu: start, easy, the level's chapter page and its row; waits until play starts. */
+	public InGame playLevel(int level) {
+		tap(420, 300);
+		await("difficulty screen", 5000, () -> DeviceUtils.instance.currentGameStage.menu_curIndex == 1);
+		tap(150, 175);
+		await("level select", 5000, () -> DeviceUtils.instance.currentGameStage.menu_curIndex == 2);
+		int[] ends = { 0, 6, 11, 17, 22, 27 };
+		int page = 0;
+		while (level > ends[page + 1])
+			page++;
+		for (int i = 1; i <= page; i++) {
+			final int p = i;
+			tap(117, 215);
+			await("chapter " + (p + 1), 5000, () -> DeviceUtils.instance.currentGameStage.gk_num == p);
+		}
+		tap(288, (page == 0 || page == 2 ? 70 : 87) + 37 * (level - ends[page] - 1));
+		return awaitPlay(level);
+	}
+
+	/** Waits until the given level is loaded and play has started. */
+	public InGame awaitPlay(int level) {
+		await("level " + level, 120000, () -> InGame.daGame != null && GameStage.selectedLevel == level - 1
+				&& InGame.daGame.gameStatus == InGame.GAME_STATUS_PLAYING);
+		return InGame.daGame;
+	}
+
+	/** Touch down, move and up, for holding the stick or a button while the game runs. */
+	public void press(int x, int y) {
+		view().dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, x, y));
+	}
+
+	public void move(int x, int y) {
+		view().dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x, y));
+	}
+
+	public void release(int x, int y) {
+		view().dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y));
 	}
 
 	public View view() {
