@@ -1345,6 +1345,7 @@ public class InGame extends GameStage {
 	public void spawn_zhanche(int posX, int posY) {
 		DeviceImage.res_load(DeviceImage.ANI_BULLET_NAME[5]);
 		DeviceImage.res_load(DeviceImage.ANI_SORT_NAME[MovingObject.tamaZhanche]);
+		DeviceImage.res_load(DeviceImage.STATE_SORT_NAME[16]);
 		MovingObject walkerObject = new MovingObject();
 		walkerObject.init((byte) 11, (posX >> 10), (posY >> 10), 44, 40, false);
 		// Life scales with getCurNumByGrade(250); the same object built in spawn_static gets a

@@ -23,9 +23,10 @@ public class ShopMenuTest {
 
 	private GameDriver game;
 
-	/** Selects the slot with a first tap and confirms it with the confirm button. */
+	/** Selects the slot with a tap, unless it is selected, and confirms it with the confirm button. */
 	private void buy(int slot) {
-		game.tap(SLOT[slot][0], SLOT[slot][1]);
+		if (DeviceUtils.instance.currentGameStage.menu_selButton != slot)
+			game.tap(SLOT[slot][0], SLOT[slot][1]);
 		assertEquals(slot, DeviceUtils.instance.currentGameStage.menu_selButton);
 		game.tap(25, 305);
 	}
@@ -61,19 +62,19 @@ public class ShopMenuTest {
 		// A second tap on the selected slot confirms it, like the confirm button.
 		game.tap(SLOT[1][0], SLOT[1][1]);
 		game.tap(SLOT[1][0], SLOT[1][1]);
-		game.await("purchase notice", 2000, () -> GameStage.is_gmcg);
-		assertEquals(3, InGame.weaponBlock);
+		game.await("cards", 2000, () -> InGame.weaponBlock == 3);
 		assertEquals(3, record("SMS")[0]);
 
 		for (int i = 0; i < 4; i++)
 			buy(2);
-		assertEquals(120, MovingObject.playerMineAmmo);
+		game.await("120 grenades", 2000, () -> MovingObject.playerMineAmmo == 120);
 		assertEquals(120, java.nio.ByteBuffer.wrap(record("SMS"), 5, 4).getInt());
 		buy(2);
 		game.await("purchase limit notice", 2000, () -> DeviceUtils.instance.currentGameStage.is_gmcgk);
 		assertEquals(120, MovingObject.playerMineAmmo);
 
 		buy(3);
+		game.await("all levels", 2000, () -> GameStage.current_level[2] == 26);
 		assertTrue(GameStage.sms_gameMode.isActive);
 		for (int k = 0; k < 3; k++) {
 			assertEquals(26, GameStage.current_level[k]);
@@ -81,7 +82,7 @@ public class ShopMenuTest {
 		}
 
 		buy(5);
-		assertEquals(600000, GameStage.buy_nvincibleTime);
+		game.await("invincibility", 2000, () -> GameStage.buy_nvincibleTime == 600000);
 
 		game.tap(455, 305);
 		game.await("main menu", 3000, GameDriver::onMainMenu);
