@@ -94,6 +94,7 @@ public class BriviroActivity extends Activity implements
 		FeatureManager.onEvent(0);
 		VirtualDeviceManager.loadVirtualDevice(this);
 		FeatureManager.onEvent(1);
+		createJ();
 
 		// The launcher is requested only when no MIDlet is current, so a re-created activity does
 		// not start a second one.

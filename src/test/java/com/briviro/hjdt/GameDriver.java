@@ -36,8 +36,10 @@ public class GameDriver {
 	private Dialog lastDialog;
 
 	public GameDriver start() {
-		// The host's media player plays any clip it is given, as a device does.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// The host's media player plays any clip it is given, as a device does. Clips last an hour:
+		// Robolectric's player schedules each new round of a looping clip twice, so a short one
+		// floods the main looper within seconds.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(BriviroActivity.class).setup();
 		activity = controller.get();
 		idle(200);
@@ -67,6 +69,9 @@ public class GameDriver {
 
 			@Override
 			public void checkExit(int status) {
+				// The test JVM's own exit, on its main thread after the tests, goes through.
+				if (Thread.currentThread().getName().equals("main"))
+					return;
 				exitStatus = status;
 				throw new SecurityException("exit " + status);
 			}
@@ -130,12 +135,15 @@ public class GameDriver {
 		idle(100);
 	}
 
-	/** Presses and releases an Android key; Back goes to the activity, others to the game view. */
+	/** Presses and releases an Android key; Back goes to the activity, Menu to its window, others to the game view. */
 	public void key(int keyCode) {
 		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
 		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			activity.onKeyDown(keyCode, down);
+		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
+			activity.getWindow().getDecorView().dispatchKeyEvent(down);
+			activity.getWindow().getDecorView().dispatchKeyEvent(up);
 		} else {
 			view().dispatchKeyEvent(down);
 			idle(150);

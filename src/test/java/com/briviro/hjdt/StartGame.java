@@ -34,6 +34,7 @@ public class StartGame {
 			lines.addAll(Arrays.asList(steps.split(";")));
 		else
 			lines.addAll(Arrays.asList("wait 5000", "shot start"));
+		GameDriver.blockExit();
 		GameDriver game = new GameDriver().start();
 		for (String line : lines) {
 			String[] w = line.trim().split("\\s+");
@@ -57,13 +58,23 @@ public class StartGame {
 				System.out.println("shot: " + game.shot(new File("target/shots/" + w[1] + ".png")).getAbsolutePath());
 				break;
 			case "dialog":
-				game.dialogButton(w[1].equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+				try {
+					game.dialogButton(w[1].equals("ok") ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE);
+				} catch (SecurityException e) {
+					// Confirming the exit dialog ends the app right here, on the UI thread.
+					if (GameDriver.exitStatus == null)
+						throw e;
+				}
 				break;
 			case "menu":
 				game.menuItem(n(w[1]));
 				break;
 			default:
 				throw new IllegalArgumentException("unknown script line: " + line);
+			}
+			if (GameDriver.exitStatus != null) {
+				System.out.println("exit: " + GameDriver.exitStatus);
+				return;
 			}
 		}
 	}
