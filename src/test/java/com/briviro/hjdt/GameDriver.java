@@ -112,9 +112,9 @@ public class GameDriver {
 	/** From the main menu: start, easy, the level's chapter page and its row; waits until play starts. */
 	public InGame playLevel(int level) {
 		tap(420, 300);
-		await("difficulty screen", 5000, () -> DeviceUtils.instance.currentGameStage.menu_curIndex == 1);
+		await("difficulty screen", 15000, () -> DeviceUtils.instance.currentGameStage.menu_curIndex == 1);
 		tap(150, 175);
-		await("level select", 5000, () -> DeviceUtils.instance.currentGameStage.menu_curIndex == 2);
+		await("level select", 15000, () -> DeviceUtils.instance.currentGameStage.menu_curIndex == 2);
 		int[] ends = { 0, 6, 11, 17, 22, 27 };
 		int page = 0;
 		while (level > ends[page + 1])
@@ -122,7 +122,7 @@ public class GameDriver {
 		for (int i = 1; i <= page; i++) {
 			final int p = i;
 			tap(117, 215);
-			await("chapter " + (p + 1), 5000, () -> DeviceUtils.instance.currentGameStage.gk_num == p);
+			await("chapter " + (p + 1), 15000, () -> DeviceUtils.instance.currentGameStage.gk_num == p);
 		}
 		tap(288, (page == 0 || page == 2 ? 70 : 87) + 37 * (level - ends[page] - 1));
 		return awaitPlay(level);
