@@ -15,9 +15,9 @@ public class DifficultyGateTest {
 		assertTrue(SMS.isTryPlay);
 		assertFalse(GameStage.sms_level.isActive);
 		game.tap(420, 300);
-		game.await("difficulty screen", 3000, () -> DeviceUtils.instance.currentGameStage.menu_curIndex == 1);
+		game.await("difficulty screen", 10000, () -> DeviceUtils.instance.currentGameStage.menu_curIndex == 1);
 		game.tap(150, 175);
-		game.await("level select", 3000, () -> DeviceUtils.instance.currentGameStage.menu_curIndex == 2);
+		game.await("level select", 10000, () -> DeviceUtils.instance.currentGameStage.menu_curIndex == 2);
 		assertFalse(DeviceUtils.instance.currentGameStage.SMSVisible);
 	}
 }

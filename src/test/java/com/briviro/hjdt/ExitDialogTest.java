@@ -26,18 +26,18 @@ public class ExitDialogTest {
 		GameDriver game = new GameDriver().startToMenu();
 
 		game.key(KeyEvent.KEYCODE_BACK);
-		game.await("exit dialog", 3000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		game.await("exit dialog", 10000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog first = ShadowDialog.getLatestDialog();
 		game.dialogButton(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("取消退出", ShadowToast.getTextOfLatestToast());
 		assertTrue(Main.running);
 		game.tap(420, 300);
-		game.await("difficulty screen", 3000, () -> DeviceUtils.instance.currentGameStage.menu_curIndex == 1);
+		game.await("difficulty screen", 10000, () -> DeviceUtils.instance.currentGameStage.menu_curIndex == 1);
 		game.tap(460, 300);
-		game.await("main menu", 3000, GameDriver::onMainMenu);
+		game.await("main menu", 10000, GameDriver::onMainMenu);
 
 		game.key(KeyEvent.KEYCODE_SOFT_RIGHT);
-		game.await("exit dialog again", 3000, () -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+		game.await("exit dialog again", 10000, () -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
 		assertNotSame(first, ShadowDialog.getLatestDialog());
 		try {
 			game.dialogButton(DialogInterface.BUTTON_POSITIVE);

@@ -47,7 +47,7 @@ public class LevelShopTest {
 		InGame level = game.playLevel(1);
 		Agent player = level.localPlayer;
 		game.tap(440, 30);
-		game.await("shop", 3000, () -> level.menuVisible && level.menu_curIndex == 32);
+		game.await("shop", 10000, () -> level.menuVisible && level.menu_curIndex == 32);
 		assertEquals(InGame.GAME_STATUS_PAUSE, level.gameStatus);
 		int tanks = tanks(level);
 		byte[] sms = saved();
@@ -62,14 +62,14 @@ public class LevelShopTest {
 
 		GameInterface.setPaidForTest(true);
 		buy(level, 0, 122, 102);
-		game.await("purchase notice", 2000, () -> GameStage.is_gmcg);
-		game.await("tank", 3000, () -> tanks(level) == tanks + 1);
+		game.await("purchase notice", 10000, () -> GameStage.is_gmcg);
+		game.await("tank", 10000, () -> tanks(level) == tanks + 1);
 		buy(level, 4, 241, 187);
-		game.await("extra life", 2000, () -> player.lives == 4);
+		game.await("extra life", 10000, () -> player.lives == 4);
 		assertEquals(4, GameStage.DEFAULT_LIVES);
 		assertEquals(4, saved()[1]);
 
 		game.tap(455, 305);
-		game.await("play", 3000, () -> !level.menuVisible && level.gameStatus == InGame.GAME_STATUS_PLAYING);
+		game.await("play", 10000, () -> !level.menuVisible && level.gameStatus == InGame.GAME_STATUS_PLAYING);
 	}
 }

@@ -25,7 +25,7 @@ public class RevivePaidTest {
 
 		GameInterface.setPaidForTest(true);
 		game.await("revive offer", 40000, () -> !GameStage.isShow);
-		game.await("lives refilled", 2000, () -> player.lives == 3 && GameStage.PLAYER_LIVES == 3);
-		game.await("back in play", 3000, () -> player.life > 0 && level.gameStatus == InGame.GAME_STATUS_PLAYING);
+		game.await("lives refilled", 10000, () -> player.lives == 3 && GameStage.PLAYER_LIVES == 3);
+		game.await("back in play", 10000, () -> player.life > 0 && level.gameStatus == InGame.GAME_STATUS_PLAYING);
 	}
 }

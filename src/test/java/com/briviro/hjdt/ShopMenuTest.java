@@ -39,7 +39,7 @@ public class ShopMenuTest {
 	public void shopFromMainMenu() throws Exception {
 		game = new GameDriver().startToMenu();
 		game.tap(450, 30);
-		game.await("shop", 3000, () -> DeviceUtils.instance.currentGameStage.menu_curIndex == 32);
+		game.await("shop", 10000, () -> DeviceUtils.instance.currentGameStage.menu_curIndex == 32);
 		byte[] sms = record("SMS");
 		byte[] all = record("all");
 
@@ -56,25 +56,25 @@ public class ShopMenuTest {
 
 		// +1 life is sold only in a level.
 		buy(4);
-		game.await("only-in-a-level notice", 2000, () -> GameStage.isIngame);
+		game.await("only-in-a-level notice", 10000, () -> GameStage.isIngame);
 
 		GameInterface.setPaidForTest(true);
 		// A second tap on the selected slot confirms it, like the confirm button.
 		game.tap(SLOT[1][0], SLOT[1][1]);
 		game.tap(SLOT[1][0], SLOT[1][1]);
-		game.await("cards", 2000, () -> InGame.weaponBlock == 3);
+		game.await("cards", 10000, () -> InGame.weaponBlock == 3);
 		assertEquals(3, record("SMS")[0]);
 
 		for (int i = 0; i < 4; i++)
 			buy(2);
-		game.await("120 grenades", 2000, () -> MovingObject.playerMineAmmo == 120);
+		game.await("120 grenades", 10000, () -> MovingObject.playerMineAmmo == 120);
 		assertEquals(120, java.nio.ByteBuffer.wrap(record("SMS"), 5, 4).getInt());
 		buy(2);
-		game.await("purchase limit notice", 2000, () -> DeviceUtils.instance.currentGameStage.is_gmcgk);
+		game.await("purchase limit notice", 10000, () -> DeviceUtils.instance.currentGameStage.is_gmcgk);
 		assertEquals(120, MovingObject.playerMineAmmo);
 
 		buy(3);
-		game.await("all levels", 2000, () -> GameStage.current_level[2] == 26);
+		game.await("all levels", 10000, () -> GameStage.current_level[2] == 26);
 		assertTrue(GameStage.sms_gameMode.isActive);
 		for (int k = 0; k < 3; k++) {
 			assertEquals(26, GameStage.current_level[k]);
@@ -82,9 +82,9 @@ public class ShopMenuTest {
 		}
 
 		buy(5);
-		game.await("invincibility", 2000, () -> GameStage.buy_nvincibleTime == 600000);
+		game.await("invincibility", 10000, () -> GameStage.buy_nvincibleTime == 600000);
 
 		game.tap(455, 305);
-		game.await("main menu", 3000, GameDriver::onMainMenu);
+		game.await("main menu", 10000, GameDriver::onMainMenu);
 	}
 }

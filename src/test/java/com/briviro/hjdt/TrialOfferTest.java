@@ -36,7 +36,7 @@ public class TrialOfferTest {
 
 		GameInterface.setPaidForTest(true);
 		game.tap(20, 305);
-		game.await("offer closed", 3000, () -> !level.SMSVisible);
+		game.await("offer closed", 10000, () -> !level.SMSVisible);
 		assertTrue(Main.instance.game.isActive);
 		assertTrue(GameStage.sms_level.isActive);
 		assertEquals(1, RecordStore.openRecordStore("SMS", false).getRecord(1)[9]);

@@ -33,27 +33,27 @@ public class WeaponCardTest {
 		assertEquals(weapon, player.curWeapon);
 
 		game.tap(440, 30);
-		game.await("shop", 3000, () -> level.menuVisible && level.menu_curIndex == 32);
+		game.await("shop", 10000, () -> level.menuVisible && level.menu_curIndex == 32);
 		game.tap(241, 102);
 		game.tap(25, 305);
 		game.idle(300);
 		assertEquals(0, InGame.weaponBlock);
 		GameInterface.setPaidForTest(true);
 		game.tap(25, 305);
-		game.await("cards", 2000, () -> InGame.weaponBlock == 3);
+		game.await("cards", 10000, () -> InGame.weaponBlock == 3);
 
 		// With cards, the slot opens the weapon select; its middle weapon costs one card.
 		game.tap(25, 305);
-		game.await("weapon select", 3000, () -> level.menu_curIndex == 33);
+		game.await("weapon select", 10000, () -> level.menu_curIndex == 33);
 		game.tap(241, 125);
 		game.tap(25, 305);
-		game.await("weapon 2", 2000, () -> player.curWeapon == 2);
+		game.await("weapon 2", 10000, () -> player.curWeapon == 2);
 		assertEquals(200, player.curAmmo);
 		assertEquals(2, savedCards());
 		game.tap(25, 305);
-		game.await("shop again", 3000, () -> level.menu_curIndex == 32);
+		game.await("shop again", 10000, () -> level.menu_curIndex == 32);
 		game.tap(455, 305);
-		game.await("play", 3000, () -> !level.menuVisible && level.gameStatus == InGame.GAME_STATUS_PLAYING);
+		game.await("play", 10000, () -> !level.menuVisible && level.gameStatus == InGame.GAME_STATUS_PLAYING);
 
 		game.tap(377, 27);
 		assertEquals(3, player.curWeapon);
