@@ -36,8 +36,9 @@ public class GameDriver {
 	private Dialog lastDialog;
 
 	public GameDriver start() {
-		// The host's media player plays any clip it is given, as a device does.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// The host's media player plays any clip it is given, as a device does. Each clip lasts an
+		// hour: Robolectric's player doubles its pending events each time a looping clip wraps.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(BriviroActivity.class).setup();
 		activity = controller.get();
 		idle(200);
