@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The help screen: a bar of tabs along the top and under it the chosen tab's page, which a drag
- * scrolls. The first tabs show pages of pictures, the others one text each. The caller draws the
- * background and handles the back button at the bar's left end.
+ * scrolls. The first tabs show pages of pictures, the others one text each. A back label takes the
+ * bar's left end, where the caller handles the tap; the caller also draws the background.
  */
 public class QYHelp {
 
@@ -47,6 +47,8 @@ public class QYHelp {
 
 	public void drawHelp(Graphics g) {
 		g.setFont(font);
+		g.setColor(0xffffff);
+		g.drawString("返回", margin / 2, (bar - font.getHeight()) / 2, Graphics.HCENTER | Graphics.TOP);
 		for (int i = 0; i < tabNames.length; i++) {
 			int x = margin + i * tabWidth + tabWidth / 2;
 			Image img = tabImages[i == tab ? 1 : 0];

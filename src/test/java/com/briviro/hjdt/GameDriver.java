@@ -168,6 +168,14 @@ public class GameDriver {
 		return file;
 	}
 
+	/** The colour the game's view shows at X,Y in game coordinates. */
+	public int pixel(int x, int y) {
+		View v = view();
+		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new android.graphics.Canvas(b));
+		return b.getPixel(x * v.getWidth() / 480, y * v.getHeight() / 320);
+	}
+
 	/** Prints each new toast and dialog text once. */
 	private void report() {
 		String toast = ShadowToast.getTextOfLatestToast();
