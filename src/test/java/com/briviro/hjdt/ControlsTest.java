@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
  * Level 1 through the touch controls: stick moves, crouches and jumps (also diagonally), fire
  * shoots forward and up, fire next to an enemy strikes with the knife, the grenade button throws
  * grenades (or shows its tip with none) and switches bullet time on once its gauge is full.
+ * Picking up, shooting and a grenade's explosion play their sound effects.
  */
 @RunWith(GameTestRunner.class)
 public class ControlsTest {
@@ -45,12 +46,14 @@ public class ControlsTest {
 		game.release(62, 258);
 		game.await("landing", 3000, () -> player.isOnGround);
 
-		// Walk right onto the grenade box.
+		// Walk right onto the grenade box; the pickup plays its clips.
 		walkRightUntil("grenades picked up", () -> MovingObject.playerMineAmmo == 15);
+		game.await("pickup clips", 2000, () -> GameDriver.effectPlayed(R.raw.thanks) && GameDriver.effectPlayed(R.raw.tm_chidaodaoju));
 
-		// Fire shoots forward and the up button straight up.
+		// Fire shoots forward, with the pistol's clip (pool key 0), and the up button straight up.
 		game.tap(440, 280);
 		assertTrue(hasBullet(false));
+		game.await("shot clip", 2000, () -> GameDriver.effectPlayed(DeviceUtils.yingxiao[0]));
 		game.tap(439, 150);
 		assertTrue(hasBullet(true));
 
@@ -63,6 +66,7 @@ public class ControlsTest {
 		game.tap(362, 280);
 		game.await("bullet time", 3000, () -> level.bullet_time_activated_a);
 		game.await("grenade thrown", 3000, () -> MovingObject.playerMineAmmo == 14);
+		game.await("explosion clip", 5000, () -> GameDriver.effectPlayed(DeviceUtils.yingxiao[5]));
 
 		// Next to the dummy, fire strikes with the knife, which kills it at once (a shot or two
 		// from the gun could not).

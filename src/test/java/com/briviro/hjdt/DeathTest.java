@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 
 /**
  * Level 4 has a pit. Falling in with lives left costs a life and the player comes back; falling
- * in on the last life ends in game over, and a tap there returns to the main menu.
+ * in on the last life ends in game over with its jingle, and a tap there returns to the main menu.
  */
 @RunWith(GameTestRunner.class)
 public class DeathTest {
@@ -25,6 +25,7 @@ public class DeathTest {
 		}
 		walkRightUntil(game, "game over", () -> level.gameStatus == InGame.GAME_STATUS_DEAD);
 		assertEquals(0, player.lives);
+		game.await("game-over jingle", 3000, () -> GameDriver.musicPlaying("bg/" + Music.bgMusic[0]));
 
 		game.idle(500);
 		game.tap(240, 160);

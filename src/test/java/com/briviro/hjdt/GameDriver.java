@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -13,8 +14,11 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.media.MySoundPool;
 
 import org.briviro.core123.JavaApplicationManager;
 import org.robolectric.Robolectric;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -147,6 +152,38 @@ public class GameDriver {
 
 	public void release(int x, int y) {
 		view().dispatchTouchEvent(event(MotionEvent.ACTION_UP, x, y));
+	}
+
+	/** Whether the background music plays the track (e.g. "bg/menu") on a started player. */
+	public static boolean musicPlaying(String track) {
+		Music m = DeviceUtils.instance.bgMusic;
+		return m != null && track.equals(m.bass_last_s) && m.bass_playing
+				&& m.bass_activePlayer.getState() == javax.microedition.media.Player.STARTED;
+	}
+
+	/** The host's record of a sound-effect pool. */
+	private static ShadowSoundPool pool(MySoundPool p) {
+		try {
+			Field f = MySoundPool.class.getDeclaredField("pool");
+			f.setAccessible(true);
+			return shadowOf((SoundPool) f.get(p));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Whether one of the game's sound-effect pools played the raw clip since clearEffects. */
+	public static boolean effectPlayed(int rawId) {
+		DeviceUtils d = DeviceUtils.instance;
+		return pool(d.yxmusics).wasResourcePlayed(rawId) || pool(d.yxmusics0).wasResourcePlayed(rawId)
+				|| pool(d.yxmusics1).wasResourcePlayed(rawId);
+	}
+
+	public static void clearEffects() {
+		DeviceUtils d = DeviceUtils.instance;
+		pool(d.yxmusics).clearPlayed();
+		pool(d.yxmusics0).clearPlayed();
+		pool(d.yxmusics1).clearPlayed();
 	}
 
 	public View view() {

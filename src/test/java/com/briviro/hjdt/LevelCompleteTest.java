@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Clearing level 1 opens and saves level 2, which then loads. */
+/** Clearing level 1 plays its jingle, opens and saves level 2, which then loads. */
 @RunWith(GameTestRunner.class)
 public class LevelCompleteTest {
 	@Test
@@ -29,6 +29,8 @@ public class LevelCompleteTest {
 		game.move(75, 280);
 		game.await("level cleared", 20000, () -> level.gameStatus >= InGame.GAME_STATUS_WIN);
 		game.release(75, 280);
+		// Level 1 is no chapter's last, so the level-won jingle is the second of Music.bgMusic.
+		game.await("level-won jingle", 3000, () -> GameDriver.musicPlaying("bg/" + Music.bgMusic[1]));
 
 		game.awaitPlay(2);
 		assertEquals(1, GameStage.current_level[0]);
