@@ -48,7 +48,8 @@ public class ControlsTest {
 
 		// Walk right onto the grenade box; the pickup plays its clips.
 		walkRightUntil("grenades picked up", () -> MovingObject.playerMineAmmo == 15);
-		game.await("pickup clips", 2000, () -> GameDriver.effectPlayed(R.raw.thanks) && GameDriver.effectPlayed(R.raw.tm_chidaodaoju));
+		game.await("pickup clips", 2000,
+				() -> GameDriver.effectPlayed(R.raw.thanks) && GameDriver.effectPlayed(R.raw.tm_chidaodaoju));
 
 		// Fire shoots forward, with the pistol's clip (pool key 0), and the up button straight up.
 		game.tap(440, 280);

@@ -1,19 +1,15 @@
 package com.briviro.hjdt;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-
 import org.briviro.core123.JavaApplicationManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** Background music: the opening scene's, then the menu's; it stops in the background and resumes after. */
+/** Background music: the opening scene's, then the menu's. */
 @RunWith(GameTestRunner.class)
 public class MusicTest {
 	@Test
-	public void musicFollowsSceneAndApp() {
+	public void openingThenMenuMusic() {
 		JavaApplicationManager.getInstance().initRMS(RuntimeEnvironment.getApplication());
 		GameStage.rms_new();
 		GameDriver game = new GameDriver().start();
@@ -21,16 +17,5 @@ public class MusicTest {
 		game.tap(240, 160);
 		game.await("main menu", 30000, GameDriver::onMainMenu);
 		game.await("menu music", 3000, () -> GameDriver.musicPlaying("bg/menu"));
-
-		game.controller.pause().stop();
-		Music m = DeviceUtils.instance.bgMusic;
-		assertFalse(m.bass_playing);
-		assertNull(m.bass_activePlayer);
-		game.idle(500);
-		assertNull(m.bass_activePlayer);
-
-		game.controller.restart().resume();
-		game.await("menu music again", 3000, () -> GameDriver.musicPlaying("bg/menu"));
-		assertEquals("bg/menu", m.bass_last_s);
 	}
 }

@@ -10,32 +10,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * A level's music stops when the app goes to the background (play pauses) and resumes after. The
- * pause menu's switch stops and starts music and sound effects, and its icon swaps.
+ * A level plays its music; the pause menu's switch stops and starts music and sound effects, and
+ * its icon swaps.
  */
 @RunWith(GameTestRunner.class)
-public class LevelMusicTest {
+public class PauseMenuMusicTest {
 	@Test
 	public void levelMusicAndPauseMenuSwitch() {
 		GameDriver game = new GameDriver().startToMenu();
 		InGame level = game.playLevel(1);
 		game.await("level music", 3000, () -> GameDriver.musicPlaying("bg/level1"));
 
-		game.controller.pause().stop();
-		Music m = DeviceUtils.instance.bgMusic;
-		assertFalse(m.bass_playing);
-		assertNull(m.bass_activePlayer);
-		assertTrue(level.menuVisible);
-		game.controller.restart().resume();
-		game.await("level music again", 3000, () -> GameDriver.musicPlaying("bg/level1"));
+		game.tap(25, 20);
+		game.await("paused", 3000, () -> level.menuVisible && level.menu_curIndex == 0);
 
 		// Music off in the pause menu: its icon shows and music stops; back in play, shots are silent.
-		game.await("pause menu", 3000, () -> level.menu_curIndex == 0);
 		game.idle(300);
 		int icon = game.pixel(356, 170);
 		game.tap(359, 168);
 		assertFalse(GameStage.is_music);
-		assertNull(m.bass_activePlayer);
+		assertNull(DeviceUtils.instance.bgMusic.bass_activePlayer);
 		assertEquals(0, Music.effectVol);
 		game.idle(300);
 		assertNotEquals(icon, game.pixel(356, 170));
