@@ -329,9 +329,10 @@ public class Music {
 	 * 调整音量时按音乐开关重新加载或停止音乐
 	 */
 	public void bass_volumControl(int x, boolean play) {
-		// Does nothing when x is outside 0..100 or controlIndex is false. When music is on and
-		// nothing plays, the last track is reloaded; when music is off, playback stops.
+		// Does nothing when x is outside 0..100 or controlIndex is false; otherwise x becomes the
+		// music volume that the settings bar shows. When music is on and nothing plays, the last track is reloaded; when music is off, playback stops.
 		if (x >= 0 && x <= 100 && controlIndex) {
+			bgvol = x;
 			if (!bass_playing) {
 				if (!GameStage.is_music)// 在关闭音乐的时候，则不播放调整的音乐
 					return;

@@ -32,6 +32,7 @@ public class VolumeTest {
 		assertEquals(0, Music.effectVol);
 		game.key(KeyEvent.KEYCODE_6);
 		assertEquals(20, Music.effectVol);
+		assertEquals(20, Music.bgvol);
 
 		game.tap(22, 308);
 		game.await("pause menu", 3000, () -> level.menu_curIndex == 0);
