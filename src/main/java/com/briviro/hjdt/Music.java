@@ -330,7 +330,8 @@ public class Music {
 	 */
 	public void bass_volumControl(int x, boolean play) {
 		// Does nothing when x is outside 0..100 or controlIndex is false; otherwise x becomes the
-		// music volume that the settings bar shows. When music is on and nothing plays, the last track is reloaded; when music is off, playback stops.
+		// music volume that the settings bar shows. When music is on and nothing plays, the last
+		// track is reloaded; when music is off, playback stops.
 		if (x >= 0 && x <= 100 && controlIndex) {
 			bgvol = x;
 			if (!bass_playing) {
