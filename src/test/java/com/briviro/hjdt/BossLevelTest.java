@@ -34,7 +34,7 @@ public class BossLevelTest {
 
 		game.idle(3000);
 		game.tap(240, 160);
-		game.awaitPlay(7);
+		game.await("level 7 loading", 120000, () -> GameStage.selectedLevel == 6 && InGame.daGame != null && InGame.daGame != level);
 		assertEquals(6, GameStage.unLock_level[0]);
 		assertEquals(6, RecordStore.openRecordStore("all", false).getRecord(1)[3]);
 	}

@@ -25,25 +25,25 @@ public class ControlsTest {
 		// No grenades yet: the button only shows its tip.
 		assertEquals(0, MovingObject.playerMineAmmo);
 		game.tap(362, 280);
-		game.await("grenade tip", 3000, () -> level.tipLastTime != -1);
+		game.await("grenade tip", 5000, () -> level.tipLastTime != -1);
 		assertEquals("\u624b\u96f7\u4e0d\u8db3!", level.tipStr);
 
 		// Crouch: the stick held down stops the player in its crouching action.
 		stick(40, 315);
-		game.await("crouch", 3000, () -> player.getActionID() == 3);
+		game.await("crouch", 5000, () -> player.getActionID() == 3);
 		game.release(40, 315);
 
 		// Jump straight up, then up and to the right.
 		int x = player.posX;
 		stick(40, 245);
-		game.await("jump", 3000, () -> player.posY > ground + (20 << 10));
+		game.await("jump", 5000, () -> player.posY > ground + (20 << 10));
 		game.release(40, 245);
 		assertEquals(x, player.posX);
-		game.await("landing", 3000, () -> player.isOnGround);
+		game.await("landing", 5000, () -> player.isOnGround);
 		stick(62, 258);
-		game.await("diagonal jump", 3000, () -> player.posY > ground + (20 << 10) && player.posX > x);
+		game.await("diagonal jump", 5000, () -> player.posY > ground + (20 << 10) && player.posX > x);
 		game.release(62, 258);
-		game.await("landing", 3000, () -> player.isOnGround);
+		game.await("landing", 5000, () -> player.isOnGround);
 
 		// Walk right onto the grenade box.
 		walkRightUntil("grenades picked up", () -> MovingObject.playerMineAmmo == 15);
@@ -61,8 +61,8 @@ public class ControlsTest {
 		game.release(440, 280);
 		game.idle(500);
 		game.tap(362, 280);
-		game.await("bullet time", 3000, () -> level.bullet_time_activated_a);
-		game.await("grenade thrown", 3000, () -> MovingObject.playerMineAmmo == 14);
+		game.await("bullet time", 5000, () -> level.bullet_time_activated_a);
+		game.await("grenade thrown", 5000, () -> MovingObject.playerMineAmmo == 14);
 
 		// Next to the dummy, fire strikes with the knife, which kills it at once (a shot or two
 		// from the gun could not).

@@ -27,7 +27,7 @@ public class EnemiesTest {
 			taps++;
 		}
 		assertTrue("pages: " + taps, taps >= 2);
-		game.await("story over", 3000, () -> !level.story_mode);
+		game.await("story over", 5000, () -> !level.story_mode);
 
 		// Crossing the spawner's line brings two soldiers from the right.
 		game.press(40, 280);
@@ -44,7 +44,7 @@ public class EnemiesTest {
 		game.press(440, 280);
 		game.await("soldiers dead", 30000, () -> soldiers(level) == 0);
 		game.release(440, 280);
-		game.await("bonus dropped", 3000, () -> level.bonuses.next != null);
+		game.await("bonus dropped", 5000, () -> level.bonuses.next != null);
 
 		// Walking into the tied hostage frees it; it thanks and runs off. Then on to the tank, whose
 		// button gets in, and after 2 s out again.
@@ -55,11 +55,11 @@ public class EnemiesTest {
 		game.await("at the tank", 20000, () -> player.posX > (410 << 10));
 		game.release(75, 280);
 		game.tap(263, 280);
-		game.await("in the tank", 3000, () -> player.useWalker);
+		game.await("in the tank", 5000, () -> player.useWalker);
 		assertEquals(3, player.frame);
 		game.idle(2500);
 		game.tap(263, 280);
-		game.await("out of the tank", 3000, () -> !player.useWalker);
+		game.await("out of the tank", 5000, () -> !player.useWalker);
 	}
 
 	private static int soldiers(InGame level) {

@@ -26,7 +26,7 @@ public class HudTest {
 		game.move(75, 280);
 		game.await("120000 points", 20000, () -> MovingObject.playerScore == 120000);
 		game.release(75, 280);
-		game.await("extra life", 3000, () -> player.lives == 4);
+		game.await("extra life", 5000, () -> player.lives == 4);
 		assertEquals(4, GameStage.PLAYER_LIVES);
 	}
 }

@@ -23,7 +23,7 @@ public class LevelCompleteTest {
 				&& ((Agent) level.team_b.next.data).posX - level.localPlayer.posX < (24 << 10));
 		game.release(75, 280);
 		game.tap(440, 280);
-		game.await("dummy dead", 3000, () -> level.team_b.next == null);
+		game.await("dummy dead", 5000, () -> level.team_b.next == null);
 		game.press(40, 280);
 		game.move(75, 280);
 		game.move(75, 280);

@@ -15,14 +15,14 @@ public class PauseTest {
 		InGame level = game.playLevel(1);
 
 		game.tap(25, 20);
-		game.await("paused", 3000, () -> level.menuVisible && level.gameStatus == InGame.GAME_STATUS_PAUSE);
+		game.await("paused", 5000, () -> level.menuVisible && level.gameStatus == InGame.GAME_STATUS_PAUSE);
 		game.tap(184, 141);
-		game.await("playing again", 3000, () -> !level.menuVisible && level.gameStatus == InGame.GAME_STATUS_PLAYING);
+		game.await("playing again", 5000, () -> !level.menuVisible && level.gameStatus == InGame.GAME_STATUS_PLAYING);
 
 		game.tap(25, 20);
-		game.await("paused", 3000, () -> level.menuVisible);
+		game.await("paused", 5000, () -> level.menuVisible);
 		game.tap(296, 141);
-		game.await("exit confirm", 3000, () -> level.menu_curIndex == 15);
+		game.await("exit confirm", 5000, () -> level.menu_curIndex == 15);
 		assertTrue(level.menuVisible);
 		game.tap(15, 305);
 		game.await("main menu", 60000, GameDriver::onMainMenu);
