@@ -293,4 +293,16 @@ public class GameDriver {
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++)
 				collect(((android.view.ViewGroup) v).getChildAt(i), sb);
 	}
+
+	/** Holds the stick right until the player of level 2 stands on its spikes, which take every life. */
+	public Agent walkOntoSpikes(InGame level) {
+		Agent player = level.localPlayer;
+		int life = player.life;
+		press(40, 280);
+		move(75, 280);
+		move(75, 280);
+		await("on the spikes", 10000, () -> player.life < life);
+		release(75, 280);
+		return player;
+	}
 }

@@ -15,13 +15,7 @@ public class RevivePaidTest {
 	public void paidReviveRefillsLives() {
 		GameDriver game = new GameDriver().startToMenu(1);
 		InGame level = game.playLevel(2);
-		Agent player = level.localPlayer;
-		int life = player.life;
-		game.press(40, 280);
-		game.move(75, 280);
-		game.move(75, 280);
-		game.await("on the spikes", 10000, () -> player.life < life);
-		game.release(75, 280);
+		Agent player = game.walkOntoSpikes(level);
 
 		GameInterface.setPaidForTest(true);
 		game.await("revive offer", 40000, () -> !GameStage.isShow);
