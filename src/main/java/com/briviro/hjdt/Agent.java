@@ -251,7 +251,7 @@ extends MovingObject
 				if(posX < game.localPlayer.posX){
 					speedX = 1;
 				}else{
-					speedY = -1;
+					speedX = -1;
 				}
 			}
 			
@@ -355,10 +355,10 @@ extends MovingObject
 		specialMode_initTime = time;
 		specialMode_startFrame = 0;
 		specialMode_radius = 1;
-		// Mode 2 moves game.localPlayer, not necessarily this agent. It returns it to its previous
-		// position offset by (viewHeight/2 - 40) pixels in Y, shifts it 3 pixels toward its
-		// previous facing, and pulls it 5 pixels back if that lands on or past a camera edge.
-		if (newMode == 2) {
+		// Mode 2 on the local player returns it to its previous position offset by
+		// (viewHeight/2 - 40) pixels in Y, shifts it 3 pixels toward its previous facing, and
+		// pulls it 5 pixels back if that lands on or past a camera edge.
+		if (newMode == 2 && this == game.localPlayer) {
 			game.localPlayer.posX = game.localPlayer.prevPosX;
 			game.localPlayer.posY = game.localPlayer.prevPosY+(((game.viewHeight>>1)-40)<<10);
 			System.out.println(game.localPlayer.posY);
@@ -889,7 +889,7 @@ extends MovingObject
 						if(isHit)
 							mask |= 0x4000;
 						// A horizontal gap within 2000 units either way keeps the current facing.
-						if(diffX < 2000){
+						if(diffX < -2000){
 							facing = 5;
 						}else if(diffX > 2000){
 							facing = 2;
@@ -913,7 +913,7 @@ extends MovingObject
 						mask |= 0x4000;
 					if (can_fire && curWeapon > closerEnemy.curWeapon && !isDying){
 						int diffX = posX - closerEnemy.posX;
-						if(diffX < 2000){
+						if(diffX < -2000){
 							facing = 5;
 						}else if(diffX > 2000){
 							facing = 2;
@@ -940,7 +940,7 @@ extends MovingObject
 								mask |= 0x4000;
 							if (can_fire && curWeapon > closerEnemy.curWeapon){
 								int diffX = posX - closerEnemy.posX;
-								if(diffX < 2000){
+								if(diffX < -2000){
 									facing = 5;
 								}else if(diffX > 2000){
 									facing = 2;
@@ -1040,7 +1040,7 @@ extends MovingObject
 			if (can_fire) {
 				
 				diffX = posX - closerEnemy.posX;
-				if(diffX < 2000){
+				if(diffX < -2000){
 					facing = 5;
 				}else if(diffX > 2000){
 					facing = 2;
@@ -1750,14 +1750,14 @@ extends MovingObject
 				// Reads the local player's down key. While it is held and both are on the same
 				// node, the boss keeps walking the way it faces.
 				boolean down = (DeviceUtils.inputBuffer & 4) != 0;
-				if (down && ai_best_enemy.levelNode.hash == levelNode.hash) {
+				if (down && ai_best_enemy != null && ai_best_enemy.levelNode.hash == levelNode.hash) {
 					if (facing == 2)
 						keys |= 8;
 					else
 						keys |= 0x10;
 				}
 			}
-			if (ai_best_enemy.levelNode.hash != levelNode.hash && ai_canFire)
+			if (ai_canFire && ai_best_enemy.levelNode.hash != levelNode.hash)
 				keys |= 0x20;
 			// Firing overrides every other key
 			if ((keys & 0x20) != 0)
@@ -2347,8 +2347,8 @@ extends MovingObject
 			return 0;
 		}
 		// Covers the remaining boss types. Pattern changes need life at or below 70 percent.
-		// Otherwise a minion is spawned every 3000 time units while in pattern 0 and while fewer
-		// than four exist.
+		// Otherwise the boss rests one tick every 3000 time units, and spawns a minion then while
+		// in pattern 0 and while fewer than four exist.
 		game.boss_maxLife = maxLife;
 		game.boss_life = life;
 		facing = 2;
@@ -2403,8 +2403,8 @@ extends MovingObject
 					}
 				}
 				game.boss_little_spider++;
-				last_maite_normalTime = OObjectTime;
 			}
+			last_maite_normalTime = OObjectTime;
 			return 0;
 		}
 		if (curWeapon == 18 && fireAct)

@@ -160,6 +160,8 @@ public class BriviroActivity extends Activity implements
 		if (c != null && c.getCount() > 0) {
 			result = true;
 		}
+		if (c != null)
+			c.close();
 		return result;
 	}
 

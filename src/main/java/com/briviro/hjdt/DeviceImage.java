@@ -778,8 +778,7 @@ public class DeviceImage
 	public void drawImage(Graphics g, int x, int y, int acho, int trans) {
 		if (doClip) {
 			g.drawRegion(image, tileX, tileY, width, height,
-					transformations[transformation], x, y, Graphics.TOP
-							| Graphics.LEFT);
+					transformations[transformation | trans], x, y, acho);
 		} else {
 			if (trans == 0 && transformation == 0) {
 				g.drawImage(image, x, y, acho);
@@ -832,6 +831,9 @@ public class DeviceImage
 		int dstW, dstH;
 		dstW = srcW >> 1;
 		dstH = srcH >> 1;
+		// The anchor places the half-size image, as drawImage would.
+		x1 -= (acho & Graphics.HCENTER) != 0 ? dstW / 2 : (acho & Graphics.RIGHT) != 0 ? dstW : 0;
+		y1 -= (acho & Graphics.VCENTER) != 0 ? dstH / 2 : (acho & Graphics.BOTTOM) != 0 ? dstH : 0;
 		int x, y;
 		int delta;
 		int pos;
@@ -843,8 +845,8 @@ public class DeviceImage
 			int posy = deltay / 2;
 
 			for (y = 0; y < dstH; y++) {
-				g.setClip(x, y, dstW, srcH);
-				g.drawImage(src, x - (pos >> 16), y - (posy >> 16),
+				g.setClip(x1 + x, y1 + y, 1, 1);
+				g.drawImage(src, x1 + x - (pos >> 16), y1 + y - (posy >> 16),
 						Graphics.TOP | Graphics.LEFT);
 				g.setClipOver();
 				posy += deltay;
@@ -966,12 +968,12 @@ public class DeviceImage
 		int splitImageCommandOffset=0;
 		for (int i = 0; i < sprite_sizes[index * 3 + 2]; i++)
 		{
-			// With a 64 marker the first command takes no slot, so the results of later commands
-			// move down by one.
-			if(sprites_infos[index][0][0]==64) splitImageCommandOffset=-1;
+			// With a 32 or 64 marker the first command takes no slot, so the results of later
+			// commands move down by one.
+			if(sprites_infos[index][0][0]==32||sprites_infos[index][0][0]==64) splitImageCommandOffset=-1;
 			if (sprites_infos[index][i].length == 2)
 			{
-				if((sprites_infos[index][0][0]==32)||(sprites_infos[index][0][0]==64) && i==0){
+				if(((sprites_infos[index][0][0]==32)||(sprites_infos[index][0][0]==64)) && i==0){
 					// do nothing, image should be loaded
 				} else {
 					// A two-byte command is [transform flags, source slot] and stores a

@@ -269,10 +269,10 @@ public class DeviceUtils extends Canvas implements Runnable
   public static int is_h=10;//需要显示引导的次数
   
      public Music bgMusic;
- public void endPaint()
+ public synchronized void endPaint()
  {
   painting = false;
-
+  notifyAll();
  }
 
  public static int[] yingxiao;
@@ -819,7 +819,7 @@ GameStage.rms_smswrite();
   instance.serviceRepaints();
  }
 
- public void waitForPaint()
+ public synchronized void waitForPaint()
  {
   // Returns only after paint has run endPaint and cleared painting.
   painting = true;

@@ -2956,13 +2956,13 @@ public class GameStage implements Runnable, CommandListener {
                         jq = false;
                 }
                 // Bit 2 wraps from 0 to the last button, except in menu 20. In menus 32 and 33 it
-                // makes the same jump of three as bit 4.
+                // makes the same jump of three as bit 4, and none in the one-line layout.
                 if (menu_curIndex != 32 && menu_curIndex != 33) {
                     if (menu_selButton != 0)
                         menu_selButton--;
                     else if (menu_curIndex != 20)
                         menu_selButton = menu_btnCtn - 1;
-                } else {
+                } else if (menu_line != 1) {
                     if (menu_selButton + 3 > menu_btnCtn - 1)
                         menu_selButton -= 3;
                     else menu_selButton += 3;
@@ -4174,7 +4174,7 @@ public class GameStage implements Runnable, CommandListener {
 					}
 
 					if (curButton > maxDrawButton && !arrowBottom) {
-						arrowTop = true;
+						arrowBottom = true;
 
 						if (menu_curIndex == 2) {
 						}

@@ -1042,8 +1042,8 @@ public class InGame extends GameStage {
 			DeviceUtils.inputBuffer &= ~8;
 			DeviceUtils.inputBuffer &= ~0x10;
 			ISUPRIGHT = true;
-			// Below SDK 8 all input is dropped at once.
-			if (Build.VERSION.SDK_INT < 8) {
+			// Up to SDK 8, where presses keep no pointer id, all input is dropped at once.
+			if (Build.VERSION.SDK_INT <= 8) {
 				is_upfire = false;
 				DeviceUtils.inputBuffer &= ~0x4000;
 				is_fire = false;
@@ -1136,8 +1136,9 @@ public class InGame extends GameStage {
 
 	@Override
 	public void hideNotify() {
-		// Toggles the pause menu; if it is already open, this closes it.
-		switchMenu();
+		// Opens the pause menu; one already open stays open.
+		if (!menuVisible)
+			switchMenu();
 
 	}
 
@@ -2094,7 +2095,7 @@ public class InGame extends GameStage {
 		long m = s / 60;
 		long h = m / 60;
 		m = m - h * 60;
-		s = s - m * 60;
+		s = s % 60;
 		String res = "";
 		if (h > 0) {
 			res += h + ":";

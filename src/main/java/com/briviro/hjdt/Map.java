@@ -199,20 +199,21 @@ public class Map {
 				// Layers that name an already seen image share that image. For paths A,B,A,
 				// mapResNum becomes 2 and map_layerUseResID becomes {0,1,0}.
 				int mapResNum = layerNum;
+				byte resID = 0;
 				boolean[] compared = new boolean[layerNum];
 				for (int i = 0; i < imgPath.length - 1; i++) {
 					if (compared[i]) //如已匹配，则直接跳到下一个对象判断
 					{
 						continue;
 					} else {
-						map_layerUseResID[i] = (byte) i;
+						map_layerUseResID[i] = resID++;
 					}
 					for (int j = i + 1; j < imgPath.length; j++) {
 						if (!compared[j] && imgPath[i].equals(imgPath[j])) //数组内元素进行第一次比较
 						{
 							mapResNum--;
 							compared[j] = true;
-							map_layerUseResID[j] = (byte) i;
+							map_layerUseResID[j] = map_layerUseResID[i];
 						}
 					}
 				}
@@ -427,7 +428,7 @@ public class Map {
 		for (int i = 0; i < numCellsY; i++) {
 		for (int n = 0; n < numCellsX; n++) {
 		try {
-		map_iddata[index][i][n] = (byte) in.readShort();
+		map_iddata[index][n][i] = (byte) in.readShort();
 		} catch (IOException ex) {
 		ex.printStackTrace();
 		}
@@ -478,7 +479,7 @@ public class Map {
 		}
 
 	/**
-	 * True when the column n is outside the map, i is negative, the cell is -1, or bit 3 of the
+	 * True when the column n or the row i is outside the map, the cell is -1, or bit 3 of the
 	 * cell is set: shifting by 12 moves bit 3 into the sign bit, so 0x0008 blocks and 0x0004 does
 	 * not.
 	 */
@@ -488,9 +489,9 @@ public class Map {
 			back = true;
 		}
 		else {
-			if (i >= 0) {
-				if (map_iddata[index][i][n] != -1) {
-					short pass = (short) (map_iddata[index][i][n] << 12);
+			if (i >= 0 && i < numCellsY) {
+				if (map_iddata[index][n][i] != -1) {
+					short pass = (short) (map_iddata[index][n][i] << 12);
 					if (pass < 0){
 						pass= 1;
 					}
@@ -793,6 +794,8 @@ public class Map {
 			if (!isFg || cache_bg_fg[i]) {
 				for (int j = 0; j < cache_bg[i].length; j++) {
 					Image cache_img;
+					if (cache_bg[i][j] == null)
+						continue;
 					if (cache_bg[i][j] instanceof Image) {
 						cache_img = ((Image) cache_bg[i][j]);
 					} else {
@@ -980,7 +983,7 @@ public class Map {
 				for (int i = startCellX; i <= endCellX; i++) {
 					drawY = drawStartY;
 
-					for (int j = startCellY; j < endCellY; j++) {
+					for (int j = startCellY; j <= endCellY; j++) {
 						short index = map_iddata[k][i][j];
 						if (index > -1) {
 							// 然后再查找 该 种类里面的哪一 张图 :

@@ -1146,7 +1146,7 @@ public class MovingObject
 
                         if ((ind != -1) && np_list[ind]) { // Stopping right
                             ox -= delta_x;
-                            oy += delta_y;
+                            oy -= delta_y;
                             delta_x = 0;
                             hitBottom = true;
                             if (!replacable) {
@@ -3220,7 +3220,8 @@ public class MovingObject
         mo.speedX = sX_10;
         mo.speedY = sY_10;
 
-        // energy is clamped to 0..255 and inverted, so 255 starts on the first frame.
+        // energy is clamped to 0..255 and inverted, so 255 starts on the first frame. A new
+        // object has no frame table yet, and then stays on frame 0.
         if (energy > 255) {
             energy = 255;
         }
@@ -3228,7 +3229,8 @@ public class MovingObject
             energy = 0;
         }
         energy = 255 - energy;
-        mo.curFrame = (byte) (energy * mo.cur_frm.length >> 8);
+        if (mo.cur_frm != null)
+            mo.curFrame = (byte) (energy * mo.cur_frm.length >> 8);
 
         mo.init(MO_TYPE_ARTEFACT, spawnX, spawnY, spawnW, spawnH, false);
 
@@ -3255,6 +3257,7 @@ public class MovingObject
         }
         spawnY = posY_10 >> 10;
         spawnX += rand(5);
+        mo.init(MO_TYPE_SPECIAL_FX, spawnX, spawnY, 0, 0, false);
 
         mo.container = game.specialFX;
         mo.container.addElementBefore(mo, null);

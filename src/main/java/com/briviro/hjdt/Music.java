@@ -118,7 +118,8 @@ public class Music {
 
 			try {
 				// 播放同一个音乐时
-				if (oldBgMusic.equals(str_music) && bass_playing == true) {
+				if (oldBgMusic.equals(str_music) && bass_playing == true
+						&& bass_activePlayer.getState() == Player.STARTED) {
 					return;
 				}
 				bass_stop();
@@ -181,7 +182,8 @@ public class Music {
 
 			try {
 				// 播放同一个音乐时
-				if (oldBgMusic.equals(str_music) && bass_playing == true) {
+				if (oldBgMusic.equals(str_music) && bass_playing == true
+						&& bass_activePlayer.getState() == Player.STARTED) {
 					return;
 				}
 				bass_stop();
@@ -240,7 +242,8 @@ public class Music {
 			bass_last_s = str_music;
 		} else {
 			// --------------------播放同一个音乐时
-			if (str_music.equals(bass_last_s) && bass_playing == true) {
+			if (str_music.equals(bass_last_s) && bass_playing == true
+					&& bass_activePlayer.getState() == Player.STARTED) {
 				return;
 			}
 

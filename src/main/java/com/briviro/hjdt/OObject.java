@@ -637,6 +637,7 @@ public class OObject {
         for (int i = 0; i < text.length; i++) {
             text[i] = dis.readUTF();
         }
+        dis.close();
 
         return text.length;
     }
