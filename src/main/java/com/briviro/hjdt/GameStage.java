@@ -299,10 +299,10 @@ public class GameStage implements Runnable, CommandListener {
     public static DataInputStream is;
     public static boolean initialized;
     /**
-     * Face 64 is Font.FACE_PROPORTIONAL. These fonts are created during class initialisation, so
-     * loading this class needs the MIDP font system available.
+     * These fonts are created during class initialisation, so loading this class needs the MIDP
+     * font system available.
      */
-    public static final Font largeFont = Font.getFont(64, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+    public static final Font largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     /**
      * Despite the name, this is a plain, small system font.
      */
@@ -314,7 +314,7 @@ public class GameStage implements Runnable, CommandListener {
     /**
      * Same proportional face as largeFont, at the small size.
      */
-    public static final Font titleFont = Font.getFont(64, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static final Font titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static boolean isIngame;
     public int amountOfPages;
     public static DeviceImage game_menu1[];
@@ -516,8 +516,8 @@ public class GameStage implements Runnable, CommandListener {
     /**
      * Ten high-score slots per mode.
      */
-    public static long[] rms_highScores_skirmish = new long[10];
-    public static long[] rms_highScores_single = new long[10];
+    public static long[] rms_highScores_skirmish = new long[RMS_NUM_HIGHSCORE];
+    public static long[] rms_highScores_single = new long[RMS_NUM_HIGHSCORE];
 
     public static byte RMS_SETUP_SOUND_SETUP = 2;
     public static byte RMS_SETUP_GFX_SETUP = 8;
@@ -546,8 +546,8 @@ public class GameStage implements Runnable, CommandListener {
     public static String player_name = "塔玛";
     public static boolean veryFirstBoot = true;
     public static boolean splash_isSecond = true;
-    public static byte[] menu_last_indexes = new byte[72];
-    public static int[] oldPosY = new int[36];
+    public static byte[] menu_last_indexes = new byte[MENU_INDEX_MAX_COUNT * 2];
+    public static int[] oldPosY = new int[MENU_INDEX_MAX_COUNT];
     public static boolean GOTNAME = true;
     /** 加载计数 */
     public static int loadingCnt = 2;
@@ -677,7 +677,7 @@ public class GameStage implements Runnable, CommandListener {
         vWidth = DeviceUtils.width;
         vHeight = DeviceUtils.height;
 
-        if (CHEATMODE_ALLLEVELS) LEVELS_MAX_LEVEL = 28;
+        if (CHEATMODE_ALLLEVELS) LEVELS_MAX_LEVEL = MAX_STORY_LEVELS;
 
         // Connectivity is turned off if any of the three Main names is null, so later code can
         // rely on all three when the flag is true.
@@ -715,8 +715,8 @@ public class GameStage implements Runnable, CommandListener {
         // thread, which can read mode at once.
         mode = mode_;
         switch (mode_) {
-            case -2:
-            case -1:
+            case MODE_LAUNCH:
+            case MODE_SPLASH:
                 loadingCnt = 0;
                 // Picks one tip at random, index 0..strts.length-1, and wraps it at width 470 in
                 // boldFont, splitting on newlines.
@@ -727,11 +727,11 @@ public class GameStage implements Runnable, CommandListener {
                 // sees the splash state from its first step.
                 new Thread(this).start();
                 break;
-            case 1:
+            case MODE_PRELOAD:
                 System.out.println("MODE_PRELOAD.............................");
                 new Thread(this).start();
                 break;
-            case 2:
+            case MODE_MENU:
                 resetLevels(true);
                 DeviceImage.loadMenu();
                 try {
@@ -945,13 +945,13 @@ public class GameStage implements Runnable, CommandListener {
 		switch (msg_id) {
 		case 1:
 		case 8:
-			menu_init((byte) 0, false);
+			menu_init(MENU_INDEX_MAIN, false);
 			break;
 		case 2:
 			// The flag is set before menu 13 is opened. Messages 1 and 8 both return to menu 0,
 			// and other ids are ignored.
 			createAProfile = true;
-			menu_init((byte) 13, false);
+			menu_init(MENU_INDEX_PROFILE, false);
 			break;
 		default:
 			break;
@@ -964,7 +964,7 @@ public class GameStage implements Runnable, CommandListener {
 	public static final void rms_levels_update() {
 		RecordStore record = null;
 		try {
-			record = RecordStore.openRecordStore("levels", true);
+			record = RecordStore.openRecordStore(RMS_LEVELS_DBNAME, true);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
 			// The count is written as a single signed byte. It must stay between 0 and 127 to read
@@ -1002,7 +1002,7 @@ public class GameStage implements Runnable, CommandListener {
 	public static final void rms_levels_read() {
 		RecordStore record = null;
 		try {
-			record = RecordStore.openRecordStore("levels", false);
+			record = RecordStore.openRecordStore(RMS_LEVELS_DBNAME, false);
 			if (record == null) {
 				throw new Exception();
 			}
@@ -1037,7 +1037,7 @@ public class GameStage implements Runnable, CommandListener {
 			try {
 				// If the levels store is unreadable or missing, it is deleted and rewritten from
 				// the index values currently in memory.
-				RecordStore.deleteRecordStore("levels");
+				RecordStore.deleteRecordStore(RMS_LEVELS_DBNAME);
 			} catch (Exception e1) {
 			}
 			rms_levels_update();
@@ -1046,7 +1046,7 @@ public class GameStage implements Runnable, CommandListener {
 
 	public static void levels_delete(int index) {
 		try {
-			RecordStore record = RecordStore.openRecordStore("levels", false);
+			RecordStore record = RecordStore.openRecordStore(RMS_LEVELS_DBNAME, false);
 			CX_LEVELS_AMOUNT--;
 			CX_LEVELS_NAMES = str_remove(CX_LEVELS_NAMES, index);
 			CX_LEVELS_DESCRIPTIONS = str_remove(CX_LEVELS_DESCRIPTIONS, index);
@@ -1065,7 +1065,7 @@ public class GameStage implements Runnable, CommandListener {
 	}
 
 	public static byte[] levels_getLevel(int index) throws Exception {
-		RecordStore record = RecordStore.openRecordStore("levels", false);
+		RecordStore record = RecordStore.openRecordStore(RMS_LEVELS_DBNAME, false);
 		byte[] res = record.getRecord(Integer.parseInt(CS_LEVELS_RECORDS_MAP[index]));
 		record.closeRecordStore();
 		return res;
@@ -1089,7 +1089,7 @@ public class GameStage implements Runnable, CommandListener {
 
 	public static final void levels_add(byte[] data, String name, String description, String id) {
 		try {
-			RecordStore record = RecordStore.openRecordStore("levels", false);
+			RecordStore record = RecordStore.openRecordStore(RMS_LEVELS_DBNAME, false);
 			CX_LEVELS_AMOUNT++;
 			CX_LEVELS_NAMES = str_add(CX_LEVELS_NAMES, name);
 			CX_LEVELS_DESCRIPTIONS = str_add(CX_LEVELS_DESCRIPTIONS, description);
@@ -1110,7 +1110,7 @@ public class GameStage implements Runnable, CommandListener {
 		int freeMem = 0;
 		RecordStore record = null;
 		try {
-			record = RecordStore.openRecordStore("levels", false);
+			record = RecordStore.openRecordStore(RMS_LEVELS_DBNAME, false);
 			int res = record.getSizeAvailable();
 			record.closeRecordStore();
 			// 200 bytes of the reported space are held back. The result is 0 if the store cannot
@@ -1165,7 +1165,7 @@ public class GameStage implements Runnable, CommandListener {
 	public static final void rms_new() {
 		first_launch = false;
 		try {
-			RecordStore.deleteRecordStore("all");
+			RecordStore.deleteRecordStore(RMS_DBNAME);
 		} catch (Exception e) {
 		}
 		// Defaults need SKIRMISH_PLAYERS_TYPES to hold at least eight entries, and each
@@ -1188,14 +1188,14 @@ public class GameStage implements Runnable, CommandListener {
 	public static final void rms_read() {
 		RecordStore record = null;
 		try {
-			record = RecordStore.openRecordStore("all", false);
+			record = RecordStore.openRecordStore(RMS_DBNAME, false);
 			if (record == null) {
 				throw new Exception();
 			}
 			// The store must hold exactly four records: 1 global settings, 2 single high scores, 3
 			// skirmish high scores, 4 skirmish menu setup. Any other count, or any read failure,
 			// wipes it and writes defaults through rms_new. rms_smsread runs on both paths.
-			if (record.getNumRecords() != 4) {
+			if (record.getNumRecords() != RMS_RECORD_COUNT) {
 				throw new Exception();
 			}
 			isFirst = false;
@@ -1307,10 +1307,10 @@ public class GameStage implements Runnable, CommandListener {
 			rms_highScores = rms_highScores_single;
 		}
 		// insert the score into the sorted top ten, shifting lower ones down
-		for (int i = 0; i < 10 && !gotOne; i++) {
+		for (int i = 0; i < RMS_NUM_HIGHSCORE && !gotOne; i++) {
 			if (rms_highScores[i] < newHighScore_) {
 				gotOne = true;
-				for (int j = 9; j > i; j--) {
+				for (int j = RMS_NUM_HIGHSCORE - 1; j > i; j--) {
 					rms_highScores[j] = rms_highScores[j - 1];
 				}
 				rms_highScores[i] = newHighScore_;
@@ -1323,7 +1323,7 @@ public class GameStage implements Runnable, CommandListener {
 			newHishScore_isSkirmish = isSkirmish;
 		}
 		deviceScreen.currentGameStage.hs_mode_single = !isSkirmish;
-		deviceScreen.currentGameStage.menu_init((byte) 18, false);
+		deviceScreen.currentGameStage.menu_init(MENU_INDEX_HS, false);
 		newHishScore_isSkirmish = true;
 		menu_setSoftKeys(true, false);
 	}
@@ -1338,7 +1338,7 @@ public class GameStage implements Runnable, CommandListener {
 		ByteArrayInputStream bis = new ByteArrayInputStream(data);
 		DataInputStream dis = new DataInputStream(bis);
 		// Exactly ten longs, 80 bytes, the same count rms_hs_getData writes.
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < RMS_NUM_HIGHSCORE; i++) {
 			rms_highScores[i] = dis.readLong();
 		}
 	}
@@ -1352,7 +1352,7 @@ public class GameStage implements Runnable, CommandListener {
 		} else {
 			rms_highScores = rms_highScores_single;
 		}
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < RMS_NUM_HIGHSCORE; i++) {
 			dos.writeLong(rms_highScores[i]);
 		}
 		return baos.toByteArray();
@@ -1450,7 +1450,7 @@ public class GameStage implements Runnable, CommandListener {
         try
         {
             byte[] aByteArray;
-            rs = RecordStore.openRecordStore("SMS", true);
+            rs = RecordStore.openRecordStore(RMS_SMSNAME, true);
             aByteArray = rms_sms_getData();
             // SMS data is a single record, always at ID 1 once added.
             if (rs.getNumRecords() == 0)
@@ -1486,7 +1486,7 @@ public class GameStage implements Runnable, CommandListener {
         {
             // Passing false makes the open fail when the store does not exist. The catch then
             // writes the current SMS data, so the first run creates the store.
-            rs = RecordStore.openRecordStore("SMS", false);
+            rs = RecordStore.openRecordStore(RMS_SMSNAME, false);
             if (rs == null)
             {
                 throw new Exception();
@@ -1521,13 +1521,13 @@ public class GameStage implements Runnable, CommandListener {
         RecordStore rs = null;
         try
         {
-            rs = RecordStore.openRecordStore("all", true);
+            rs = RecordStore.openRecordStore(RMS_DBNAME, true);
             byte[] aByteArray;
             // The store holds four records in a fixed order: global data, the two high score
             // tables (false, then true) and menu data. When the count is anything but 4, all four
             // are appended in that order; otherwise they are overwritten in place as IDs 1 to 4,
             // which match the add order in a fresh store.
-            if (rs.getNumRecords() != 4)
+            if (rs.getNumRecords() != RMS_RECORD_COUNT)
             {
                 aByteArray = rms_global_getData();
                 rs.addRecord(aByteArray, 0, aByteArray.length);
@@ -1611,7 +1611,7 @@ public class GameStage implements Runnable, CommandListener {
 
     protected void pointerDragged(int x, int y)
     {
-        if (menu_curIndex == 11)
+        if (menu_curIndex == MENU_INDEX_INSTRUCTIONS)
         {
             qyhelp.pointerDragged(x, y);
         }
@@ -1630,7 +1630,7 @@ public class GameStage implements Runnable, CommandListener {
     protected void pointerPressed(int x, int y)
     {
         /* 选择难度 */
-        if (menu_curIndex == 1)
+        if (menu_curIndex == MENU_INDEX_LEVEL_MODE)
         {
             if (x > 100 && x < 205 && y > 143 && y < 210)
             {
@@ -1639,7 +1639,7 @@ public class GameStage implements Runnable, CommandListener {
                 // confirms with 64 and fixes levelk.
                 if (menu_selButton == 0)
                 {
-                    DeviceUtils.inputBuffer = 64;
+                    DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
                     levelk = 0;
                 }
                 else
@@ -1652,7 +1652,7 @@ public class GameStage implements Runnable, CommandListener {
                 System.out.println("一般");
                 if (menu_selButton == 1)
                 {
-                    DeviceUtils.inputBuffer = 64;
+                    DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
                     levelk = 1;
                 }
                 else
@@ -1665,7 +1665,7 @@ public class GameStage implements Runnable, CommandListener {
                 System.out.println("困难");
                 if (menu_selButton == 2)
                 {
-                    DeviceUtils.inputBuffer = 64;
+                    DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
                     levelk = 2;
                 }
                 else
@@ -1675,7 +1675,7 @@ public class GameStage implements Runnable, CommandListener {
             }
         }
         /* 选择关卡 */
-        if (menu_curIndex == 2)
+        if (menu_curIndex == MENU_INDEX_NEWGAME)
         {
             if (x > 80 && x < 155)
             {
@@ -1696,7 +1696,7 @@ public class GameStage implements Runnable, CommandListener {
                         gk_num++;
                     }
                     System.out.println("向下翻页");
-                    DeviceUtils.inputBuffer = 4;
+                    DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_WALKER;
                 }
                 /* 向上翻页 */
                 if (y > 85 && y < 120)
@@ -1713,7 +1713,7 @@ public class GameStage implements Runnable, CommandListener {
                         gk_num--;
                     }
                     System.out.println("向上翻页");
-                    DeviceUtils.inputBuffer = 2;
+                    DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_UP;
                 }
             }
             else if (x > 240 && x < 335)
@@ -1754,7 +1754,7 @@ public class GameStage implements Runnable, CommandListener {
                                 gk = gk_left;
                                 isGQ = true;
                                 gk_right = i2;
-                                DeviceUtils.inputBuffer = 64;
+                                DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
                             }
                         }
                     }
@@ -1785,7 +1785,7 @@ public class GameStage implements Runnable, CommandListener {
                                 gk = gk_left;
                                 isGQ = true;
                                 gk_right = i2;
-                                DeviceUtils.inputBuffer = 64;
+                                DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
                                 flag = -1;
 
                             }
@@ -1796,15 +1796,15 @@ public class GameStage implements Runnable, CommandListener {
             }
         }
 
-        if (menu_curIndex == 33 && DeviceUtils.shopxjk)
+        if (menu_curIndex == MENU_INDEX_WEAPONSELECTED && DeviceUtils.shopxjk)
         {
             if (getPointer(x, y, 0, 290, 50, 30))
             {
-                DeviceUtils.inputBuffer = 64;
+                DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
             }
             else if (getPointer(x, y, 430, 290, 50, 30))
             {
-                DeviceUtils.inputBuffer = 128;
+                DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_RIGHT;
             }
 
             for (int i3 = 0; i3 < 3; i3++)
@@ -1817,20 +1817,20 @@ public class GameStage implements Runnable, CommandListener {
                     }
                     else
                     {
-                        DeviceUtils.inputBuffer = 64;
+                        DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
                     }
                 }
             }
         }
-        else if (menu_curIndex == 32 && DeviceUtils.shopxjk)
+        else if (menu_curIndex == MENU_INDEX_REALSHOP && DeviceUtils.shopxjk)
         {
             if (getPointer(x, y, 0, 290, 50, 30))
             {
-                DeviceUtils.inputBuffer = 64;
+                DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
             }
             else if (getPointer(x, y, 430, 290, 50, 30))
             {
-                menu_init((byte) 0, false);
+                menu_init(MENU_INDEX_MAIN, false);
                 DeviceUtils.shopxjk = false;
             }
 
@@ -1848,7 +1848,7 @@ public class GameStage implements Runnable, CommandListener {
                         }
                         else
                         {
-                            DeviceUtils.inputBuffer = 64;
+                            DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
                         }
                     }
                 }
@@ -1860,42 +1860,42 @@ public class GameStage implements Runnable, CommandListener {
                     }
                     else
                     {
-                        DeviceUtils.inputBuffer = 64;
+                        DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
                     }
                 }
             }
         }
         else
         {
-            if (menu_curIndex == 20)
+            if (menu_curIndex == MENU_INDEX_SETTINGS)
             { // 20 -- 音量调整
                 if (y > 120 && y < 160)
                 {
                     if (x > 280 && x < 320)
                     {
-                        DeviceUtils.inputBuffer = 16;
+                        DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_RIGHT;
                         System.out.println("加大-");
                     }
                     if (x > 192 && x < 227)
                     {
-                        DeviceUtils.inputBuffer = 8;
+                        DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_LEFT;
                         System.out.println("减小-");
                     }
                 }
             }
-            else if (menu_curIndex == 0)
+            else if (menu_curIndex == MENU_INDEX_MAIN)
             { // 0 -- 主菜单
                 // Opening the shop preselects slot 1 and is skipped in demo mode.
                 if (getPointer(x, y, 420, 0, 60, 60) && !DeviceUtils.is_demo)
                 {
                     DeviceUtils.shopxjk = true;
                     menu_selButton = 1;
-                    menu_init((byte) 32, false);
+                    menu_init(MENU_INDEX_REALSHOP, false);
                 }
                 if (getPointer(x, y, 20, 280, 80, 40))
                 {
                     menu_main_index = 2;
-                    DeviceUtils.inputBuffer = 64;
+                    DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
                     return;
                 }
                 // This button consumes the tap without any action.
@@ -1906,7 +1906,7 @@ public class GameStage implements Runnable, CommandListener {
                 if (getPointer(x, y, 380, 280, 80, 40))
                 {
                     menu_main_index = 0;
-                    DeviceUtils.inputBuffer = 64;
+                    DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
                     return;
                 }
                 if (getPointer(x, y, 420, 80, 60, 40))
@@ -1936,35 +1936,35 @@ public class GameStage implements Runnable, CommandListener {
                 return;
             }
             /** MENU_MODE_INGAME 左软键点击 */
-            if (MENU_MODE_INGAME || menu_curIndex == 15 || menu_curIndex == 1
-                    || menu_curIndex == 20 || menu_curIndex == 21)
+            if (MENU_MODE_INGAME || menu_curIndex == MENU_INDEX_EXITSURE || menu_curIndex == MENU_INDEX_LEVEL_MODE
+                    || menu_curIndex == MENU_INDEX_SETTINGS || menu_curIndex == MENU_INDEX_ENTERTUTORIAL)
             {
                 if (x < 40 && y > 280)
                 {
-                    DeviceUtils.inputBuffer = 64;
+                    DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
                     System.out.println("左软键");
                 }
             }
             /** MENU_MODE_INGAME 右软键点击 */
-            if (MENU_MODE_INGAME || menu_curIndex == 15 || menu_curIndex == 2
-                    || menu_curIndex == 1 || menu_curIndex == 12
-                    || menu_curIndex == 21)
+            if (MENU_MODE_INGAME || menu_curIndex == MENU_INDEX_EXITSURE || menu_curIndex == MENU_INDEX_NEWGAME
+                    || menu_curIndex == MENU_INDEX_LEVEL_MODE || menu_curIndex == MENU_INDEX_ABOUT
+                    || menu_curIndex == MENU_INDEX_ENTERTUTORIAL)
             {
                 // 右软键
                 if (x > 440 && y > 280)
                 {
-                    DeviceUtils.inputBuffer = 128;
+                    DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_RIGHT;
                     System.out.println("右软键");
                 }
             }
             // 11 -- 帮助信息
-            if (menu_curIndex == 11)
+            if (menu_curIndex == MENU_INDEX_INSTRUCTIONS)
             {
                 qyhelp.pointerPressed(x, y);
                 // 左上角退出
                 if (getPointer(x, y, 0, 0, 50, 50))
                 {
-                    DeviceUtils.inputBuffer = 128;
+                    DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_RIGHT;
                     System.out.println("退出帮助信息");
                 }
             }
@@ -1973,7 +1973,7 @@ public class GameStage implements Runnable, CommandListener {
 
     protected void pointerReleased(int x, int y)
     {
-        if (menu_curIndex == 11)
+        if (menu_curIndex == MENU_INDEX_INSTRUCTIONS)
         {
             qyhelp.pointerReleased(x, y);
         }
@@ -2014,11 +2014,9 @@ public class GameStage implements Runnable, CommandListener {
         }
         else
         {
-            if (mode == 3)
+            if (mode == MODE_EXIT)
             {
-                // The 0x40 and 0x80 bits are the values 64 and 128 that the confirm and right soft
-                // key taps write into inputBuffer.
-                if ((DeviceUtils.inputBuffer & 0x40) != 0)
+                if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_SOFT_LEFT) != 0)
                 {
                     try
                     {
@@ -2030,18 +2028,18 @@ public class GameStage implements Runnable, CommandListener {
                         e.printStackTrace();
                     }
                 }
-                if ((DeviceUtils.inputBuffer & 0x80) != 0)
+                if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_SOFT_RIGHT) != 0)
                 {
                     Main.quit();
                 }
             }
-            if (mode == 1)
+            if (mode == MODE_PRELOAD)
             {
                 deviceScreen.repaintAll();
             }
-            else if (mode != -1 && mode != -2)
+            else if (mode != MODE_SPLASH && mode != MODE_LAUNCH)
             {
-                if (mode == 2)
+                if (mode == MODE_MENU)
                 {
                     menu_tick();
                     lines_tick(false);
@@ -2056,7 +2054,7 @@ public class GameStage implements Runnable, CommandListener {
                         }
                     }
                 }
-                if (mode == -3)
+                if (mode == MODE_OTHER)
                 {
                     // tickTime advances by REFRESH_DELAY per tick rather than by wall clock, so
                     // the blink rate follows the tick count. If REFRESH_DELAY were 50, visibility
@@ -2099,9 +2097,9 @@ public class GameStage implements Runnable, CommandListener {
                     DeviceUtils.inputBuffer = 0;
                     // This sets mode 1 on whichever stage is current and repaints it before the
                     // new menu stage replaces it.
-                    deviceScreen.currentGameStage.mode = 1;
+                    deviceScreen.currentGameStage.mode = MODE_PRELOAD;
                     deviceScreen.repaintAll();
-                    deviceScreen.currentGameStage = new GameStage((byte) 2);
+                    deviceScreen.currentGameStage = new GameStage(MODE_MENU);
                 }
             }
         }
@@ -2208,14 +2206,13 @@ public class GameStage implements Runnable, CommandListener {
             {
                 if (p < r)
                 {
-                    // 20 is TOP | LEFT.
                     g.drawSubstring(str, p * num, num, x, sz_k + p * cHight,
-                            20);
+                            Graphics.TOP | Graphics.LEFT);
                 }
                 else
                 {
                     g.drawSubstring(str, p * num, str.length() - p * num, x,
-                            sz_k + p * cHight, 20);
+                            sz_k + p * cHight, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -2265,18 +2262,18 @@ public class GameStage implements Runnable, CommandListener {
 
 		// Item tables are rebuilt with room for 20 entries; menu_length starts at -1 because every
 		// adder pre-increments, so the first item lands at 0.
-		menu_types = new byte[20];
-		menu_strings = new String[20];
-		menu_images = new DeviceImage[20];
-		menu_colors = new int[20];
-		menu_bigStrings = new String[20][];
+		menu_types = new byte[MAX_MENU_ITEMS];
+		menu_strings = new String[MAX_MENU_ITEMS];
+		menu_images = new DeviceImage[MAX_MENU_ITEMS];
+		menu_colors = new int[MAX_MENU_ITEMS];
+		menu_bigStrings = new String[MAX_MENU_ITEMS][];
 		menu_length = -1;
 		menu_btnCtn = 0;
 		buttonsCnt = 0;
 		// Only case 0 sets this back to a real index.
 		MENU_INDEX = -1;
 		switch (index) {
-		case 0: {
+		case MENU_INDEX_MAIN: {
 
 			MENU_INDEX = 0;
 			if (MENU_MODE_INGAME) {
@@ -2303,7 +2300,7 @@ public class GameStage implements Runnable, CommandListener {
 			}
 			break;
 		}
-		case 1:
+		case MENU_INDEX_LEVEL_MODE:
 			mainBoard_init(true, true, true, 2);
 
 			menu_num = 3;
@@ -2313,7 +2310,7 @@ public class GameStage implements Runnable, CommandListener {
 			menu_btnCtn = 3;
 			menu_setSoftKeys(true, true);
 			break;
-		case 2:
+		case MENU_INDEX_NEWGAME:
 			rms_read();
 			try {
 				img_wkq = Image.createImage("/img_wkq.png");
@@ -2340,20 +2337,20 @@ public class GameStage implements Runnable, CommandListener {
 				level_board_x[i] = DeviceUtils.width + (i * 20);
 			menu_setSoftKeys(true, true);
 			break;
-		case 33: {
+		case MENU_INDEX_WEAPONSELECTED: {
 			weapon_selected_tip = false;
 			menu_weapon_index = 0;
 			menu_line = 2;
 			menu_setSoftKeys(true, true);
 			break;
 		}
-		case 34:
+		case MENU_INDEX_SET:
 			menu_setSoftKeys(false, true);
 			break;
-		case 35:
+		case MENU_INDEX_START:
 			menu_setSoftKeys(true, true);
 			break;
-		case 15: {
+		case MENU_INDEX_EXITSURE: {
 				if (MENU_MODE_INGAME) {
 					textOffsetY = 100;
 					if (img_fhzcd == null)
@@ -2447,7 +2444,7 @@ public class GameStage implements Runnable, CommandListener {
 				menu_setSoftKeys(true,true);
 			}
 			break;
-		case 16: {
+		case MENU_INDEX_WINGAME: {
 
 			// The byte cast keeps current_level within byte range; 27 and 28 are handled specially
 			// below.
@@ -2466,12 +2463,12 @@ public class GameStage implements Runnable, CommandListener {
 
 		}
 			break;
-		case 17:
+		case MENU_INDEX_HS_SEL:
 			menu_btnCtn = 2;
 			menu_setSoftKeys(true, true);
 			break;
 		/** HIGHSCORES **/
-		case 18: {
+		case MENU_INDEX_HS: {
 			forceMenuFocus = true;
 			newHishScore_isSkirmish = false;
 			// Moves menu_length from -1 to 6, so the increment after the switch counts 7 items
@@ -2485,11 +2482,11 @@ public class GameStage implements Runnable, CommandListener {
 			break;
 		}
 		/** MESSAGE **/
-		case 19: {
+		case MENU_INDEX_MSG: {
 			menu_init_infoMsg(z_msg_msg, z_msg_title, z_msg_btn);
 			break;
 		}
-		case 20: {
+		case MENU_INDEX_SETTINGS: {
 			System.out.println("声音设置");
 			mainBoard_init(true, true, true, 2);
 
@@ -2499,7 +2496,7 @@ public class GameStage implements Runnable, CommandListener {
 			menu_setSoftKeys(true, false);
 			break;
 		}
-		case 21: {
+		case MENU_INDEX_ENTERTUTORIAL: {
 			textOffsetY = 100;
 			try {
 				img_fhzcd = Image.createImage("/qdjrjc.png");
@@ -2508,7 +2505,7 @@ public class GameStage implements Runnable, CommandListener {
 			menu_setSoftKeys(true, true);
 		}
 		break;
-		case 22: {
+		case MENU_INDEX_PROMPT: {
 			textOffsetY = 100;
 			try {
 				img_fhzcd = Image.createImage("/mycd.png");
@@ -2517,7 +2514,7 @@ public class GameStage implements Runnable, CommandListener {
 		}
 		menu_setSoftKeys(true, true);
 		break;
-		case 32: {
+		case MENU_INDEX_REALSHOP: {
 
 			menu_num = 3;
 			menu_line = 2;
@@ -2527,10 +2524,10 @@ public class GameStage implements Runnable, CommandListener {
 			menu_setSoftKeys(true, true);
 			break;
 		}
-		case 11: {
+		case MENU_INDEX_INSTRUCTIONS: {
 			// Raised to 500 only when arriving from a different menu, not when this menu is
 			// re-initialised.
-			if (ishelp < 500 && menu_curIndex != 11)
+			if (ishelp < 500 && menu_curIndex != MENU_INDEX_INSTRUCTIONS)
 				ishelp = 500;
 			String[] strMenu = { "游戏界面", "菜单界面", "游戏说明" };
 			if (qyhelp == null) {
@@ -2579,7 +2576,7 @@ public class GameStage implements Runnable, CommandListener {
 			menu_info_update();
 		}
 			break;
-		case 12:
+		case MENU_INDEX_ABOUT:
 
 			menu_setSoftKeys(false, true);
 			break;
@@ -2599,10 +2596,10 @@ public class GameStage implements Runnable, CommandListener {
 		int availableSize = vHeight - (MENU_BORDER_TOP + 6) * 2;
 
 		for (int i = 0; i < menu_length; ++i) {
-			if (menu_types[i] == 0) {
+			if (menu_types[i] == MENU_TYPE_IMAGE) {
 				if (menu_images[i] != null)
 					availableSize -= menu_images[i].height + 14;
-			} else if (menu_types[i] == 3) {
+			} else if (menu_types[i] == MENU_TYPE_TEXT) {
 				if (!menu_textmode) {
 					if ((menu_bigStrings[i] != null))
 						availableSize -= menu_bigStrings[i].length
@@ -2611,7 +2608,7 @@ public class GameStage implements Runnable, CommandListener {
 						availableSize -= MENU_TEXT_HEIGHT;
 					availableSize -= 7;
 				}
-			} else if ((menu_types[i] == 4) || (menu_types[i] == 5)) {
+			} else if ((menu_types[i] == MENU_TYPE_LINE) || (menu_types[i] == MENU_TYPE_SPACE)) {
 				availableSize -= 21;
 			} else {
 				++menu_btnCtn;
@@ -2632,10 +2629,10 @@ public class GameStage implements Runnable, CommandListener {
 		// Places the overlay so the first button is in view by summing the heights of the items
 		// above it.
 		for (int i = 0; i < menu_firstBtn; i++) {
-			if (menu_types[i] == 0) {
+			if (menu_types[i] == MENU_TYPE_IMAGE) {
 				if (menu_images[i] != null)
 					overlay_posY += menu_images[i].height + 7;
-			} else if (menu_types[i] == 3)
+			} else if (menu_types[i] == MENU_TYPE_TEXT)
 				overlay_posY += MENU_TEXT_HEIGHT + 7;
 			else
 				overlay_posY += MENU_BUTTON_HEIGHT + 7;
@@ -2685,7 +2682,7 @@ public class GameStage implements Runnable, CommandListener {
 		// Multi-page text gets a type-2 button at MENU_1 instead of a blank text item.
 		if (pages > 1) {
 			MENU_1 = menu_addButton("");
-			menu_types[MENU_1] = 2;
+			menu_types[MENU_1] = MENU_TYPE_SCROLLER;
 		} else
 			MENU_1 = menu_addText("");
 		// Exactly one of the two soft keys is enabled.
@@ -2717,7 +2714,7 @@ public class GameStage implements Runnable, CommandListener {
 			++amountOfPages;
 
 		menu_length++;
-		menu_types[menu_length] = 3;
+		menu_types[menu_length] = MENU_TYPE_TEXT;
 		menu_bigStrings[menu_length] = bigText;
 		menu_curTitlePage = Archievements;
 		return menu_length;
@@ -2725,7 +2722,7 @@ public class GameStage implements Runnable, CommandListener {
 
 	public byte menu_addBigText(String[] bigText) {
 		menu_length++;
-		menu_types[menu_length] = 3;
+		menu_types[menu_length] = MENU_TYPE_TEXT;
 		menu_bigStrings[menu_length] = bigText;
 		return menu_length;
 	}
@@ -2736,7 +2733,7 @@ public class GameStage implements Runnable, CommandListener {
 
 	public byte menu_addText(String str) {
 		menu_length++;
-		menu_types[menu_length] = 3;
+		menu_types[menu_length] = MENU_TYPE_TEXT;
 		menu_strings[menu_length] = str;
 		return menu_length;
 	}
@@ -2747,7 +2744,7 @@ public class GameStage implements Runnable, CommandListener {
 
 	public byte menu_addButton(String txt) {
 		menu_length++;
-		menu_types[menu_length] = 1;
+		menu_types[menu_length] = MENU_TYPE_BUTTON;
 		menu_strings[menu_length] = txt;
 		++buttonsCnt;
 		return menu_length;
@@ -2755,13 +2752,13 @@ public class GameStage implements Runnable, CommandListener {
 
 	public byte menu_addLine(boolean space) {
 		menu_length++;
-		menu_types[menu_length] = space ? (byte) 5 : (byte) 4;
+		menu_types[menu_length] = space ? MENU_TYPE_SPACE : MENU_TYPE_LINE;
 		return menu_length;
 	}
 
 	public byte menu_addImage(DeviceImage image) {
 		menu_length++;
-		menu_types[menu_length] = 0;
+		menu_types[menu_length] = MENU_TYPE_IMAGE;
 		menu_images[menu_length] = image;
 		return menu_length;
 	}
@@ -2807,7 +2804,7 @@ public class GameStage implements Runnable, CommandListener {
 		z_msg_title = title;
 		z_msg_msg = message;
 		z_msg_btn = okBtn;
-		menu_init((byte) 19, false);
+		menu_init(MENU_INDEX_MSG, false);
 		// Pending key input is cleared after the message menu is built.
 		DeviceUtils.inputBuffer = 0;// 按键缓存清空
 	}
@@ -2838,8 +2835,8 @@ public class GameStage implements Runnable, CommandListener {
     boolean isKeyRight;
 
     /**
-     * Reads DeviceUtils.inputBuffer once into input. Bits 2 and 4 step the selection back and
-     * forward, 8 and 16 are left and right, 32 and 64 select, and 128 goes back.
+     * Reads DeviceUtils.inputBuffer once into input. Up and down step the selection back and
+     * forward, fire and the left soft key select, and the right soft key goes back.
      */
     public void menu_tick() {
         // -1 means no menu has been built yet. The first call after launch only clears
@@ -2848,10 +2845,10 @@ public class GameStage implements Runnable, CommandListener {
             if(first_launch){
                 first_launch = false;
             } else {
-                menu_init((byte)0, false);
+                menu_init(MENU_INDEX_MAIN, false);
             }
         }
-        if(menu_curIndex == 2)
+        if(menu_curIndex == MENU_INDEX_NEWGAME)
         {
             // level_board_x entries slide toward 0 by 6 a tick and snap to 0 once they are no
             // longer positive. For example 20 goes 14, 8, 2, -4, then 0.
@@ -2866,12 +2863,12 @@ public class GameStage implements Runnable, CommandListener {
         if(isAllfinish)
         {
             // hs_offset moves by 4 each tick while menu 18 is open, with no limit here.
-            if(menu_curIndex == 18)
+            if(menu_curIndex == MENU_INDEX_HS)
                 hs_offset -= 4;
 
             int input = DeviceUtils.inputBuffer;
-            if((input & 4) != 0) {
-                // vol_num cycles 0..3 on every bit-4 press in every menu, e.g. 3 goes to 0.
+            if((input & DeviceUtils.FF_KEY_WALKER) != 0) {
+                // vol_num cycles 0..3 on every down press in every menu, e.g. 3 goes to 0.
                 if (vol_num >= 3) {
                     vol_num = 0;
                 } else {
@@ -2894,14 +2891,14 @@ public class GameStage implements Runnable, CommandListener {
                         jq = true;
                     }
                 }
-                // Menus 32 and 33 use two rows of three, so bit 4 jumps between rows instead of
+                // Menus 32 and 33 use two rows of three, so down jumps between rows instead of
                 // stepping. With menu_btnCtn 6, button 1 goes to 4 and 4 goes back to 1.
-                if (menu_curIndex != 32 && menu_curIndex != 33) {
-                    // Bit 4 wraps from the last button to 0. Menu 20 stops at its last button
+                if (menu_curIndex != MENU_INDEX_REALSHOP && menu_curIndex != MENU_INDEX_WEAPONSELECTED) {
+                    // Down wraps from the last button to 0. Menu 20 stops at its last button
                     // instead.
                     if (menu_selButton != menu_btnCtn - 1) {
                         menu_selButton++;
-                    } else if (menu_curIndex != 20) {
+                    } else if (menu_curIndex != MENU_INDEX_SETTINGS) {
                         menu_selButton = 0;
                     }
                 } else {
@@ -2923,23 +2920,23 @@ public class GameStage implements Runnable, CommandListener {
                 // Per-menu caps are applied after the wrap. Menus 1, 2, 3, 34 and 35 stop at 2,
                 // menu 0 at 3, and menus 17 and 20 at 1, so a longer menu_btnCtn does not let the
                 // selection go past these.
-                if (menu_selButton > 2 && menu_curIndex == 1) {
+                if (menu_selButton > 2 && menu_curIndex == MENU_INDEX_LEVEL_MODE) {
                     menu_selButton = 2;
-                } else if (menu_selButton > 3 && menu_curIndex == 0) {
+                } else if (menu_selButton > 3 && menu_curIndex == MENU_INDEX_MAIN) {
                     menu_selButton = 3;
-                }else if (menu_selButton > 1 && (menu_curIndex == 17||menu_curIndex == 20)) {
+                }else if (menu_selButton > 1 && (menu_curIndex == MENU_INDEX_HS_SEL||menu_curIndex == MENU_INDEX_SETTINGS)) {
                     menu_selButton = 1;
-                } else if (menu_selButton > 2 && menu_curIndex == 2) {
+                } else if (menu_selButton > 2 && menu_curIndex == MENU_INDEX_NEWGAME) {
                     menu_selButton = 2;
-                } else if (menu_selButton > 2 && menu_curIndex == 3) {
+                } else if (menu_selButton > 2 && menu_curIndex == MENU_INDEX_SKIRMISH_MODE) {
                     menu_selButton = 2;
-                }else if (menu_selButton > 2 && menu_curIndex == 34) {
+                }else if (menu_selButton > 2 && menu_curIndex == MENU_INDEX_SET) {
                     menu_selButton = 2;
-                }else if (menu_selButton > 2 && menu_curIndex == 35) {
+                }else if (menu_selButton > 2 && menu_curIndex == MENU_INDEX_START) {
                     menu_selButton = 2;
                 }
             }
-            if((input & 2) != 0) {
+            if((input & DeviceUtils.FF_KEY_UP) != 0) {
                 // This is the reverse cycle of vol_num, where 0 goes to 3.
                 if (vol_num <= 0) {
                     vol_num = 3;
@@ -2955,12 +2952,12 @@ public class GameStage implements Runnable, CommandListener {
                     if (rw_num < 3)
                         jq = false;
                 }
-                // Bit 2 wraps from 0 to the last button, except in menu 20. In menus 32 and 33 it
-                // makes the same jump of three as bit 4, and none in the one-line layout.
-                if (menu_curIndex != 32 && menu_curIndex != 33) {
+                // Up wraps from 0 to the last button, except in menu 20. In menus 32 and 33 it
+                // makes the same jump of three as down, and none in the one-line layout.
+                if (menu_curIndex != MENU_INDEX_REALSHOP && menu_curIndex != MENU_INDEX_WEAPONSELECTED) {
                     if (menu_selButton != 0)
                         menu_selButton--;
-                    else if (menu_curIndex != 20)
+                    else if (menu_curIndex != MENU_INDEX_SETTINGS)
                         menu_selButton = menu_btnCtn - 1;
                 } else if (menu_line != 1) {
                     if (menu_selButton + 3 > menu_btnCtn - 1)
@@ -2972,10 +2969,10 @@ public class GameStage implements Runnable, CommandListener {
                     firstIndex--;
 
             }
-            if((input & 2) != 0) {
+            if((input & DeviceUtils.FF_KEY_UP) != 0) {
                 if (rw_num > 0) {
                 }
-            }else if((input & 4) != 0) {
+            }else if((input & DeviceUtils.FF_KEY_WALKER) != 0) {
                 if (!stjs) {
                     if (rw_num < 2) {
                     }
@@ -2984,9 +2981,9 @@ public class GameStage implements Runnable, CommandListener {
                     }
                 }
             }
-            if (menu_curIndex == 2) {
+            if (menu_curIndex == MENU_INDEX_NEWGAME) {
                 if (isGQ) {
-                    if((input & 2) != 0) {
+                    if((input & DeviceUtils.FF_KEY_UP) != 0) {
                         if (gk_num == gk_cl_js)
                             return;
                         // gk_right wraps using the row width from an earlier tick, because
@@ -2997,7 +2994,7 @@ public class GameStage implements Runnable, CommandListener {
                         } else {
                             gk_right--;
                         }
-                    }else if((input & 4) != 0) {
+                    }else if((input & DeviceUtils.FF_KEY_WALKER) != 0) {
                         if (gk_num == gk_cl_js)
                             return;
 
@@ -3055,13 +3052,13 @@ public class GameStage implements Runnable, CommandListener {
                     }
 
                 }
-                // Bit 8 returns focus to the row column. Bit 16 enters a row only while gk_num is
+                // Left returns focus to the row column. Right enters a row only while gk_num is
                 // at most gk_cl_js, and starts on its first level.
-                if((input & 8) != 0) {
+                if((input & DeviceUtils.FF_KEY_LEFT) != 0) {
                     System.out.println("向左....");
                     gk_left = sz;
                     isGQ = false;
-                }else if((input & 16) != 0) {
+                }else if((input & DeviceUtils.FF_KEY_RIGHT) != 0) {
                     System.out.println("向右....");
                     if (gk_num <= gk_cl_js) {
                         gk = gk_left;
@@ -3071,28 +3068,28 @@ public class GameStage implements Runnable, CommandListener {
                 }
             }
             // Menu 34 skips everything up to the settings block at the end of the method.
-            if (menu_curIndex != 34) {
-                if (menu_curIndex == 35) {
+            if (menu_curIndex != MENU_INDEX_SET) {
+                if (menu_curIndex == MENU_INDEX_START) {
                     System.out.println("游戏开始");
                     boolean enter = false;
-                    if((input & 64) != 0) {
+                    if((input & DeviceUtils.FF_KEY_SOFT_LEFT) != 0) {
                         enter = true;
                     }
                     // isST means the right column has focus. st_right only takes 0 or 1, and
                     // st_left takes 0..2, where entry 2 is the start entry.
                     if (isST) {
-                        if ((input & 2) != 0) {
+                        if ((input & DeviceUtils.FF_KEY_UP) != 0) {
                             if (st_right != 0) {
                                 st_right--;
                             }
-                        } else if ((input & 4) != 0) {
+                        } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
                             if (st_right < 1) {
                                 st_right++;
                             }
                             if (st_right > 1) {
                                 st_right = 1;
                             }
-                        } else if((input & 32) != 0) {
+                        } else if((input & DeviceUtils.FF_KEY_FIRE) != 0) {
                             DeviceUtils.inputBuffer = 0;
                             // st picks which setting receives st_right. Committing st 1 folds set4
                             // and set5 into a player index 0..3: set4 1 with set5 0 gives 2.
@@ -3115,16 +3112,16 @@ public class GameStage implements Runnable, CommandListener {
                                         stjs = false;
                                         jq = false;
                                     }
-                                    menu_init((byte)3, false);
+                                    menu_init(MENU_INDEX_SKIRMISH_MODE, false);
                                     break;
                             }
                         }
                     } else {
-                        if ((input & 2) != 0) {
+                        if ((input & DeviceUtils.FF_KEY_UP) != 0) {
                             if (st_left != 0) {
                                 st_left--;
                             }
-                        } else if ((input & 4) != 0) {
+                        } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
                             if (st_left < 2) {
                                 st_left++;
                             }
@@ -3133,27 +3130,27 @@ public class GameStage implements Runnable, CommandListener {
                             }
                         }
                     }
-                    // Because input is the local copy, a bit-32 press committed above also lands
+                    // Because input is the local copy, a fire press committed above also lands
                     // here. That resets st_right to 0 and keeps the right column focused.
                     if (st_left != 2) {
-                        if((input & 8) != 0) {
+                        if((input & DeviceUtils.FF_KEY_LEFT) != 0) {
                             st_left = st;
                             isST = false;
-                        } else if((input & 16) != 0) {
+                        } else if((input & DeviceUtils.FF_KEY_RIGHT) != 0) {
                             st_right = 0;
                             st = st_left;
                             isST = true;
-                        } else if((input & 32) != 0) {
+                        } else if((input & DeviceUtils.FF_KEY_FIRE) != 0) {
                             st_right = 0;
                             st = st_left;
                             isST = true;
                         }
                     } else {
-                        if((input & 32) != 0) {
+                        if((input & DeviceUtils.FF_KEY_FIRE) != 0) {
                             enter = true;
                         }
                     }
-                    // Bit 64 always starts, and bit 32 starts only on left entry 2. The working
+                    // The left soft key always starts, and fire starts only on left entry 2. The working
                     // player types are saved into the slot of SKIRMISH_MODE before the new stage
                     // is built.
                     if(enter){
@@ -3164,20 +3161,20 @@ public class GameStage implements Runnable, CommandListener {
                         LEVEL_TYPE = 1;
                         // Skirmish levels follow the first 28 level indexes, so skirm_currentLevel
                         // 2 starts level 30.
-                        selectedLevel = (byte)(skirm_currentLevel + 28);
+                        selectedLevel = (byte)(skirm_currentLevel + MAX_STORY_LEVELS);
                         MovingObject.resetAllStatistics();
                         InGame.tryTime = System.currentTimeMillis();
                         System.out.println("试玩计时：InGame.tryTime<>"+InGame.tryTime);
                         // Replacing the stage leaves the static fields of this class as they are,
                         // so settings chosen here carry into the new GameStage.
-                        deviceScreen.currentGameStage = new GameStage((byte)1);
+                        deviceScreen.currentGameStage = new GameStage(MODE_PRELOAD);
                     }
                 }
                 overlay_posY = goToPosition(overlay_posY, overlay_destY, 8);
                 // This is the result tally. Every 500 ms temp counts one step toward playerRenzhi,
                 // and playerScore is set to temp * 10000 (3 gives 30000). After that, temp1 climbs
                 // 6345 a tick and is then clamped to the exact sum.
-                if ((menu_curIndex == 16) && (!InGame.wasEndLoadGame)) {
+                if ((menu_curIndex == MENU_INDEX_WINGAME) && (!InGame.wasEndLoadGame)) {
                     overlay_posY = overlay_destY;
                     long time = System.currentTimeMillis();
                     if (temp < MovingObject.playerRenzhi) {
@@ -3204,10 +3201,10 @@ public class GameStage implements Runnable, CommandListener {
                 // menu_realIndex ends at menu_length - 1 and isScroller keeps its old value.
                 for (int i = 0; i < menu_length; i++) {
                     menu_realIndex++;
-                    if ((menu_types[i] == 1) || (menu_types[i] == 2)) {
+                    if ((menu_types[i] == MENU_TYPE_BUTTON) || (menu_types[i] == MENU_TYPE_SCROLLER)) {
                         s_btnCnt++;
                         if (s_btnCnt == menu_selButton) {
-                            isScroller = (menu_types[i] == 2); //menu_types[i] 类型为2
+                            isScroller = (menu_types[i] == MENU_TYPE_SCROLLER);
                             i = menu_length;
                         }
                     }
@@ -3216,15 +3213,14 @@ public class GameStage implements Runnable, CommandListener {
                 isKeyLeft = false;
                 isKeyRight = false;
 
-                boolean leftKey = ((input & 8) != 0);
-                boolean rightKey = ((input & 16) != 0);
-                // 96 is bit 32 or bit 64, and either one counts as select.
-                if ((input & 96) != 0) {
+                boolean leftKey = ((input & DeviceUtils.FF_KEY_LEFT) != 0);
+                boolean rightKey = ((input & DeviceUtils.FF_KEY_RIGHT) != 0);
+                if ((input & (DeviceUtils.FF_KEY_FIRE | DeviceUtils.FF_KEY_SOFT_LEFT)) != 0) {
                     DeviceUtils.inputBuffer = 0;
                     switch (menu_curIndex) {
                         default:
                             break;
-                        case 0:
+                        case MENU_INDEX_MAIN:
                             // The casts to InGame below are only reached with MENU_MODE_INGAME
                             // set. They throw ClassCastException if this object is not an InGame.
                             if(MENU_MODE_INGAME){
@@ -3234,16 +3230,16 @@ public class GameStage implements Runnable, CommandListener {
                                         ((InGame) this).switchMenu();
                                         break;
                                     case 1:
-                                        menu_init((byte) 11, false);
+                                        menu_init(MENU_INDEX_INSTRUCTIONS, false);
                                         break;
                                     case 2:
-                                        menu_init((byte) 20, false);
+                                        menu_init(MENU_INDEX_SETTINGS, false);
                                         break;
                                     case 3:
-                                        menu_init((byte) 15, false);
+                                        menu_init(MENU_INDEX_EXITSURE, false);
                                         break;
                                     case 4:
-                                        menu_init((byte) 12, false);
+                                        menu_init(MENU_INDEX_ABOUT, false);
                                         break;
                                     case 5:
                                         Main.quit();
@@ -3258,39 +3254,39 @@ public class GameStage implements Runnable, CommandListener {
                                     ((InGame) this).switchMenu();
                                     return;
                                 }
-                                this.menu_init((byte) 1, false);
+                                this.menu_init(MENU_INDEX_LEVEL_MODE, false);
                                 return;
                             }else if (menu_main_index == MENU_3) {
-                                menu_init((byte) 11, false);
+                                menu_init(MENU_INDEX_INSTRUCTIONS, false);
                                 return;
                             }else if (menu_main_index == MENU_4) {
-                                menu_init((byte) 12, false);
+                                menu_init(MENU_INDEX_ABOUT, false);
                                 return;
                             }else if (menu_main_index == MENU_5) {
-                                menu_init((byte) 15, true);
+                                menu_init(MENU_INDEX_EXITSURE, true);
                                 return;
                             }else if(menu_main_index == MENU_2){
-                                menu_init((byte) 15, false);
+                                menu_init(MENU_INDEX_EXITSURE, false);
                                 return;
                             }
                             break;
 
-                        case 20:
-                            menu_init((byte) 0, true);
+                        case MENU_INDEX_SETTINGS:
+                            menu_init(MENU_INDEX_MAIN, true);
                             break;
-                        case 17:
+                        case MENU_INDEX_HS_SEL:
                             hs_mode_single = menu_selButton == 0;
                             hsShouldHaveBack = true;
-                            menu_init((byte) 18, false);
+                            menu_init(MENU_INDEX_HS, false);
                             break;
 
-                        case 18:
+                        case MENU_INDEX_HS:
                             if (soft_left) highscoreAction();
                             break;
-                        case 19:
+                        case MENU_INDEX_MSG:
                             if (soft_left) menu_handleMessage();
                             break;
-                        case 33:
+                        case MENU_INDEX_WEAPONSELECTED:
                             // The first select applies weapon type menu_weapon_index + 1, so index
                             // 0..2 gives 1..3, and spends one block. The next select returns to
                             // shop menu 32 with button 1 selected.
@@ -3312,12 +3308,12 @@ public class GameStage implements Runnable, CommandListener {
                                 rms_smswrite();
                                 weapon_selected_tip = true;
                             } else {
-                                menu_init((byte) 32, false);
+                                menu_init(MENU_INDEX_REALSHOP, false);
                                 menu_selButton = 1;
                             }
                             break;
 
-                        case 32:
+                        case MENU_INDEX_REALSHOP:
                             switch (menu_selButton) {
                                 case 0:
                                     if (InGame.daGame.localPlayer != null) {
@@ -3329,7 +3325,7 @@ public class GameStage implements Runnable, CommandListener {
                                     // otherwise purchase 2 is offered. Button 2 only offers
                                     // purchase 3 while playerMineAmmo is below 100.
                                     if (weaponBlock > 0) {
-                                        menu_init((byte) 33, true);
+                                        menu_init(MENU_INDEX_WEAPONSELECTED, true);
                                     } else {
                                         Main.instance.smsBuy(2);
                                     }
@@ -3362,7 +3358,7 @@ public class GameStage implements Runnable, CommandListener {
                             }
                             break;
 
-                        case 3:
+                        case MENU_INDEX_SKIRMISH_MODE:
                             // A button outside 0..2 keeps the previous SKIRMISH_MODE, which the
                             // cap of 2 for menu 3 keeps from happening. The copy that follows is
                             // the reverse of the save made before a skirmish starts.
@@ -3379,43 +3375,43 @@ public class GameStage implements Runnable, CommandListener {
 
                             System.arraycopy(SKIRMISH_PLAYERS_TYPES_ALL[SKIRMISH_MODE], 0,
                                     SKIRMISH_PLAYERS_TYPES, 0, SKIRMISH_PLAYERS_TYPES.length);
-                            menu_init((byte) 34, false);
+                            menu_init(MENU_INDEX_SET, false);
                             break;
 
-                        case 14:
-                            menu_init((byte) 2, false);
+                        case MENU_INDEX_PROFILE_AGENT:
+                            menu_init(MENU_INDEX_NEWGAME, false);
                             break;
-                        case 7:
+                        case MENU_INDEX_SKIRMISH_TEAMSETUP:
                             if (menu_realIndex == MENU_2)
-                                menu_init((byte) 8, false);
+                                menu_init(MENU_INDEX_SKIRMISH_TEAMSETUP_A, false);
                             else if (menu_realIndex == MENU_3)
-                                menu_init((byte) 9, false);
+                                menu_init(MENU_INDEX_SKIRMISH_TEAMSETUP_B, false);
                             break;
-                        case 2:
+                        case MENU_INDEX_NEWGAME:
 
                             PLAYER_LIVES = DEFAULT_LIVES;
                             selectedLevel = (byte)menu_level_index;
                             MovingObject.resetAllStatistics();
                             InGame.tryTime = System.currentTimeMillis();
                             System.out.println("试玩计时：InGame.tryTime<>"+InGame.tryTime);
-                            deviceScreen.currentGameStage = new GameStage((byte)1);
+                            deviceScreen.currentGameStage = new GameStage(MODE_PRELOAD);
                             break;
-                        case 4:
+                        case MENU_INDEX_SKIRMISH_MAIN:
                             PLAYER_LIVES = DEFAULT_LIVES;
                             if (menu_realIndex == MENU_1) {
                                 LEVEL_TYPE = 1;
-                                selectedLevel = (byte)(skirm_currentLevel + 28);
+                                selectedLevel = (byte)(skirm_currentLevel + MAX_STORY_LEVELS);
                                 MovingObject.resetAllStatistics();
-                                deviceScreen.currentGameStage = new GameStage((byte) 1);
+                                deviceScreen.currentGameStage = new GameStage(MODE_PRELOAD);
                             } else if (menu_realIndex == MENU_2) {
-                                menu_init((byte) 5, false);
+                                menu_init(MENU_INDEX_SKIRMISH_GAMESETTINGS, false);
                             } else if (menu_realIndex == MENU_3) {
-                                menu_init((byte) 6, false);
+                                menu_init(MENU_INDEX_SKIRMISH_LEVELSETTINGS, false);
                             } else if (menu_realIndex == MENU_4) {
-                                menu_init((byte) 7, false);
+                                menu_init(MENU_INDEX_SKIRMISH_TEAMSETUP, false);
                             }
                             break;
-                        case 15:
+                        case MENU_INDEX_EXITSURE:
                             if(MENU_MODE_INGAME){
                                 CHEATMODE_INVINCIBILITY = false;
                                 MovingObject.resetLevelStatistics((InGame)this);
@@ -3428,12 +3424,12 @@ public class GameStage implements Runnable, CommandListener {
                                 return;
                             }
                             if (SMS.is_web) {
-                                mode = 3;
+                                mode = MODE_EXIT;
                                 return;
                             }
                             Main.quit();
                             break;
-                        case 16:
+                        case MENU_INDEX_WINGAME:
                             System.out.println("过大关" + MovingObject.totalScore);
 
                             // wasEndLoadGame makes this run once per level end. The unlock value
@@ -3458,7 +3454,7 @@ public class GameStage implements Runnable, CommandListener {
                                 InGame.wasEndLoadGame = true;
                             }
                             break;
-                        case 1:
+                        case MENU_INDEX_LEVEL_MODE:
                             System.out.println("通过难度设置关卡");
                             if(menu_selButton == MENU_1){
                                 System.out.println("简单。。。。。。。。。。。。。");
@@ -3481,10 +3477,10 @@ public class GameStage implements Runnable, CommandListener {
                                 // && binds tighter than ||, so this reads isChangeLevel ||
                                 // (sms_gameMode.isActive && !SMS.is_BBX).
                                 if(isChangeLevel || sms_gameMode.isActive && !SMS.is_BBX){
-                                    menu_init((byte) 2, false);
+                                    menu_init(MENU_INDEX_NEWGAME, false);
                                     return;
                                 }
-                                menu_init((byte) 21, false);
+                                menu_init(MENU_INDEX_ENTERTUTORIAL, false);
                                 return;
                             }
                             // Without any of these flags, select only toggles the offer for
@@ -3493,7 +3489,7 @@ public class GameStage implements Runnable, CommandListener {
                             SMSVisible = !SMSVisible;
                             return;
 
-                        case 21:
+                        case MENU_INDEX_ENTERTUTORIAL:
                             PLAYER_LIVES = DEFAULT_LIVES;
                             // Select on menu 21 starts level 27; back, further down, starts level
                             // 0.
@@ -3501,7 +3497,7 @@ public class GameStage implements Runnable, CommandListener {
                             MovingObject.resetAllStatistics();
                             InGame.tryTime = System.currentTimeMillis();
                             System.out.println("试玩计时：InGame.tryTime<>"+InGame.tryTime);
-                            deviceScreen.currentGameStage = new GameStage((byte)1);
+                            deviceScreen.currentGameStage = new GameStage(MODE_PRELOAD);
                             break;
                     }
                     // Returning after a select keeps left, right and back from being handled in
@@ -3514,7 +3510,7 @@ public class GameStage implements Runnable, CommandListener {
                     switch (menu_curIndex) {
                         default:
                             break;
-                        case 0:
+                        case MENU_INDEX_MAIN:
                             if (!MENU_MODE_INGAME) {
                                 if (leftKey) {
                                     isKeyLeft = true;
@@ -3537,7 +3533,7 @@ public class GameStage implements Runnable, CommandListener {
                                 }
                             }
                             break;
-                        case 1:
+                        case MENU_INDEX_LEVEL_MODE:
                             num = 0;
                             if (leftKey) {
                                 if (menu_selButton > 0) {
@@ -3551,10 +3547,10 @@ public class GameStage implements Runnable, CommandListener {
                                     break;
                                 }
                             }
-                        case 2:
+                        case MENU_INDEX_NEWGAME:
                             break;
 
-                        case 20:
+                        case MENU_INDEX_SETTINGS:
                             if (menu_selButton == MENU_1) {
                                 if (leftKey) {
                                     System.out.println("left");
@@ -3581,7 +3577,7 @@ public class GameStage implements Runnable, CommandListener {
                                     Music.effectVol += 20;
                             }
                             break;
-                        case 5:
+                        case MENU_INDEX_SKIRMISH_GAMESETTINGS:
                             if (menu_realIndex == MENU_3) {
                                 // Adding 4 before the modulo keeps the result non-negative: 0
                                 // moved left gives (0 + 4 - 1) % 4 = 3.
@@ -3598,20 +3594,20 @@ public class GameStage implements Runnable, CommandListener {
                                         .get(z_menu_skirm3_getCurChoice(false));
                             }
                             break;
-                        case 6:
+                        case MENU_INDEX_SKIRMISH_LEVELSETTINGS:
                             // LEVELS_SKIRMISH_name.hash serves as the level count and must be
                             // above 0. With 5, level 0 moved left gives 4.
                             skirm_currentLevel = (byte)((skirm_currentLevel + LEVELS_SKIRMISH_name.hash + adder) % LEVELS_SKIRMISH_name.hash);
                             z_menu_skirm2_update();
                             break;
-                        case 14:
+                        case MENU_INDEX_PROFILE_AGENT:
                             player_type = (player_type + 3 + adder) % 3;
                             z_menu_profile_changePlayerType();
                             break;
 
-                        case 11:
-                        case 12:
-                        case 19:
+                        case MENU_INDEX_INSTRUCTIONS:
+                        case MENU_INDEX_ABOUT:
+                        case MENU_INDEX_MSG:
                             // amountOfPages must be at least 1, since 0 throws ArithmeticException
                             // here.
                             currentPage = (currentPage + amountOfPages + adder)
@@ -3619,7 +3615,7 @@ public class GameStage implements Runnable, CommandListener {
                             menu_info_update();
                             break;
 
-                        case 33:
+                        case MENU_INDEX_WEAPONSELECTED:
                             if (leftKey) {
                                 menu_weapon_index--;
                                 if (menu_weapon_index < 0)
@@ -3634,7 +3630,7 @@ public class GameStage implements Runnable, CommandListener {
                                 }
                             }
                             break;
-                        case 32:
+                        case MENU_INDEX_REALSHOP:
                             if (leftKey) {
                                 // In the one-line layout, left and right clamp to 0..menu_btnCtn -
                                 // 1. In two lines they wrap within a row of three: left from 3
@@ -3669,47 +3665,47 @@ public class GameStage implements Runnable, CommandListener {
                                     break;
                                 }
                             }
-                        case 3:
+                        case MENU_INDEX_SKIRMISH_MODE:
                             break;
                     }
                     return;
                 }
-                if ((input & 128) != 0){
+                if ((input & DeviceUtils.FF_KEY_SOFT_RIGHT) != 0){
                     DeviceUtils.inputBuffer = 0;
                     switch (menu_curIndex) {
                         default:
                             break;
-                        case 0:
+                        case MENU_INDEX_MAIN:
                             if (!MENU_MODE_INGAME)
                                 is_tcyx = true;
                             break;
-                        case 13:
+                        case MENU_INDEX_PROFILE:
                             if (createAProfile) {
                                 createAProfile = false;
-                                this.menu_init((byte) 1, false);
+                                this.menu_init(MENU_INDEX_LEVEL_MODE, false);
                             } else
-                                menu_init((byte) 0, true);
+                                menu_init(MENU_INDEX_MAIN, true);
                             break;
-                        case 14:
-                            menu_init((byte) 1, true);
+                        case MENU_INDEX_PROFILE_AGENT:
+                            menu_init(MENU_INDEX_LEVEL_MODE, true);
                             break;
-                        case 5:
-                        case 6:
-                            menu_init((byte) 4, true);
+                        case MENU_INDEX_SKIRMISH_GAMESETTINGS:
+                        case MENU_INDEX_SKIRMISH_LEVELSETTINGS:
+                            menu_init(MENU_INDEX_SKIRMISH_MAIN, true);
                             break;
-                        case 7:
+                        case MENU_INDEX_SKIRMISH_TEAMSETUP:
                             // Backing out of menu 7 saves the player types into the slot of the
                             // current mode and writes them out.
                             System.arraycopy(SKIRMISH_PLAYERS_TYPES, 0,
                                     SKIRMISH_PLAYERS_TYPES_ALL[SKIRMISH_MODE], 0, SKIRMISH_PLAYERS_TYPES.length);
                             rms_write();
-                            menu_init((byte) 4, true);
+                            menu_init(MENU_INDEX_SKIRMISH_MAIN, true);
                             break;
-                        case 8:
-                        case 9:
-                            menu_init((byte) 7, true);
+                        case MENU_INDEX_SKIRMISH_TEAMSETUP_A:
+                        case MENU_INDEX_SKIRMISH_TEAMSETUP_B:
+                            menu_init(MENU_INDEX_SKIRMISH_TEAMSETUP, true);
                             break;
-                        case 2:
+                        case MENU_INDEX_NEWGAME:
                             // Leaving the level grid puts it back on row 0 with its width
                             // reloaded, so it reopens on the first row.
                             gk_left = sz;
@@ -3727,51 +3723,51 @@ public class GameStage implements Runnable, CommandListener {
                                     gk_right_num =  LEVEL_WINMENU2[gk_num];
                                     break;
                             }
-                            menu_init((byte) 1, true);
+                            menu_init(MENU_INDEX_LEVEL_MODE, true);
                             break;
-                        case 17:
-                            menu_init((byte) 0, true);
+                        case MENU_INDEX_HS_SEL:
+                            menu_init(MENU_INDEX_MAIN, true);
                             break;
-                        case 32:
+                        case MENU_INDEX_REALSHOP:
                             ((InGame)this).switchToShop();
                             break;
-                        case 33:
-                            menu_init((byte) 32, false);
+                        case MENU_INDEX_WEAPONSELECTED:
+                            menu_init(MENU_INDEX_REALSHOP, false);
                             menu_selButton = 1;
                             break;
-                        case 1:
-                        case 11:
-                        case 12:
-                            menu_init((byte) 0, true);
+                        case MENU_INDEX_LEVEL_MODE:
+                        case MENU_INDEX_INSTRUCTIONS:
+                        case MENU_INDEX_ABOUT:
+                            menu_init(MENU_INDEX_MAIN, true);
                             break;
-                        case 19:
+                        case MENU_INDEX_MSG:
                             menu_handleMessage();
                             break;
-                        case 3:
-                            menu_init((byte) 1, true);
+                        case MENU_INDEX_SKIRMISH_MODE:
+                            menu_init(MENU_INDEX_LEVEL_MODE, true);
                             break;
-                        case 15:
-                            menu_init((byte) 0, true);
+                        case MENU_INDEX_EXITSURE:
+                            menu_init(MENU_INDEX_MAIN, true);
                             break;
-                        case 18:
+                        case MENU_INDEX_HS:
                             highscoreAction();
                             break;
-                        case 21:
+                        case MENU_INDEX_ENTERTUTORIAL:
                             PLAYER_LIVES = DEFAULT_LIVES;
                             selectedLevel = 0;
                             MovingObject.resetAllStatistics();
                             InGame.tryTime = System.currentTimeMillis();
                             System.out.println("试玩计时：InGame.tryTime<>"+InGame.tryTime);
-                            deviceScreen.currentGameStage = new GameStage((byte)1);
+                            deviceScreen.currentGameStage = new GameStage(MODE_PRELOAD);
                             break;
-                        case 4:
-                            menu_init((byte) 3, true);
+                        case MENU_INDEX_SKIRMISH_MAIN:
+                            menu_init(MENU_INDEX_SKIRMISH_MODE, true);
                             break;
-                        case 34:
-                            menu_init((byte) 3, true);
+                        case MENU_INDEX_SET:
+                            menu_init(MENU_INDEX_SKIRMISH_MODE, true);
                             break;
-                        case 35:
-                            menu_init((byte) 34, true);
+                        case MENU_INDEX_START:
+                            menu_init(MENU_INDEX_SET, true);
                             break;
                     }
                     return;
@@ -3780,11 +3776,11 @@ public class GameStage implements Runnable, CommandListener {
                 switch (menu_curIndex) {
                     default:
                         break;
-                    case 0:
+                    case MENU_INDEX_MAIN:
                         if (!MENU_MODE_INGAME)
                             SKIRMISH_MODE = 0;
                         break;
-                    case 3:
+                    case MENU_INDEX_SKIRMISH_MODE:
                         z_menu_skirm1_update();
                         break;
                 }
@@ -3793,20 +3789,20 @@ public class GameStage implements Runnable, CommandListener {
             // menu 34: game settings, left column picks the option, right column its value
             System.out.println("游戏设置");
             // isSZ means the value column has focus. sz_left picks one of three options and
-            // sz_right a value 0..3. Bit 32 commits the value to set1, set2 or set3 by sz.
+            // sz_right a value 0..3. Fire commits the value to set1, set2 or set3 by sz.
             if (isSZ) {
-                if ((input & 2) != 0) {
+                if ((input & DeviceUtils.FF_KEY_UP) != 0) {
                     if (sz_right != 0) {
                         sz_right--;
                     }
-                } else if ((input & 4) != 0) {
+                } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
                     if (sz_right < 3) {
                         sz_right++;
                     }
                     if (sz_right > 3) {
                         sz_right = 3;
                     }
-                } else if ((input & 32) != 0) {
+                } else if ((input & DeviceUtils.FF_KEY_FIRE) != 0) {
                     switch (sz) {
                         case 0:
                             set1 = sz_right;
@@ -3818,8 +3814,8 @@ public class GameStage implements Runnable, CommandListener {
                             set3 = sz_right;
                             break;
                     }
-                } else if ((input & 64) != 0) {
-                    menu_init((byte) 35, false);
+                } else if ((input & DeviceUtils.FF_KEY_SOFT_LEFT) != 0) {
+                    menu_init(MENU_INDEX_START, false);
                 }
                 // These are copied on every tick while the value column has focus, so a committed
                 // value reaches the skirmish settings even without a further key.
@@ -3827,11 +3823,11 @@ public class GameStage implements Runnable, CommandListener {
                 SKIRMISH_TIMER_MODE = (byte) set2;
                 skirm_currentLevel = (byte) set3;
             } else {
-                if ((input & 2) != 0) {
+                if ((input & DeviceUtils.FF_KEY_UP) != 0) {
                     if (sz_left != 0) {
                         sz_left--;
                     }
-                } else if ((input & 4) != 0) {
+                } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
                     if (sz_left < 2) {
                         sz_left++;
                     }
@@ -3840,20 +3836,20 @@ public class GameStage implements Runnable, CommandListener {
                     }
                 }
             }
-            if ((input & 8) != 0) {
+            if ((input & DeviceUtils.FF_KEY_LEFT) != 0) {
                 sz_left = sz;
                 isSZ = false;
-            } else if ((input & 16) != 0) {
+            } else if ((input & DeviceUtils.FF_KEY_RIGHT) != 0) {
                 sz = sz_left;
                 isSZ = true;
-            } else if ((input & 32) != 0) {
+            } else if ((input & DeviceUtils.FF_KEY_FIRE) != 0) {
                 sz = sz_left;
                 isSZ = true;
-            } else if ((input & 64) != 0) {
-                menu_init((byte) 35, false);
+            } else if ((input & DeviceUtils.FF_KEY_SOFT_LEFT) != 0) {
+                menu_init(MENU_INDEX_START, false);
             }
-            if ((input & 128) != 0) {
-                menu_init((byte) 3, false);
+            if ((input & DeviceUtils.FF_KEY_SOFT_RIGHT) != 0) {
+                menu_init(MENU_INDEX_SKIRMISH_MODE, false);
             }
             // The settings block clears the buffer once at the end, after all its checks have read
             // the local input.
@@ -3866,9 +3862,9 @@ public class GameStage implements Runnable, CommandListener {
 
 	public void highscoreAction() {
 		if (newHishScore_isSkirmish)
-			menu_init((byte) 0, false);
+			menu_init(MENU_INDEX_MAIN, false);
 		else
-			menu_init((byte) 17, true);
+			menu_init(MENU_INDEX_HS_SEL, true);
 
 		if (newHishScore_isSkirmish)
 			forceMenuFocus = true;
@@ -3961,7 +3957,7 @@ public class GameStage implements Runnable, CommandListener {
 			} else {
 				GOTNAME = true;
 			}
-			menu_init((byte) 13, true);
+			menu_init(MENU_INDEX_PROFILE, true);
 		} else if (c == cx_nameOk) {
 			CX_NAME = g_textbox.getString();
 		} else if (c == cx_pwdOk) {
@@ -4016,13 +4012,13 @@ public class GameStage implements Runnable, CommandListener {
 		boolean arrowTop = false;
 		boolean arrowBottom = false;
 		
-		if (menu_curIndex==15) {
+		if (menu_curIndex == MENU_INDEX_EXITSURE) {
 			g.drawImage(img_fhzcd, 240, 140, Graphics.TOP | Graphics.HCENTER);
 		}
 
 		for (int idx = 0; idx < menu_length; idx++) {
 			switch (menu_types[idx]) {
-			case 0:
+			case MENU_TYPE_IMAGE:
 				// Image
 				if (menu_images[idx] != null) {
 					menu_images[idx].drawImage(g, (vWidth - menu_images[idx].width) >> 1, y);
@@ -4041,7 +4037,7 @@ public class GameStage implements Runnable, CommandListener {
 				// below it.
 				y += 7;
 				break;
-			case 3:
+			case MENU_TYPE_TEXT:
 				// String
 				g.setColor(0xeeddee);
 
@@ -4064,7 +4060,7 @@ public class GameStage implements Runnable, CommandListener {
 					}
 					// The help screen paints the background and help over the whole 480x320 area,
 					// covering the lines just drawn.
-					if(menu_curIndex==11&&ishelp!=0){
+					if(menu_curIndex == MENU_INDEX_INSTRUCTIONS&&ishelp!=0){
 						menu_setSoftKeys(false, false);
 						menu_setSoftKeys(false, false);
 						g.setClip(0, 0, 480, 320);
@@ -4099,7 +4095,7 @@ public class GameStage implements Runnable, CommandListener {
 
 				y += 7;
 				break;
-			case 4: // draw a line
+			case MENU_TYPE_LINE: // draw a line
 				// The line is about 39% of the width, for example 480 * 100 / 255 = 188 px. This
 				// overwrites startX.
 				len = (vWidth * 100 / 255);
@@ -4110,7 +4106,7 @@ public class GameStage implements Runnable, CommandListener {
 
 				y += 7;
 				break;
-			case 5: // free height
+			case MENU_TYPE_SPACE: // free height
 				y += 3;
 				break;
 			default:
@@ -4158,7 +4154,7 @@ public class GameStage implements Runnable, CommandListener {
 					// A string right after a button pulls up by 14 px, cancelling the two 7 px
 					// gaps.
 					if (idx != (menu_length - 1)
-							&& menu_types[idx + 1] == 3)
+							&& menu_types[idx + 1] == MENU_TYPE_TEXT)
 						y -= 14;
 
 				} else {
@@ -4176,7 +4172,7 @@ public class GameStage implements Runnable, CommandListener {
 					if (curButton > maxDrawButton && !arrowBottom) {
 						arrowBottom = true;
 
-						if (menu_curIndex == 2) {
+						if (menu_curIndex == MENU_INDEX_NEWGAME) {
 						}
 						menu_arrows[0].drawImage(g,
 								(vWidth - menu_arrows[1].width) >> 1, y + 3 + 0);
@@ -4197,7 +4193,7 @@ public class GameStage implements Runnable, CommandListener {
 		DeviceImage img, imgbg;
 		switch (menu_curIndex) {
 		// 主界面
-		case 0:
+		case MENU_INDEX_MAIN:
 			y = DeviceUtils.height - 80;
 
 			if (MENU_MODE_INGAME) {
@@ -4237,7 +4233,7 @@ public class GameStage implements Runnable, CommandListener {
 			break;
 
 		// 主菜单
-		case 1:
+		case MENU_INDEX_LEVEL_MODE:
 			selx = 0;
 			sely = 0;
 			img = DeviceImage.sprites[30][0];
@@ -4299,7 +4295,7 @@ public class GameStage implements Runnable, CommandListener {
 			break;
 
 		// 关卡选择
-		case 2:
+		case MENU_INDEX_NEWGAME:
 			g.setColor(0x0cff00);
 			g.setFont(titleFont);
 
@@ -4372,15 +4368,15 @@ public class GameStage implements Runnable, CommandListener {
 			imgX = 60;
 			xz.draw180Image(g, (((imgbg.width - xz.width) >> 1)) + imgX, y - xz.height - 5, 0);
 			imgbg.drawImage(g, imgX, y);
-			g.drawImage(img_di, 87, 149, 20);
+			g.drawImage(img_di, 87, 149, Graphics.TOP | Graphics.LEFT);
 			// gk_num is zero-based, so the chapter number is shown as gk_num + 1.
 			drawNumber(g, gk_num + 1, img_sz, 108, 150);
-			g.drawImage(img_zhang, 128, 149, 20);
+			g.drawImage(img_zhang, 128, 149, Graphics.TOP | Graphics.LEFT);
 			xz.drawImage(g, (((imgbg.width - xz.width) >> 1)) + imgX, imgbg.height + y + 5);
 			menu_setSoftKeys(false, true);
 			break;
 
-		case 16:
+		case MENU_INDEX_WINGAME:
 					g.drawImage(DeviceUtils.toumgb, 0, 0, 0);
 					int w = 180;
 					int h = 180;
@@ -4458,7 +4454,7 @@ public class GameStage implements Runnable, CommandListener {
 						Agent.prevScore=score;
 					}
 		break;
-		case 17:
+		case MENU_INDEX_HS_SEL:
 			g.setColor(0x0cff00);
 			selx = (vWidth >> 1) - paihb1.width / 2;
 			sely = vHeight - paihb1.height -10;
@@ -4487,13 +4483,13 @@ public class GameStage implements Runnable, CommandListener {
 		break;
 		
 		// 设置
-		case 20:
+		case MENU_INDEX_SETTINGS:
 			CG.menu_selButton = menu_selButton;
 			CG.MENU_2 = MENU_2;
 			CG.drawSetSound(g);
 			break;
 
-		case 32:
+		case MENU_INDEX_REALSHOP:
 			y = DeviceUtils.height - 80;
 			int centerX = vWidth >> 1;
 			y = 20;
@@ -4595,7 +4591,7 @@ public class GameStage implements Runnable, CommandListener {
 			g.setClipOver();
 			break;
 
-		case 33:
+		case MENU_INDEX_WEAPONSELECTED:
 			// Weapon entries are shop slots 6 to 8, so menu_weapon_index must be 0 to 2.
 			int selIndex1 = menu_weapon_index+6;
 			
@@ -4655,10 +4651,10 @@ public class GameStage implements Runnable, CommandListener {
 		}
 
 		// Screen 21 uses text soft keys. Screen 1 always clears the left key before drawing.
-		if (menu_curIndex == 21) {
+		if (menu_curIndex == MENU_INDEX_ENTERTUTORIAL) {
 			drawSoft(g, "是", "否", soft_left, soft_right);
 		} else {
-			if (menu_curIndex == 1) {
+			if (menu_curIndex == MENU_INDEX_LEVEL_MODE) {
 				soft_left = false;
 			}
 			drawSoft(g, confirmBtn, backBtn, soft_left, soft_right);
@@ -4994,13 +4990,11 @@ public class GameStage implements Runnable, CommandListener {
 	public void drawSoft(Graphics g, String str1, String str2, boolean val1,
 			boolean val2) {
 		if (val1) {
-			// 32|4 is BOTTOM|LEFT and 32|8 below is BOTTOM|RIGHT, which keeps the labels 2 px
-			// inside the lower corners.
-			g.drawString(str1, 2, vHeight - 2, 32 | 4);
+			// The labels sit 2 px inside the lower corners.
+			g.drawString(str1, 2, vHeight - 2, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		if (val2) {
-			g.drawString(str2, vWidth - 2, vHeight - 2, 32
-					| 8);
+			g.drawString(str2, vWidth - 2, vHeight - 2, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 
@@ -5030,7 +5024,7 @@ public class GameStage implements Runnable, CommandListener {
 	public void drawQY(Graphics g, int width, int height, String[] str) {
 		for (int i = 0; i < str.length; i++) {
 			g.drawString(str[i], DeviceUtils.width >> 1, (DeviceUtils.height >> 1)
-					- 20 + Font.getFont(64, 0, Font.SIZE_SMALL).getHeight()
+					- 20 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight()
 					* i, Graphics.TOP | Graphics.HCENTER);
 		}
 		g.drawString("访问", 3, DeviceUtils.height - 3, Graphics.BOTTOM
@@ -5100,7 +5094,7 @@ public class GameStage implements Runnable, CommandListener {
 		g.setFont(boldFont);
 		switch (mode) {
 
-		case -3:
+		case MODE_OTHER:
 			int scry = vHeight - boldFont.getHeight() - 10;
 			CG.drawMenuBg(g);
 			if (credits_active) {
@@ -5136,7 +5130,7 @@ public class GameStage implements Runnable, CommandListener {
 			g.fillRect(0, scry + 1, vWidth, vHeight - scry);
 			g.setClipOver();
 			break;
-		case 3:
+		case MODE_EXIT:
 			System.out.println("主菜单退出");
 			g.setColor(0);
 			g.fillRect(0, 0, DeviceUtils.width, DeviceUtils.height);
@@ -5144,12 +5138,12 @@ public class GameStage implements Runnable, CommandListener {
 			drawQY(g, DeviceUtils.width, DeviceUtils.height, GameStage.parseTxt(
 					SMS.strExit, DeviceUtils.width, GameStage.titleFont, '\n'));
 			break;
-		case 2:
+		case MODE_MENU:
 			if (!readyToDraw) {
 				showLoading(g);
 				break;
 			}
-			if (menu_curIndex == 18) {
+			if (menu_curIndex == MENU_INDEX_HS) {
 				System.out.println("排行榜");
 				d3d_drawBackground(g);
 				g.setColor(MovingObject.BG_COLOR[hs_mode_single ? 0 : 1]);
@@ -5163,7 +5157,7 @@ public class GameStage implements Runnable, CommandListener {
 
 				// Ten rows share the height below hs_lastY, and curTable must hold at least ten
 				// scores.
-				int stepY = (vHeight - curY) / 10;
+				int stepY = (vHeight - curY) / RMS_NUM_HIGHSCORE;
 				int curX = (vWidth - 70 >> 1) - 4;
 				long[] curTable;
 				if (hs_mode_single) {
@@ -5171,7 +5165,7 @@ public class GameStage implements Runnable, CommandListener {
 				} else {
 					curTable = rms_highScores_skirmish;
 				}
-				for (int i = 0; i < 10; i++) {
+				for (int i = 0; i < RMS_NUM_HIGHSCORE; i++) {
 					String str = new StringBuilder().append((i + 1)).toString();
 					// Ranks are padded to two digits, so row 1 shows as ":01:".
 					if (str.length() < 2) {
@@ -5197,7 +5191,7 @@ public class GameStage implements Runnable, CommandListener {
 			}
 			menu_paint(g);
 			break;
-		case -1:
+		case MODE_SPLASH:
 			if (splashVisible) {
 				if (splash_isSecond) {
 					if (flashing_visible) {
@@ -5214,9 +5208,9 @@ public class GameStage implements Runnable, CommandListener {
 				break;
 			}
 			// falls through to the loading screen
-		case -2:
-		case 0:
-		case 1:
+		case MODE_LAUNCH:
+		case MODE_START:
+		case MODE_PRELOAD:
 			g.setColor(0);
 			g.fillRect(0, 0, vWidth, vHeight);
 			showLoading(g);
@@ -5252,7 +5246,7 @@ public class GameStage implements Runnable, CommandListener {
 				LEVELS_SKIRMISH_name = new OObject();
 				LEVELS_SKIRMISH_description = new OObject();
 				skirm_currentLevel = 0;
-				for (int i = 28; i < 32; i++) {
+				for (int i = MAX_STORY_LEVELS; i < MAX_STORY_LEVELS + MAX_SKIRIMISH_LEVELS; i++) {
 					selectedLevel = (byte) i;
 				}
 				levels_addToList();
@@ -5269,11 +5263,11 @@ public class GameStage implements Runnable, CommandListener {
 
     @Override
 	public void run() {
-		if (mode == -3) {
+		if (mode == MODE_OTHER) {
 			DeviceUtils.mustSwitchToPausedMode = true;
 			return;
 		}
-		if (mode == 0 || mode == -1||mode ==-2) {
+		if (mode == MODE_START || mode == MODE_SPLASH||mode == MODE_LAUNCH) {
 			if (DeviceImage.sprites == null) {
 				loadingCnt = 0;
 				// A random tip is picked from strts and wrapped to 470 px, so strts must not be
@@ -5288,7 +5282,7 @@ public class GameStage implements Runnable, CommandListener {
 							closeStream();
 							// pak header: table of file names, offsets and lengths
 							is = new DataInputStream(DeviceManager.device
-									.getResourceAsStream("/resource0.pak"));
+									.getResourceAsStream(PACK0));
 							// The first short is the header length. It is added to every stored
 							// offset, so fileOffset holds absolute positions in the pak. For
 							// example, a header of 120 and a stored 0 give 120.
@@ -5326,7 +5320,7 @@ public class GameStage implements Runnable, CommandListener {
 			// loading frame.
 			loadingCnt += 2;
 			if (!isSplash) {
-				deviceScreen.currentGameStage = new GameStage((byte) 2);
+				deviceScreen.currentGameStage = new GameStage(MODE_MENU);
 			} else {
 				splashVisible = true;
 			}
@@ -5336,7 +5330,7 @@ public class GameStage implements Runnable, CommandListener {
 		// Finishing the highest unlocked level outside type 1 unlocks the next one and marks the
 		// story list for rebuilding. Level 28 instead returns to the menu.
 		if (selectedLevel + 1 >= LEVELS_MAX_LEVEL && LEVEL_TYPE != 1) {
-			if (selectedLevel == 32 - 4) {
+			if (selectedLevel == MAX_STORY_LEVELS) {
 				GameStage gs = new GameStage((byte) 2, true);
 				gs.wasHidden = wasHidden;
 				deviceScreen.currentGameStage = gs;
@@ -5362,7 +5356,7 @@ public class GameStage implements Runnable, CommandListener {
 
 
 	public GameStage(byte mode, boolean alt) {
-		this((byte)-3);
+		this(MODE_OTHER);
 		ALT_MODE = mode;
 		switch (mode) {
 		default:
@@ -5395,7 +5389,7 @@ public class GameStage implements Runnable, CommandListener {
 		try {
 			DataInputStream stream1 = new DataInputStream(DeviceManager.device.getResourceAsStream(
 					"/levels/level" + (selectedLevel + 1) + ".env"));
-			int fileLevelCount = 32;
+			int fileLevelCount = MAX_STORY_LEVELS + MAX_SKIRIMISH_LEVELS;
 			// Levels from 32 upward come from levels_getLevel instead of a resource file. For
 			// example, level 35 uses entry 3.
 			if (selectedLevel >= fileLevelCount)
@@ -5663,7 +5657,7 @@ public class GameStage implements Runnable, CommandListener {
 			MovingObject.resetLevelStatistics((InGame) this);
 			freeMenu();
 			((InGame)this).exitInGame(false);
-			menu_init((byte) 0,true);
+			menu_init(MENU_INDEX_MAIN,true);
 			System.out.println("mashiro");
 		} else {// From main
 			if (menu_main_index == 1) {
