@@ -351,7 +351,7 @@ public class DeviceUtils extends Canvas implements Runnable
    g.setColor(0x000000);
    g.fillRect(0, 0, width, height);
    g.setColor(0xFFFFFFFF);
-   g.setFont(GameStage.boldFont);
+   g.setFont(GameStage.smallFont);
    g.drawString(loadingString, (width >> 1), (height >> 1), Graphics.HCENTER
      | Graphics.TOP);
   }

@@ -266,7 +266,7 @@ public class GameStage implements Runnable, CommandListener {
     public static byte selectedLevel;
     public static byte skirm_currentLevel;
     public static long newHighScore;
-    public static boolean newHishScore_isSkirmish;
+    public static boolean newHighScore_isSkirmish;
 	/** 最大关卡数目 */
     public static byte LEVELS_MAX_LEVEL;
     public static boolean isUrl;
@@ -298,19 +298,13 @@ public class GameStage implements Runnable, CommandListener {
      */
     public static DataInputStream is;
     public static boolean initialized;
+	/** ******************** 各个字体 ******************** **/
     /**
      * These fonts are created during class initialisation, so loading this class needs the MIDP
      * font system available.
      */
     public static final Font largeFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
-    /**
-     * Despite the name, this is a plain, small system font.
-     */
-	/** ******************** 各个字体 ******************** **/
-    /**
-     * Plain style at the small size of the system face; it carries no bold style.
-     */
-    public static final Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public static final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     /**
      * Same proportional face as largeFont, at the small size.
      */
@@ -719,9 +713,9 @@ public class GameStage implements Runnable, CommandListener {
             case MODE_SPLASH:
                 loadingCnt = 0;
                 // Picks one tip at random, index 0..strts.length-1, and wraps it at width 470 in
-                // boldFont, splitting on newlines.
+                // smallFont, splitting on newlines.
                 strs = GameStage.parseTxt(strts[new Random().nextInt(strts.length)], 470, GameStage
-                        .boldFont, '\n');
+                        .smallFont, '\n');
                 isSplash = true;
                 // The loader thread is started only after mode, strs and isSplash are set, so it
                 // sees the splash state from its first step.
@@ -738,7 +732,7 @@ public class GameStage implements Runnable, CommandListener {
                     this.font = Image.createImage("/font.png");
                     // Centres text vertically in a menu button, e.g. (18 - 12) >> 1 = 3 for a
                     // 12-pixel font.
-                    this.textOffsetY = (MENU_BUTTON_HEIGHT - boldFont.getHeight()) >> 1;
+                    this.textOffsetY = (MENU_BUTTON_HEIGHT - smallFont.getHeight()) >> 1;
                     // Only bgImage gates these six loads, so they run once per process;
                     // loadMenuMemoryChange checks the volume group separately through
                     // musicVolume1.
@@ -1320,11 +1314,11 @@ public class GameStage implements Runnable, CommandListener {
 		if (gotOne || isSkirmish) {
 			rms_write();
 			newHighScore = newHighScore_;
-			newHishScore_isSkirmish = isSkirmish;
+			newHighScore_isSkirmish = isSkirmish;
 		}
 		deviceScreen.currentGameStage.hs_mode_single = !isSkirmish;
 		deviceScreen.currentGameStage.menu_init(MENU_INDEX_HS, false);
-		newHishScore_isSkirmish = true;
+		newHighScore_isSkirmish = true;
 		menu_setSoftKeys(true, false);
 	}
 
@@ -1449,17 +1443,17 @@ public class GameStage implements Runnable, CommandListener {
         System.out.println("rms_smswrite -------------------:");
         try
         {
-            byte[] aByteArray;
+            byte[] data;
             rs = RecordStore.openRecordStore(RMS_SMSNAME, true);
-            aByteArray = rms_sms_getData();
+            data = rms_sms_getData();
             // SMS data is a single record, always at ID 1 once added.
             if (rs.getNumRecords() == 0)
             {
-                rs.addRecord(aByteArray, 0, aByteArray.length);
+                rs.addRecord(data, 0, data.length);
             }
             else
             {
-                rs.setRecord(1, aByteArray, 0, aByteArray.length);
+                rs.setRecord(1, data, 0, data.length);
             }
             rs.closeRecordStore();
             return;
@@ -1473,7 +1467,7 @@ public class GameStage implements Runnable, CommandListener {
                     rs.closeRecordStore();
                 }
             }
-            catch (Exception _nasty)
+            catch (Exception e1)
             {
             }
         }
@@ -1508,7 +1502,7 @@ public class GameStage implements Runnable, CommandListener {
                     rs.closeRecordStore();
                 }
             }
-            catch (Exception _nasty)
+            catch (Exception e1)
             {
             }
             rms_smswrite();
@@ -1522,32 +1516,32 @@ public class GameStage implements Runnable, CommandListener {
         try
         {
             rs = RecordStore.openRecordStore(RMS_DBNAME, true);
-            byte[] aByteArray;
+            byte[] data;
             // The store holds four records in a fixed order: global data, the two high score
             // tables (false, then true) and menu data. When the count is anything but 4, all four
             // are appended in that order; otherwise they are overwritten in place as IDs 1 to 4,
             // which match the add order in a fresh store.
             if (rs.getNumRecords() != RMS_RECORD_COUNT)
             {
-                aByteArray = rms_global_getData();
-                rs.addRecord(aByteArray, 0, aByteArray.length);
-                aByteArray = rms_hs_getData(false);
-                rs.addRecord(aByteArray, 0, aByteArray.length);
-                aByteArray = rms_hs_getData(true);
-                rs.addRecord(aByteArray, 0, aByteArray.length);
-                aByteArray = rms_menu_getData();
-                rs.addRecord(aByteArray, 0, aByteArray.length);
+                data = rms_global_getData();
+                rs.addRecord(data, 0, data.length);
+                data = rms_hs_getData(false);
+                rs.addRecord(data, 0, data.length);
+                data = rms_hs_getData(true);
+                rs.addRecord(data, 0, data.length);
+                data = rms_menu_getData();
+                rs.addRecord(data, 0, data.length);
             }
             else
             {
-                aByteArray = rms_global_getData();
-                rs.setRecord(1, aByteArray, 0, aByteArray.length);
-                aByteArray = rms_hs_getData(false);
-                rs.setRecord(2, aByteArray, 0, aByteArray.length);
-                aByteArray = rms_hs_getData(true);
-                rs.setRecord(3, aByteArray, 0, aByteArray.length);
-                aByteArray = rms_menu_getData();
-                rs.setRecord(4, aByteArray, 0, aByteArray.length);
+                data = rms_global_getData();
+                rs.setRecord(1, data, 0, data.length);
+                data = rms_hs_getData(false);
+                rs.setRecord(2, data, 0, data.length);
+                data = rms_hs_getData(true);
+                rs.setRecord(3, data, 0, data.length);
+                data = rms_menu_getData();
+                rs.setRecord(4, data, 0, data.length);
             }
             rs.closeRecordStore();
             return;
@@ -1563,7 +1557,7 @@ public class GameStage implements Runnable, CommandListener {
                     rs.closeRecordStore();
                 }
             }
-            catch (Exception _nasty)
+            catch (Exception e1)
             {
             }
         }
@@ -1723,9 +1717,9 @@ public class GameStage implements Runnable, CommandListener {
                 // apart and each has a 30 px hit band.
                 if (gk_num != 0 && gk_num != 2)
                 {
-                    for (int i2 = 0; i2 < gk_right_num; i2++)
+                    for (int i = 0; i < gk_right_num; i++)
                     {
-                        if (y > 72 + i2 * 37 && y < 102 + i2 * 37)
+                        if (y > 72 + i * 37 && y < 102 + i * 37)
                         {
                             int winMenuLevel = 0;
                             // Page 0 has no offset, which is why the LEVEL_WINMENU tables are read
@@ -1749,11 +1743,11 @@ public class GameStage implements Runnable, CommandListener {
                             // plus one) is at most one past current_level for this difficulty. For
                             // example, on page 0 the offset is 0, so with current_level[levelk] =
                             // 2 rows 0, 1 and 2 (levels 1 to 3) accept a tap and row 3 does not.
-                            if (winMenuLevel + i2 + 1 <= current_level[levelk] + 1)
+                            if (winMenuLevel + i + 1 <= current_level[levelk] + 1)
                             {
                                 gk = gk_left;
                                 isGQ = true;
-                                gk_right = i2;
+                                gk_right = i;
                                 DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
                             }
                         }
@@ -1761,9 +1755,9 @@ public class GameStage implements Runnable, CommandListener {
                 }
                 else
                 {
-                    for (int i2 = 0; i2 < gk_right_num; i2++)
+                    for (int i = 0; i < gk_right_num; i++)
                     {
-                        if (y > 55 + i2 * 37 && y < 85 + i2 * 37)
+                        if (y > 55 + i * 37 && y < 85 + i * 37)
                         {
                             int winMenuLevel = 0;
                             if(gk_num > 0) {
@@ -1780,11 +1774,11 @@ public class GameStage implements Runnable, CommandListener {
                                     break;
                                 }
                             }
-                            if (winMenuLevel + i2 + 1 <= current_level[levelk] + 1)
+                            if (winMenuLevel + i + 1 <= current_level[levelk] + 1)
                             {
                                 gk = gk_left;
                                 isGQ = true;
-                                gk_right = i2;
+                                gk_right = i;
                                 DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
                                 flag = -1;
 
@@ -1807,13 +1801,13 @@ public class GameStage implements Runnable, CommandListener {
                 DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_RIGHT;
             }
 
-            for (int i3 = 0; i3 < 3; i3++)
+            for (int i = 0; i < 3; i++)
             {
-                if (getPointer(x, y, 90 + i3 * 119, 90, 65, 71))
+                if (getPointer(x, y, 90 + i * 119, 90, 65, 71))
                 {
-                    if (menu_weapon_index != i3)
+                    if (menu_weapon_index != i)
                     {
-                        menu_weapon_index = i3;
+                        menu_weapon_index = i;
                     }
                     else
                     {
@@ -1836,15 +1830,15 @@ public class GameStage implements Runnable, CommandListener {
 
             // Slots 0 to 2 form the top row at y 67 and slots 3 to 5 the bottom row at y 152, 119
             // px apart. As on other screens, the first tap selects and a repeat tap confirms.
-            for (int i3 = 0; i3 < 6; i3++)
+            for (int i = 0; i < 6; i++)
             {
-                if (i3 < 3)
+                if (i < 3)
                 {
-                    if (getPointer(x, y, 90 + i3 * 119, 67, 65, 71))
+                    if (getPointer(x, y, 90 + i * 119, 67, 65, 71))
                     {
-                        if (menu_selButton != i3)
+                        if (menu_selButton != i)
                         {
-                            menu_selButton = i3;
+                            menu_selButton = i;
                         }
                         else
                         {
@@ -1852,11 +1846,11 @@ public class GameStage implements Runnable, CommandListener {
                         }
                     }
                 }
-                else if (getPointer(x, y, 90 + (i3 - 3) * 119, 152, 65, 71))
+                else if (getPointer(x, y, 90 + (i - 3) * 119, 152, 65, 71))
                 {
-                    if (menu_selButton != i3)
+                    if (menu_selButton != i)
                     {
-                        menu_selButton = i3;
+                        menu_selButton = i;
                     }
                     else
                     {
@@ -2239,7 +2233,7 @@ public class GameStage implements Runnable, CommandListener {
 		System.out.println("menu_init: " + index + " :: " + wasChange);
 		// Subtraction binds tighter than the shift, so this is half the gap between button and
 		// font height, e.g. (30 - 14) >> 1 = 8.
-		textOffsetY = MENU_BUTTON_HEIGHT - boldFont.getHeight() >> 1;
+		textOffsetY = MENU_BUTTON_HEIGHT - smallFont.getHeight() >> 1;
 		lineLength = vWidth - 50;
 		// Text rows that fit between the top/bottom borders and two button rows; e.g. height 320,
 		// border 20, button 30, text 16 gives (320 - 60 - 74) / 16 = 11. MENU_TEXT_HEIGHT must be
@@ -2470,7 +2464,7 @@ public class GameStage implements Runnable, CommandListener {
 		/** HIGHSCORES **/
 		case MENU_INDEX_HS: {
 			forceMenuFocus = true;
-			newHishScore_isSkirmish = false;
+			newHighScore_isSkirmish = false;
 			// Moves menu_length from -1 to 6, so the increment after the switch counts 7 items
 			// without any adder call.
 			menu_length += 7;
@@ -2666,13 +2660,13 @@ public class GameStage implements Runnable, CommandListener {
 		soft_right = right;
 	}
 
-	public void menu_init_infoMsg(String id1, int title, boolean isOkSoftKey) {
-		menu_init_infoMsg(id1, OObject.get(title), isOkSoftKey);
+	public void menu_init_infoMsg(String text, int title, boolean isOkSoftKey) {
+		menu_init_infoMsg(text, OObject.get(title), isOkSoftKey);
 	}
 
-	public void menu_init_infoMsg(String id1, String title, boolean isOkSoftKey) {
+	public void menu_init_infoMsg(String text, String title, boolean isOkSoftKey) {
 		menu_textmode = true;
-		String[] tmpStr = OObject.getStrings(id1, lineLength, boldFont);
+		String[] tmpStr = OObject.getStrings(text, lineLength, smallFont);
 
 		// number of pages the text needs
 		int pages = tmpStr.length / linesPerPage;
@@ -2706,7 +2700,7 @@ public class GameStage implements Runnable, CommandListener {
 	 * Resets paging for this text; there is one menu_curTitlePage, so a later titled text replaces
 	 * the title.
 	 */
-	public byte menu_addText(String[] bigText, String Archievements) {
+	public byte menu_addText(String[] bigText, String title) {
 		currentPage = 0;
 
 		amountOfPages = bigText.length / linesPerPage;
@@ -2716,7 +2710,7 @@ public class GameStage implements Runnable, CommandListener {
 		menu_length++;
 		menu_types[menu_length] = MENU_TYPE_TEXT;
 		menu_bigStrings[menu_length] = bigText;
-		menu_curTitlePage = Archievements;
+		menu_curTitlePage = title;
 		return menu_length;
 	}
 
@@ -3861,12 +3855,12 @@ public class GameStage implements Runnable, CommandListener {
 
 
 	public void highscoreAction() {
-		if (newHishScore_isSkirmish)
+		if (newHighScore_isSkirmish)
 			menu_init(MENU_INDEX_MAIN, false);
 		else
 			menu_init(MENU_INDEX_HS_SEL, true);
 
-		if (newHishScore_isSkirmish)
+		if (newHighScore_isSkirmish)
 			forceMenuFocus = true;
 	}
 
@@ -3887,7 +3881,7 @@ public class GameStage implements Runnable, CommandListener {
 		}
 		menu_strings[MENU_2] = (String) n.data;
 		menu_bigStrings[MENU_3] = OObject.getStrings((String) d.data,
-				lineLength, boldFont);
+				lineLength, smallFont);
 	}
 
 
@@ -4006,7 +4000,7 @@ public class GameStage implements Runnable, CommandListener {
 		int maxDrawButton = firstIndex + menu_btnVisible;
 		int curButton = 0;
 		int color = 0;
-		g.setFont(boldFont);
+		g.setFont(smallFont);
 		
 		int startX = (vWidth - overlay_curWidth) >> 1;
 		boolean arrowTop = false;
@@ -4070,7 +4064,7 @@ public class GameStage implements Runnable, CommandListener {
 					}
 					
 				} else if (menu_strings[idx] != null) {
-					g.setFont(boldFont);
+					g.setFont(smallFont);
 
 					// Only the first text entry gets title styling: a darker copy offset by one
 					// pixel left and down, then the light copy on top.
@@ -4120,7 +4114,7 @@ public class GameStage implements Runnable, CommandListener {
 						forceMenuFocus = false;
 					}
 					
-					overlay_destWidth = boldFont.stringWidth(menu_strings[idx])
+					overlay_destWidth = smallFont.stringWidth(menu_strings[idx])
 							+ MENU_X_SELECT_OFFSET;
 				}
 
@@ -4520,7 +4514,7 @@ public class GameStage implements Runnable, CommandListener {
 				shopIcons[i].drawImage(g, imgX + 14, y + 12);
 				
 				if(i == 3 && sms_gameMode.isActive){
-					g.setFont(boldFont);
+					g.setFont(smallFont);
 					
 					imgygm.drawImage(g, imgX+(shopBtns[3].width>>1)-30,y+(shopBtns[3].height>>1)-18);
 
@@ -4544,20 +4538,20 @@ public class GameStage implements Runnable, CommandListener {
 			y += shopStrs[selIndex].height + 2;
 			drawAlpha(g, 0,y,vWidth, vHeight - y, 100);
 			g.setClip(0,0,vWidth,vHeight);
-			g.setFont(boldFont);
+			g.setFont(smallFont);
 			String[] txt;
 			// When weapon cards remain, item 1 shows the card count instead of its fixed
 			// description.
 			if (selIndex == 1 && InGame.weaponBlock > 0) {
 				txt = parseTxt("换枪卡\n点击进入选枪界面,剩余卡片数:"+InGame.weaponBlock,
-					DeviceUtils.width - 80, boldFont, '\n');
+					DeviceUtils.width - 80, smallFont, '\n');
 			} else {
 				txt = parseTxt(shopDes[selIndex],
-					DeviceUtils.width - 80, boldFont, '\n');
+					DeviceUtils.width - 80, smallFont, '\n');
 			}
 			g.setColor(0xffffff);
 			for (i = 0; i < txt.length; i++) {
-				g.drawString(txt[i], vWidth >> 1, i * boldFont.getHeight() + y,
+				g.drawString(txt[i], vWidth >> 1, i * smallFont.getHeight() + y,
 						Graphics.TOP | Graphics.HCENTER);
 			}
 			// Each notice stays up for 10 paints. All three share the ingmcg counter.
@@ -4618,12 +4612,12 @@ public class GameStage implements Runnable, CommandListener {
 			y += shopStrs[selIndex1].height + 2;
 			drawAlpha(g, 0,y,vWidth, vHeight - y, 100);
 			g.setClip(0,0,vWidth,vHeight);
-			g.setFont(boldFont);
+			g.setFont(smallFont);
 			txt = parseTxt(shopDes[selIndex1],
-					DeviceUtils.width - 25, boldFont, '\n');
+					DeviceUtils.width - 25, smallFont, '\n');
 			g.setColor(0xffffff);
 			for (i = 0; i < txt.length; i++) {
-				g.drawString(txt[i], vWidth >> 1, i * boldFont.getHeight() + y,
+				g.drawString(txt[i], vWidth >> 1, i * smallFont.getHeight() + y,
 						Graphics.TOP | Graphics.HCENTER);
 			}
 			
@@ -4631,14 +4625,14 @@ public class GameStage implements Runnable, CommandListener {
 				String s = "武器切换成功!\n当前卡片剩余:"+weaponBlock+"张";
 				// tw is the width of the whole string, including the part after the line break, so
 				// the box is at least as wide as every line.
-				int tw = boldFont.charsWidth(s.toCharArray(), 0, s.length());
-				txt = parseTxt(s, tw, boldFont, '\n');
-				int th = boldFont.getHeight()*txt.length;
+				int tw = smallFont.charsWidth(s.toCharArray(), 0, s.length());
+				txt = parseTxt(s, tw, smallFont, '\n');
+				int th = smallFont.getHeight()*txt.length;
 				y = (vHeight-th)>>1;
 				drawAlpha(g, (vWidth-tw)>>1, (vHeight-th)>>1, tw, th, 200);
 				g.setColor(0xffffff);
 				for (i = 0; i < txt.length; i++) {
-					g.drawString(txt[i], vWidth >> 1, i * boldFont.getHeight() + y,
+					g.drawString(txt[i], vWidth >> 1, i * smallFont.getHeight() + y,
 							Graphics.TOP | Graphics.HCENTER);
 				}
 			}
@@ -5064,10 +5058,10 @@ public class GameStage implements Runnable, CommandListener {
 			g.setClipOver();
 
 			g.setClip(0, 0, DeviceUtils.width, DeviceUtils.height);
-			g.setFont(boldFont);
+			g.setFont(smallFont);
 			g.setColor(0xFFFFFF);
 			for (int i = 0; i < strs.length; i++) {
-				g.drawString(strs[i], DeviceUtils.width / 2, boldFont.getHeight()
+				g.drawString(strs[i], DeviceUtils.width / 2, smallFont.getHeight()
 						* i + 10, Graphics.HCENTER | Graphics.TOP);
 			}
 
@@ -5091,11 +5085,11 @@ public class GameStage implements Runnable, CommandListener {
 			sms.paint(g);
 			return;
 		}
-		g.setFont(boldFont);
+		g.setFont(smallFont);
 		switch (mode) {
 
 		case MODE_OTHER:
-			int scry = vHeight - boldFont.getHeight() - 10;
+			int scry = vHeight - smallFont.getHeight() - 10;
 			CG.drawMenuBg(g);
 			if (credits_active) {
 				// Each channel is scaled by strOffs/256. For example, strOffs 128 gives red
@@ -5108,7 +5102,7 @@ public class GameStage implements Runnable, CommandListener {
 				g.drawString(strCurString, strStartX, (vHeight >> 1) + 0, Graphics.LEFT | Graphics.TOP);
 				g.setColor(cr, cg, cb);
 				g.drawString("" + strNxtChar, strStartX
-						+ boldFont.stringWidth(strCurString), (vHeight >> 1)
+						+ smallFont.stringWidth(strCurString), (vHeight >> 1)
 						+ 0, Graphics.LEFT | Graphics.TOP);
 				// The portrait is drawn only while strToBlack is between 1 and 253 and the head
 				// entry is not -1. Its x moves from vWidth at 0 towards -width at 256, so it
@@ -5273,7 +5267,7 @@ public class GameStage implements Runnable, CommandListener {
 				// A random tip is picked from strts and wrapped to 470 px, so strts must not be
 				// empty.
 				strs = parseTxt(strts[new Random().nextInt(strts.length)],
-						470, boldFont, '\n');
+						470, smallFont, '\n');
 				try {
 					if (!initialized) {
 						// The flag is set before reading, so a failed header parse is not retried.
@@ -5559,14 +5553,14 @@ public class GameStage implements Runnable, CommandListener {
 		strNxtChar = ' ';
 		// Shift binds looser than minus, so this is (vWidth - width) / 2. For example, 176 and 100
 		// give 38.
-		strStartX = vWidth - boldFont.stringWidth(nextString) >> 1;
+		strStartX = vWidth - smallFont.stringWidth(nextString) >> 1;
 	}
 
 	/** 初始化滚动文字，"%U" 替换为玩家名字 */
 	public void initScroller(int stringId) {
 		scroller_texts = OObject.getStrings(OObject.replace(OObject.get(stringId), "%U", getRealName(false)),
-				vWidth - 3 - 3, boldFont);
-		fontHeight = boldFont.getHeight() + 1;
+				vWidth - 3 - 3, smallFont);
+		fontHeight = smallFont.getHeight() + 1;
 		// The text starts just below the screen and scrolls up until it has passed fully out, one
 		// extra line included. For example, 5 lines at height 13 give -78.
 		scroller_destPosY = -(fontHeight * (scroller_texts.length + 1));

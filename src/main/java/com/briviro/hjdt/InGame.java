@@ -386,7 +386,7 @@ public class InGame extends GameStage {
 		Agent.updateHud = true;
 		MENU_MODE_INGAME = true;
 		menu_arrows = null;
-		textOffsetY = MENU_BUTTON_HEIGHT - boldFont.getHeight() >> 1;
+		textOffsetY = MENU_BUTTON_HEIGHT - smallFont.getHeight() >> 1;
 		MENU_BORDER_TOP = 10;
 		MovingObject.walker_arrow = null;
 		LEVEL_MODE = mode;
@@ -409,7 +409,7 @@ public class InGame extends GameStage {
 			e1.printStackTrace();
 		}
 		try {
-			strs = parseTxt(strts[new Random().nextInt(strts.length)], 470, boldFont, '\n');
+			strs = parseTxt(strts[new Random().nextInt(strts.length)], 470, smallFont, '\n');
 			// Enemies.dat is parsed only while Agent.pre_enemy_byteChars is null, so it is read
 			// once across levels.
 			if (Agent.pre_enemy_byteChars == null) {
@@ -1536,7 +1536,7 @@ public class InGame extends GameStage {
 
 		loadingCnt = 0;
 
-		strs = parseTxt(strts[new Random().nextInt(strts.length)], 470, boldFont, '\n');
+		strs = parseTxt(strts[new Random().nextInt(strts.length)], 470, smallFont, '\n');
 
 		temp1 = 1L;
 		menu_main_index = 0;
@@ -2158,10 +2158,10 @@ public class InGame extends GameStage {
 
 			curString = curString.substring(2, index1);
 			story_s_all_string = story_s_all_string.substring(index1, story_s_all_string.length());
-			story_s_currentString = OObject.getStrings(curString, vWidth - 120, boldFont);
+			story_s_currentString = OObject.getStrings(curString, vWidth - 120, smallFont);
 
 			// Calculate lines per page
-			final int fH = boldFont.getHeight();
+			final int fH = smallFont.getHeight();
 			final DeviceImage img = DeviceImage.sprites[20][0];
 			// The panel sprite must be taller than 20 px plus one font line, or lines per page is
 			// 0 and the page division fails.
@@ -2387,8 +2387,8 @@ public class InGame extends GameStage {
 
 					if (!story_panel_noise && story_s_amountOfPages > 0) {
 						g.setColor(-1);
-						g.setFont(boldFont);
-						final int fh = boldFont.getHeight();
+						g.setFont(smallFont);
+						final int fh = smallFont.getHeight();
 						int st_index = story_lines_per_page * story_s_currentPage;
 						int st_index_max = st_index + story_lines_per_page;
 
