@@ -461,7 +461,6 @@ public class GameStage implements Runnable, CommandListener {
     public static int buy_nvincibleTime = 0;
     public static int buy_nvincibleTime_k = 0;
 
-
     // 当前游戏难度级别
     public static byte GAME_GRADE = 0;
 
@@ -492,7 +491,6 @@ public class GameStage implements Runnable, CommandListener {
     public static boolean CHEATMODE_MEGAWEAPON = false;
 	/** 作弊模式：无敌 */
     public static boolean CHEATMODE_INVINCIBILITY = false;
-
 
     /**
      * Static final, like keysRemap: its initializer below assigns it exactly once, during class
@@ -657,7 +655,6 @@ public class GameStage implements Runnable, CommandListener {
     public DeviceImage cdjt;
     public DeviceImage[] menu_arrows;
 
-
     public GameStage(byte mode_) {
         try {
             // On failure the error is only printed and guide stays null.
@@ -677,7 +674,6 @@ public class GameStage implements Runnable, CommandListener {
         // rely on all three when the flag is true.
         if (USE_CONNECTIVITY && (Main.GAME_NAME == null || Main.PORTAL_NAME == null
                 || Main.HIGHSCORE_URL == null)) USE_CONNECTIVITY = false;
-
 
         imgygm = new DeviceImage("ygm.png");
         shopBtns = new DeviceImage[5];
@@ -829,30 +825,6 @@ public class GameStage implements Runnable, CommandListener {
         }
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 	/**
 	 * levelk selects the chapter-end table. Any value other than 0, 1 or 2 returns false.
 	 */
@@ -891,7 +863,6 @@ public class GameStage implements Runnable, CommandListener {
 	 */
 	public static int getChapterByLevel(byte level) {
 		int chapter = 0;
-		int chapter0 = 1;
 		if (levelk == 0) {
 			if (level >= 0 && level < LEVEL_WINMENU[LEVEL_WINMENU.length - 1]) {
 				for (int i = 0; i < LEVEL_WINMENU.length; i++) {
@@ -929,7 +900,7 @@ public class GameStage implements Runnable, CommandListener {
 				return chapter + 1;
 			}
 		}
-		return chapter0;
+		return 1;
 	}
 
 	public void hideNotify() {
@@ -1377,38 +1348,11 @@ public class GameStage implements Runnable, CommandListener {
 		return baos.toByteArray();
 	}
 
-
-
-
-
     public long temp;
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     public int num;
 
-
-
-
-
-
     boolean isGQ;
-
-
 
     int gk_left;
 
@@ -1416,26 +1360,9 @@ public class GameStage implements Runnable, CommandListener {
 
     int gk;
 
-
-
-
-
-
-
     int sz;
 
-
-
-
-
-
-
-
-
-
     int gk_num;
-
-
 
     public static final void rms_smswrite()
     {
@@ -2213,20 +2140,12 @@ public class GameStage implements Runnable, CommandListener {
         g.setClipOver();
     }
 
-
-
-
-
 	public byte[] menu_types;
 	public String[] menu_strings;
 	public DeviceImage[] menu_images;
 	public int[] menu_colors;
 	public String[][] menu_bigStrings;
 	public int menu_num;
-
-
-
-
 
 	public void menu_init(byte index, boolean wasChange) {
 		vHeight = DeviceUtils.height;
@@ -2323,7 +2242,7 @@ public class GameStage implements Runnable, CommandListener {
 			else if (unLock_level[levelk] >= 27) {
 				gk_cl_js = 5;
 			} else
-				gk_cl_js = getChapterByLevel((byte) ((unLock_level[levelk] + 1))) - 1;
+				gk_cl_js = getChapterByLevel((byte) (unLock_level[levelk] + 1)) - 1;
 
 			// Boards start just past the right edge, 20 apart; width 480 gives 480, 500 ... 560.
 			// level_board_x needs at least 5 entries.
@@ -2578,7 +2497,7 @@ public class GameStage implements Runnable, CommandListener {
 
 		menu_selButton = 0;
 
-		menu_curIndex = (byte) index;
+		menu_curIndex = index;
 
 		// Turns the last used index into an item count; menu_firstBtn defaults to that count when
 		// no button is found.
@@ -2822,8 +2741,6 @@ public class GameStage implements Runnable, CommandListener {
 
 	}
 
-
-
     public boolean is_gmcgk;
     boolean isKeyLeft;
     boolean isKeyRight;
@@ -2853,1006 +2770,987 @@ public class GameStage implements Runnable, CommandListener {
                     level_board_x[i] = 0;
 
         }
-        boolean isAllfinish = true;
-        if(isAllfinish)
-        {
-            // hs_offset moves by 4 each tick while menu 18 is open, with no limit here.
-            if(menu_curIndex == MENU_INDEX_HS)
-                hs_offset -= 4;
+        // hs_offset moves by 4 each tick while menu 18 is open, with no limit here.
+        if(menu_curIndex == MENU_INDEX_HS)
+            hs_offset -= 4;
 
-            int input = DeviceUtils.inputBuffer;
-            if((input & DeviceUtils.FF_KEY_WALKER) != 0) {
-                // vol_num cycles 0..3 on every down press in every menu, e.g. 3 goes to 0.
-                if (vol_num >= 3) {
-                    vol_num = 0;
-                } else {
-                    vol_num++;
-                }
-                if (!stjs) {
-                    if (!isJQ) {
-                        // This tests the selection before it is advanced below. rw_num tops out at
-                        // 2, or at 3 while stjs is set, and it does not move while isJQ is set
-                        // without stjs.
-                        if ((menu_selButton == 2) && (rw_num < 2)) {
-                            rw_num++;
-                        }
-                    }
-                } else {
-                    if ((menu_selButton == 2) && (rw_num < 3)) {
+        int input = DeviceUtils.inputBuffer;
+        if((input & DeviceUtils.FF_KEY_WALKER) != 0) {
+            // vol_num cycles 0..3 on every down press in every menu, e.g. 3 goes to 0.
+            if (vol_num >= 3) {
+                vol_num = 0;
+            } else {
+                vol_num++;
+            }
+            if (!stjs) {
+                if (!isJQ) {
+                    // This tests the selection before it is advanced below. rw_num tops out at
+                    // 2, or at 3 while stjs is set, and it does not move while isJQ is set
+                    // without stjs.
+                    if ((menu_selButton == 2) && (rw_num < 2)) {
                         rw_num++;
                     }
-                    if (rw_num == 3) {
-                        jq = true;
-                    }
                 }
-                // Menus 32 and 33 use two rows of three, so down jumps between rows instead of
-                // stepping. With menu_btnCtn 6, button 1 goes to 4 and 4 goes back to 1.
-                if (menu_curIndex != MENU_INDEX_REALSHOP && menu_curIndex != MENU_INDEX_WEAPONSELECTED) {
-                    // Down wraps from the last button to 0. Menu 20 stops at its last button
-                    // instead.
-                    if (menu_selButton != menu_btnCtn - 1) {
-                        menu_selButton++;
-                    } else if (menu_curIndex != MENU_INDEX_SETTINGS) {
-                        menu_selButton = 0;
-                    }
-                } else {
-                    if (menu_line == 1)
+            } else {
+                if ((menu_selButton == 2) && (rw_num < 3)) {
+                    rw_num++;
+                }
+                if (rw_num == 3) {
+                    jq = true;
+                }
+            }
+            // Menus 32 and 33 use two rows of three, so down jumps between rows instead of
+            // stepping. With menu_btnCtn 6, button 1 goes to 4 and 4 goes back to 1.
+            if (menu_curIndex != MENU_INDEX_REALSHOP && menu_curIndex != MENU_INDEX_WEAPONSELECTED) {
+                // Down wraps from the last button to 0. Menu 20 stops at its last button
+                // instead.
+                if (menu_selButton != menu_btnCtn - 1) {
+                    menu_selButton++;
+                } else if (menu_curIndex != MENU_INDEX_SETTINGS) {
+                    menu_selButton = 0;
+                }
+            } else {
+                if (menu_line == 1)
+                    return;
+                if (menu_selButton + 3 > menu_btnCtn - 1)
+                    menu_selButton -= 3;
+                else menu_selButton += 3;
+            }
+            // Only the shared buffer is cleared. The local input still holds the bits, so
+            // every later check in this same tick still sees the press.
+            DeviceUtils.inputBuffer = 0;
+            // firstIndex moves the visible window by one when the selection passes past its
+            // end.
+            if (menu_selButton > firstIndex + menu_btnVisible) {
+                firstIndex++;
+            }
+
+            // Per-menu caps are applied after the wrap. Menus 1, 2, 3, 34 and 35 stop at 2,
+            // menu 0 at 3, and menus 17 and 20 at 1, so a longer menu_btnCtn does not let the
+            // selection go past these.
+            if (menu_selButton > 2 && menu_curIndex == MENU_INDEX_LEVEL_MODE) {
+                menu_selButton = 2;
+            } else if (menu_selButton > 3 && menu_curIndex == MENU_INDEX_MAIN) {
+                menu_selButton = 3;
+            }else if (menu_selButton > 1 && (menu_curIndex == MENU_INDEX_HS_SEL||menu_curIndex == MENU_INDEX_SETTINGS)) {
+                menu_selButton = 1;
+            } else if (menu_selButton > 2 && menu_curIndex == MENU_INDEX_NEWGAME) {
+                menu_selButton = 2;
+            } else if (menu_selButton > 2 && menu_curIndex == MENU_INDEX_SKIRMISH_MODE) {
+                menu_selButton = 2;
+            }else if (menu_selButton > 2 && menu_curIndex == MENU_INDEX_SET) {
+                menu_selButton = 2;
+            }else if (menu_selButton > 2 && menu_curIndex == MENU_INDEX_START) {
+                menu_selButton = 2;
+            }
+        }
+        if((input & DeviceUtils.FF_KEY_UP) != 0) {
+            // This is the reverse cycle of vol_num, where 0 goes to 3.
+            if (vol_num <= 0) {
+                vol_num = 3;
+            } else {
+                vol_num--;
+            }
+            // rw_num steps down only when the selection was 0 before the move, and any value
+            // below 3 clears jq again.
+            if (menu_selButton == 0) {
+                if (rw_num > 0)
+                    rw_num--;
+
+                if (rw_num < 3)
+                    jq = false;
+            }
+            // Up wraps from 0 to the last button, except in menu 20. In menus 32 and 33 it
+            // makes the same jump of three as down, and none in the one-line layout.
+            if (menu_curIndex != MENU_INDEX_REALSHOP && menu_curIndex != MENU_INDEX_WEAPONSELECTED) {
+                if (menu_selButton != 0)
+                    menu_selButton--;
+                else if (menu_curIndex != MENU_INDEX_SETTINGS)
+                    menu_selButton = menu_btnCtn - 1;
+            } else if (menu_line != 1) {
+                if (menu_selButton + 3 > menu_btnCtn - 1)
+                    menu_selButton -= 3;
+                else menu_selButton += 3;
+            }
+            DeviceUtils.inputBuffer = 0;
+            if(menu_selButton < firstIndex)
+                firstIndex--;
+
+        }
+        if (menu_curIndex == MENU_INDEX_NEWGAME) {
+            if (isGQ) {
+                if((input & DeviceUtils.FF_KEY_UP) != 0) {
+                    if (gk_num == gk_cl_js)
                         return;
-                    if (menu_selButton + 3 > menu_btnCtn - 1)
-                        menu_selButton -= 3;
-                    else menu_selButton += 3;
-                }
-                // Only the shared buffer is cleared. The local input still holds the bits, so
-                // every later check in this same tick still sees the press.
-                DeviceUtils.inputBuffer = 0;
-                // firstIndex moves the visible window by one when the selection passes past its
-                // end.
-                if (menu_selButton > firstIndex + menu_btnVisible) {
-                    firstIndex++;
-                }
-
-                // Per-menu caps are applied after the wrap. Menus 1, 2, 3, 34 and 35 stop at 2,
-                // menu 0 at 3, and menus 17 and 20 at 1, so a longer menu_btnCtn does not let the
-                // selection go past these.
-                if (menu_selButton > 2 && menu_curIndex == MENU_INDEX_LEVEL_MODE) {
-                    menu_selButton = 2;
-                } else if (menu_selButton > 3 && menu_curIndex == MENU_INDEX_MAIN) {
-                    menu_selButton = 3;
-                }else if (menu_selButton > 1 && (menu_curIndex == MENU_INDEX_HS_SEL||menu_curIndex == MENU_INDEX_SETTINGS)) {
-                    menu_selButton = 1;
-                } else if (menu_selButton > 2 && menu_curIndex == MENU_INDEX_NEWGAME) {
-                    menu_selButton = 2;
-                } else if (menu_selButton > 2 && menu_curIndex == MENU_INDEX_SKIRMISH_MODE) {
-                    menu_selButton = 2;
-                }else if (menu_selButton > 2 && menu_curIndex == MENU_INDEX_SET) {
-                    menu_selButton = 2;
-                }else if (menu_selButton > 2 && menu_curIndex == MENU_INDEX_START) {
-                    menu_selButton = 2;
-                }
-            }
-            if((input & DeviceUtils.FF_KEY_UP) != 0) {
-                // This is the reverse cycle of vol_num, where 0 goes to 3.
-                if (vol_num <= 0) {
-                    vol_num = 3;
-                } else {
-                    vol_num--;
-                }
-                // rw_num steps down only when the selection was 0 before the move, and any value
-                // below 3 clears jq again.
-                if (menu_selButton == 0) {
-                    if (rw_num > 0)
-                        rw_num--;
-
-                    if (rw_num < 3)
-                        jq = false;
-                }
-                // Up wraps from 0 to the last button, except in menu 20. In menus 32 and 33 it
-                // makes the same jump of three as down, and none in the one-line layout.
-                if (menu_curIndex != MENU_INDEX_REALSHOP && menu_curIndex != MENU_INDEX_WEAPONSELECTED) {
-                    if (menu_selButton != 0)
-                        menu_selButton--;
-                    else if (menu_curIndex != MENU_INDEX_SETTINGS)
-                        menu_selButton = menu_btnCtn - 1;
-                } else if (menu_line != 1) {
-                    if (menu_selButton + 3 > menu_btnCtn - 1)
-                        menu_selButton -= 3;
-                    else menu_selButton += 3;
-                }
-                DeviceUtils.inputBuffer = 0;
-                if(menu_selButton < firstIndex)
-                    firstIndex--;
-
-            }
-            if((input & DeviceUtils.FF_KEY_UP) != 0) {
-                if (rw_num > 0) {
-                }
-            }else if((input & DeviceUtils.FF_KEY_WALKER) != 0) {
-                if (!stjs) {
-                    if (rw_num < 2) {
+                    // gk_right wraps using the row width from an earlier tick, because
+                    // gk_right_num is refreshed only further down, after the move. Once gk_num
+                    // equals gk_cl_js, a move press ends the whole tick here.
+                    if (gk_right == 0) {
+                        gk_right = gk_right_num - 1;
+                    } else {
+                        gk_right--;
                     }
-                }else{
-                    if (rw_num < 3) {
+                }else if((input & DeviceUtils.FF_KEY_WALKER) != 0) {
+                    if (gk_num == gk_cl_js)
+                        return;
+
+                    if (gk_right >= gk_right_num - 1) {
+                        gk_right = 0;
+                    } else {
+                        gk_right++;
                     }
                 }
-            }
-            if (menu_curIndex == MENU_INDEX_NEWGAME) {
-                if (isGQ) {
-                    if((input & DeviceUtils.FF_KEY_UP) != 0) {
-                        if (gk_num == gk_cl_js)
-                            return;
-                        // gk_right wraps using the row width from an earlier tick, because
-                        // gk_right_num is refreshed only further down, after the move. Once gk_num
-                        // equals gk_cl_js, a move press ends the whole tick here.
-                        if (gk_right == 0) {
-                            gk_right = gk_right_num - 1;
-                        } else {
-                            gk_right--;
-                        }
-                    }else if((input & DeviceUtils.FF_KEY_WALKER) != 0) {
-                        if (gk_num == gk_cl_js)
-                            return;
-
-                        if (gk_right >= gk_right_num - 1) {
-                            gk_right = 0;
-                        } else {
-                            gk_right++;
-                        }
-                    }
-                    int fn = 0;
-                    if (gk_num > 0) {
-                        switch (levelk) {
-                            case 0:
-                                // LEVEL_WINMENU tables hold running totals, so the entry before
-                                // row gk_num is the index of that row's first level. With a table
-                                // starting 5, 12, column 2 of row 1 gives menu_level_index 5 + 2 =
-                                // 7.
-                                fn = LEVEL_WINMENU[(gk_num - 1)];
-                                break;
-                            case 1:
-                                fn = LEVEL_WINMENU1[(gk_num - 1)];
-                                break;
-                            case 2:
-                                fn = LEVEL_WINMENU2[(gk_num - 1)];
-                                break;
-                        }
-
-                    }
-                    menu_level_index = (gk_right + fn);
-                }
-
-                if (input != 0) {
+                int fn = 0;
+                if (gk_num > 0) {
                     switch (levelk) {
                         case 0:
-                            // Row width is the difference of two running totals; row 0 uses the
-                            // first total as it stands. With a table starting 5, 12, row 0 has 5
-                            // levels and row 1 has 7. Any levelk outside 0..2 leaves gk_right_num
-                            // unchanged.
-                            gk_right_num = LEVEL_WINMENU[gk_num];
-                            if (gk_num > 0)
-                                gk_right_num = LEVEL_WINMENU[gk_num] - LEVEL_WINMENU[(gk_num - 1)];
+                            // LEVEL_WINMENU tables hold running totals, so the entry before
+                            // row gk_num is the index of that row's first level. With a table
+                            // starting 5, 12, column 2 of row 1 gives menu_level_index 5 + 2 =
+                            // 7.
+                            fn = LEVEL_WINMENU[(gk_num - 1)];
                             break;
                         case 1:
-                            gk_right_num = LEVEL_WINMENU1[gk_num];
-                            if (gk_num > 0) {
-                                gk_right_num = LEVEL_WINMENU1[gk_num] - LEVEL_WINMENU1[(gk_num - 1)];
-                            }
+                            fn = LEVEL_WINMENU1[(gk_num - 1)];
                             break;
                         case 2:
-                            gk_right_num = LEVEL_WINMENU2[gk_num];
-                            if (gk_num > 0) {
-                                gk_right_num = LEVEL_WINMENU2[gk_num] - LEVEL_WINMENU2[(gk_num - 1)];
-                            }
+                            fn = LEVEL_WINMENU2[(gk_num - 1)];
                             break;
                     }
 
                 }
-                // Left returns focus to the row column. Right enters a row only while gk_num is
-                // at most gk_cl_js, and starts on its first level.
-                if((input & DeviceUtils.FF_KEY_LEFT) != 0) {
-                    System.out.println("向左....");
-                    gk_left = sz;
-                    isGQ = false;
-                }else if((input & DeviceUtils.FF_KEY_RIGHT) != 0) {
-                    System.out.println("向右....");
-                    if (gk_num <= gk_cl_js) {
-                        gk = gk_left;
-                        isGQ = true;
-                        gk_right = 0;
+                menu_level_index = (gk_right + fn);
+            }
+
+            if (input != 0) {
+                switch (levelk) {
+                    case 0:
+                        // Row width is the difference of two running totals; row 0 uses the
+                        // first total as it stands. With a table starting 5, 12, row 0 has 5
+                        // levels and row 1 has 7. Any levelk outside 0..2 leaves gk_right_num
+                        // unchanged.
+                        gk_right_num = LEVEL_WINMENU[gk_num];
+                        if (gk_num > 0)
+                            gk_right_num = LEVEL_WINMENU[gk_num] - LEVEL_WINMENU[(gk_num - 1)];
+                        break;
+                    case 1:
+                        gk_right_num = LEVEL_WINMENU1[gk_num];
+                        if (gk_num > 0) {
+                            gk_right_num = LEVEL_WINMENU1[gk_num] - LEVEL_WINMENU1[(gk_num - 1)];
+                        }
+                        break;
+                    case 2:
+                        gk_right_num = LEVEL_WINMENU2[gk_num];
+                        if (gk_num > 0) {
+                            gk_right_num = LEVEL_WINMENU2[gk_num] - LEVEL_WINMENU2[(gk_num - 1)];
+                        }
+                        break;
+                }
+
+            }
+            // Left returns focus to the row column. Right enters a row only while gk_num is
+            // at most gk_cl_js, and starts on its first level.
+            if((input & DeviceUtils.FF_KEY_LEFT) != 0) {
+                System.out.println("向左....");
+                gk_left = sz;
+                isGQ = false;
+            }else if((input & DeviceUtils.FF_KEY_RIGHT) != 0) {
+                System.out.println("向右....");
+                if (gk_num <= gk_cl_js) {
+                    gk = gk_left;
+                    isGQ = true;
+                    gk_right = 0;
+                }
+            }
+        }
+        // Menu 34 skips everything up to the settings block at the end of the method.
+        if (menu_curIndex != MENU_INDEX_SET) {
+            if (menu_curIndex == MENU_INDEX_START) {
+                System.out.println("游戏开始");
+                boolean enter = false;
+                if((input & DeviceUtils.FF_KEY_SOFT_LEFT) != 0) {
+                    enter = true;
+                }
+                // isST means the right column has focus. st_right only takes 0 or 1, and
+                // st_left takes 0..2, where entry 2 is the start entry.
+                if (isST) {
+                    if ((input & DeviceUtils.FF_KEY_UP) != 0) {
+                        if (st_right != 0) {
+                            st_right--;
+                        }
+                    } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
+                        if (st_right < 1) {
+                            st_right++;
+                        }
+                        if (st_right > 1) {
+                            st_right = 1;
+                        }
+                    } else if((input & DeviceUtils.FF_KEY_FIRE) != 0) {
+                        DeviceUtils.inputBuffer = 0;
+                        // st picks which setting receives st_right. Committing st 1 folds set4
+                        // and set5 into a player index 0..3: set4 1 with set5 0 gives 2.
+                        switch (st) {
+                            case 0:
+                                set4 = st_right;
+                                break;
+                            case 1:
+                                set5 = st_right;
+                                rw_num = 0;
+                                if (set4 == 0)
+                                    z_menu_skirm5_curPlayer =  (byte)(set5 == 0 ? 0 : 1);
+                                else
+                                    z_menu_skirm5_curPlayer =  (byte)(set5 == 0 ? 2 : 3);
+                                // stjs raises the rw_num limit from 2 to 3. Clearing it also
+                                // clears jq, so no old jq survives the lower limit.
+                                if(st_right == 1){
+                                    stjs = true;
+                                } else {
+                                    stjs = false;
+                                    jq = false;
+                                }
+                                menu_init(MENU_INDEX_SKIRMISH_MODE, false);
+                                break;
+                        }
+                    }
+                } else {
+                    if ((input & DeviceUtils.FF_KEY_UP) != 0) {
+                        if (st_left != 0) {
+                            st_left--;
+                        }
+                    } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
+                        if (st_left < 2) {
+                            st_left++;
+                        }
+                        if (st_left > 2) {
+                            st_left = 2;
+                        }
+                    }
+                }
+                // Because input is the local copy, a fire press committed above also lands
+                // here. That resets st_right to 0 and keeps the right column focused.
+                if (st_left != 2) {
+                    if((input & DeviceUtils.FF_KEY_LEFT) != 0) {
+                        st_left = st;
+                        isST = false;
+                    } else if((input & DeviceUtils.FF_KEY_RIGHT) != 0) {
+                        st_right = 0;
+                        st = st_left;
+                        isST = true;
+                    } else if((input & DeviceUtils.FF_KEY_FIRE) != 0) {
+                        st_right = 0;
+                        st = st_left;
+                        isST = true;
+                    }
+                } else {
+                    if((input & DeviceUtils.FF_KEY_FIRE) != 0) {
+                        enter = true;
+                    }
+                }
+                // The left soft key always starts, and fire starts only on left entry 2. The working
+                // player types are saved into the slot of SKIRMISH_MODE before the new stage
+                // is built.
+                if(enter){
+                    System.arraycopy(SKIRMISH_PLAYERS_TYPES, 0,
+                            SKIRMISH_PLAYERS_TYPES_ALL[SKIRMISH_MODE], 0,
+                            SKIRMISH_PLAYERS_TYPES.length);
+                    PLAYER_LIVES = DEFAULT_LIVES;
+                    LEVEL_TYPE = 1;
+                    // Skirmish levels follow the first 28 level indexes, so skirm_currentLevel
+                    // 2 starts level 30.
+                    selectedLevel = (byte)(skirm_currentLevel + MAX_STORY_LEVELS);
+                    MovingObject.resetAllStatistics();
+                    InGame.tryTime = System.currentTimeMillis();
+                    System.out.println("试玩计时：InGame.tryTime<>"+InGame.tryTime);
+                    // Replacing the stage leaves the static fields of this class as they are,
+                    // so settings chosen here carry into the new GameStage.
+                    deviceScreen.currentGameStage = new GameStage(MODE_PRELOAD);
+                }
+            }
+            overlay_posY = goToPosition(overlay_posY, overlay_destY, 8);
+            // This is the result tally. Every 500 ms temp counts one step toward playerRenzhi,
+            // and playerScore is set to temp * 10000 (3 gives 30000). After that, temp1 climbs
+            // 6345 a tick and is then clamped to the exact sum.
+            if ((menu_curIndex == MENU_INDEX_WINGAME) && (!InGame.wasEndLoadGame)) {
+                overlay_posY = overlay_destY;
+                long time = System.currentTimeMillis();
+                if (temp < MovingObject.playerRenzhi) {
+                    if (time - tickTime > 500L) {
+                        tickTime = time;
+                        temp += 1L;
+                        MovingObject.playerScore = temp * 10000L;
+                        temp1 = MovingObject.totalScore;
+                    }
+                } else if (temp1 < MovingObject.playerScore + MovingObject.totalScore) {
+                    temp1 += 6345L;
+                } else {
+                    temp1 = (MovingObject.playerScore + MovingObject.totalScore);
+                }
+            }
+            overlay_curWidth = goToPosition(overlay_curWidth, overlay_destWidth, 5);
+            menu_initColors(false);
+
+            int menu_realIndex = -1;
+            s_btnCnt = -1;
+            // Finds the menu entry behind the selected button by counting only entries of type
+            // 1 or 2. Setting i to menu_length ends the loop. With types {0,1,1,2} and button
+            // 2, menu_realIndex is 3 and isScroller is true. If nothing matches,
+            // menu_realIndex ends at menu_length - 1 and isScroller keeps its old value.
+            for (int i = 0; i < menu_length; i++) {
+                menu_realIndex++;
+                if ((menu_types[i] == MENU_TYPE_BUTTON) || (menu_types[i] == MENU_TYPE_SCROLLER)) {
+                    s_btnCnt++;
+                    if (s_btnCnt == menu_selButton) {
+                        isScroller = (menu_types[i] == MENU_TYPE_SCROLLER);
+                        i = menu_length;
                     }
                 }
             }
-            // Menu 34 skips everything up to the settings block at the end of the method.
-            if (menu_curIndex != MENU_INDEX_SET) {
-                if (menu_curIndex == MENU_INDEX_START) {
-                    System.out.println("游戏开始");
-                    boolean enter = false;
-                    if((input & DeviceUtils.FF_KEY_SOFT_LEFT) != 0) {
-                        enter = true;
-                    }
-                    // isST means the right column has focus. st_right only takes 0 or 1, and
-                    // st_left takes 0..2, where entry 2 is the start entry.
-                    if (isST) {
-                        if ((input & DeviceUtils.FF_KEY_UP) != 0) {
-                            if (st_right != 0) {
-                                st_right--;
-                            }
-                        } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
-                            if (st_right < 1) {
-                                st_right++;
-                            }
-                            if (st_right > 1) {
-                                st_right = 1;
-                            }
-                        } else if((input & DeviceUtils.FF_KEY_FIRE) != 0) {
-                            DeviceUtils.inputBuffer = 0;
-                            // st picks which setting receives st_right. Committing st 1 folds set4
-                            // and set5 into a player index 0..3: set4 1 with set5 0 gives 2.
-                            switch (st) {
+
+            isKeyLeft = false;
+            isKeyRight = false;
+
+            boolean leftKey = ((input & DeviceUtils.FF_KEY_LEFT) != 0);
+            boolean rightKey = ((input & DeviceUtils.FF_KEY_RIGHT) != 0);
+            if ((input & (DeviceUtils.FF_KEY_FIRE | DeviceUtils.FF_KEY_SOFT_LEFT)) != 0) {
+                DeviceUtils.inputBuffer = 0;
+                switch (menu_curIndex) {
+                    default:
+                        break;
+                    case MENU_INDEX_MAIN:
+                        // The casts to InGame below are only reached with MENU_MODE_INGAME
+                        // set. They throw ClassCastException if this object is not an InGame.
+                        if(MENU_MODE_INGAME){
+                            System.out.println("menu_selButton>>>>>>>>>"+menu_selButton);
+                            switch (menu_selButton) {
                                 case 0:
-                                    set4 = st_right;
+                                    ((InGame) this).switchMenu();
                                     break;
                                 case 1:
-                                    set5 = st_right;
-                                    rw_num = 0;
-                                    if (set4 == 0)
-                                        z_menu_skirm5_curPlayer =  (byte)(set5 == 0 ? 0 : 1);
-                                    else
-                                        z_menu_skirm5_curPlayer =  (byte)(set5 == 0 ? 2 : 3);
-                                    // stjs raises the rw_num limit from 2 to 3. Clearing it also
-                                    // clears jq, so no old jq survives the lower limit.
-                                    if(st_right == 1){
-                                        stjs = true;
-                                    } else {
-                                        stjs = false;
-                                        jq = false;
-                                    }
-                                    menu_init(MENU_INDEX_SKIRMISH_MODE, false);
+                                    menu_init(MENU_INDEX_INSTRUCTIONS, false);
+                                    break;
+                                case 2:
+                                    menu_init(MENU_INDEX_SETTINGS, false);
+                                    break;
+                                case 3:
+                                    menu_init(MENU_INDEX_EXITSURE, false);
+                                    break;
+                                case 4:
+                                    menu_init(MENU_INDEX_ABOUT, false);
+                                    break;
+                                case 5:
+                                    Main.quit();
                                     break;
                             }
+                            return;
                         }
-                    } else {
-                        if ((input & DeviceUtils.FF_KEY_UP) != 0) {
-                            if (st_left != 0) {
-                                st_left--;
+                        // Both MENU_5 and MENU_2 open menu 15 and differ only in the flag
+                        // passed.
+                        if (menu_main_index == MENU_1){
+                            if (MENU_MODE_INGAME) {
+                                ((InGame) this).switchMenu();
+                                return;
                             }
-                        } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
-                            if (st_left < 2) {
-                                st_left++;
+                            this.menu_init(MENU_INDEX_LEVEL_MODE, false);
+                            return;
+                        }else if (menu_main_index == MENU_3) {
+                            menu_init(MENU_INDEX_INSTRUCTIONS, false);
+                            return;
+                        }else if (menu_main_index == MENU_4) {
+                            menu_init(MENU_INDEX_ABOUT, false);
+                            return;
+                        }else if (menu_main_index == MENU_5) {
+                            menu_init(MENU_INDEX_EXITSURE, true);
+                            return;
+                        }else if(menu_main_index == MENU_2){
+                            menu_init(MENU_INDEX_EXITSURE, false);
+                            return;
+                        }
+                        break;
+
+                    case MENU_INDEX_SETTINGS:
+                        menu_init(MENU_INDEX_MAIN, true);
+                        break;
+                    case MENU_INDEX_HS_SEL:
+                        hs_mode_single = menu_selButton == 0;
+                        hsShouldHaveBack = true;
+                        menu_init(MENU_INDEX_HS, false);
+                        break;
+
+                    case MENU_INDEX_HS:
+                        if (soft_left) highscoreAction();
+                        break;
+                    case MENU_INDEX_MSG:
+                        if (soft_left) menu_handleMessage();
+                        break;
+                    case MENU_INDEX_WEAPONSELECTED:
+                        // The first select applies weapon type menu_weapon_index + 1, so index
+                        // 0..2 gives 1..3, and spends one block. The next select returns to
+                        // shop menu 32 with button 1 selected.
+                        if (!weapon_selected_tip) {
+                            int index = menu_weapon_index;
+                            index++;
+                            if (InGame.daGame.localPlayer.useWalker) {
+                                MovingObject.playerWeaponType = (byte) index;
+                                InGame.daGame.walker_oldWeapon = (byte) index;
+                                MovingObject.playerAmmo = 200;
+                                InGame.daGame.walker_oldAmmo = 200;
+                                InGame.daGame.oldFrame = 1;
+
+                            } else {
+                                InGame.daGame.localPlayer.newWeapon(
+                                        (byte) index, 200);
                             }
-                            if (st_left > 2) {
-                                st_left = 2;
-                            }
+                            InGame.weaponBlock--;
+                            rms_smswrite();
+                            weapon_selected_tip = true;
+                        } else {
+                            menu_init(MENU_INDEX_REALSHOP, false);
+                            menu_selButton = 1;
                         }
-                    }
-                    // Because input is the local copy, a fire press committed above also lands
-                    // here. That resets st_right to 0 and keeps the right column focused.
-                    if (st_left != 2) {
-                        if((input & DeviceUtils.FF_KEY_LEFT) != 0) {
-                            st_left = st;
-                            isST = false;
-                        } else if((input & DeviceUtils.FF_KEY_RIGHT) != 0) {
-                            st_right = 0;
-                            st = st_left;
-                            isST = true;
-                        } else if((input & DeviceUtils.FF_KEY_FIRE) != 0) {
-                            st_right = 0;
-                            st = st_left;
-                            isST = true;
+                        break;
+
+                    case MENU_INDEX_REALSHOP:
+                        switch (menu_selButton) {
+                            case 0:
+                                if (InGame.daGame.localPlayer != null) {
+                                    Main.instance.smsBuy(1);
+                                }
+                                break;
+                            case 1:
+                                // With blocks left, the weapon choice opens directly;
+                                // otherwise purchase 2 is offered. Button 2 only offers
+                                // purchase 3 while playerMineAmmo is below 100.
+                                if (weaponBlock > 0) {
+                                    menu_init(MENU_INDEX_WEAPONSELECTED, true);
+                                } else {
+                                    Main.instance.smsBuy(2);
+                                }
+                                break;
+                            case 2:
+                                if (MovingObject.playerMineAmmo >= 100) {
+                                    is_gmcgk = true;
+                                } else
+                                    Main.instance.smsBuy(3);
+                                break;
+                            case 3:
+                                if (sms_gameMode.isActive == false) {
+                                    Main.instance.smsBuy(4);
+                                }
+                                break;
+                            case 4:
+                                if (InGame.daGame != null && InGame.daGame.localPlayer != null) {
+                                    Main.instance.smsBuy(5);
+                                    isIngame = false;
+                                }else {
+                                    System.out.println("Mashiro");
+                                    isIngame = true;
+                                }
+                                break;
+                            case 5:
+                                Main.instance.smsBuy(6);
+                                break;
+                            default:
+                                break;
                         }
-                    } else {
-                        if((input & DeviceUtils.FF_KEY_FIRE) != 0) {
-                            enter = true;
+                        break;
+
+                    case MENU_INDEX_SKIRMISH_MODE:
+                        // A button outside 0..2 keeps the previous SKIRMISH_MODE, which the
+                        // cap of 2 for menu 3 keeps from happening. The copy that follows is
+                        // the reverse of the save made before a skirmish starts.
+                        if (menu_selButton == 0) {
+                            SKIRMISH_MODE = 0;
+                            ms = menu_selButton;
+                        } else if (menu_selButton == 1) {
+                            SKIRMISH_MODE = 1;
+                            ms= menu_selButton;
+                        } else if (menu_selButton == 2) {
+                            SKIRMISH_MODE = 2;
+                            ms= menu_selButton;
                         }
-                    }
-                    // The left soft key always starts, and fire starts only on left entry 2. The working
-                    // player types are saved into the slot of SKIRMISH_MODE before the new stage
-                    // is built.
-                    if(enter){
-                        System.arraycopy(SKIRMISH_PLAYERS_TYPES, 0,
-                                SKIRMISH_PLAYERS_TYPES_ALL[SKIRMISH_MODE], 0,
-                                SKIRMISH_PLAYERS_TYPES.length);
+
+                        System.arraycopy(SKIRMISH_PLAYERS_TYPES_ALL[SKIRMISH_MODE], 0,
+                                SKIRMISH_PLAYERS_TYPES, 0, SKIRMISH_PLAYERS_TYPES.length);
+                        menu_init(MENU_INDEX_SET, false);
+                        break;
+
+                    case MENU_INDEX_PROFILE_AGENT:
+                        menu_init(MENU_INDEX_NEWGAME, false);
+                        break;
+                    case MENU_INDEX_SKIRMISH_TEAMSETUP:
+                        if (menu_realIndex == MENU_2)
+                            menu_init(MENU_INDEX_SKIRMISH_TEAMSETUP_A, false);
+                        else if (menu_realIndex == MENU_3)
+                            menu_init(MENU_INDEX_SKIRMISH_TEAMSETUP_B, false);
+                        break;
+                    case MENU_INDEX_NEWGAME:
+
                         PLAYER_LIVES = DEFAULT_LIVES;
-                        LEVEL_TYPE = 1;
-                        // Skirmish levels follow the first 28 level indexes, so skirm_currentLevel
-                        // 2 starts level 30.
-                        selectedLevel = (byte)(skirm_currentLevel + MAX_STORY_LEVELS);
+                        selectedLevel = (byte)menu_level_index;
                         MovingObject.resetAllStatistics();
                         InGame.tryTime = System.currentTimeMillis();
                         System.out.println("试玩计时：InGame.tryTime<>"+InGame.tryTime);
-                        // Replacing the stage leaves the static fields of this class as they are,
-                        // so settings chosen here carry into the new GameStage.
                         deviceScreen.currentGameStage = new GameStage(MODE_PRELOAD);
-                    }
-                }
-                overlay_posY = goToPosition(overlay_posY, overlay_destY, 8);
-                // This is the result tally. Every 500 ms temp counts one step toward playerRenzhi,
-                // and playerScore is set to temp * 10000 (3 gives 30000). After that, temp1 climbs
-                // 6345 a tick and is then clamped to the exact sum.
-                if ((menu_curIndex == MENU_INDEX_WINGAME) && (!InGame.wasEndLoadGame)) {
-                    overlay_posY = overlay_destY;
-                    long time = System.currentTimeMillis();
-                    if (temp < MovingObject.playerRenzhi) {
-                        if (time - tickTime > 500L) {
-                            tickTime = time;
-                            temp += 1L;
-                            MovingObject.playerScore = temp * 10000L;
-                            temp1 = MovingObject.totalScore;
-                        }
-                    } else if (temp1 < MovingObject.playerScore + MovingObject.totalScore) {
-                        temp1 += 6345L;
-                    } else {
-                        temp1 = (MovingObject.playerScore + MovingObject.totalScore);
-                    }
-                }
-                overlay_curWidth = goToPosition(overlay_curWidth, overlay_destWidth, 5);
-                menu_initColors(false);
-
-                int menu_realIndex = -1;
-                s_btnCnt = -1;
-                // Finds the menu entry behind the selected button by counting only entries of type
-                // 1 or 2. Setting i to menu_length ends the loop. With types {0,1,1,2} and button
-                // 2, menu_realIndex is 3 and isScroller is true. If nothing matches,
-                // menu_realIndex ends at menu_length - 1 and isScroller keeps its old value.
-                for (int i = 0; i < menu_length; i++) {
-                    menu_realIndex++;
-                    if ((menu_types[i] == MENU_TYPE_BUTTON) || (menu_types[i] == MENU_TYPE_SCROLLER)) {
-                        s_btnCnt++;
-                        if (s_btnCnt == menu_selButton) {
-                            isScroller = (menu_types[i] == MENU_TYPE_SCROLLER);
-                            i = menu_length;
-                        }
-                    }
-                }
-
-                isKeyLeft = false;
-                isKeyRight = false;
-
-                boolean leftKey = ((input & DeviceUtils.FF_KEY_LEFT) != 0);
-                boolean rightKey = ((input & DeviceUtils.FF_KEY_RIGHT) != 0);
-                if ((input & (DeviceUtils.FF_KEY_FIRE | DeviceUtils.FF_KEY_SOFT_LEFT)) != 0) {
-                    DeviceUtils.inputBuffer = 0;
-                    switch (menu_curIndex) {
-                        default:
-                            break;
-                        case MENU_INDEX_MAIN:
-                            // The casts to InGame below are only reached with MENU_MODE_INGAME
-                            // set. They throw ClassCastException if this object is not an InGame.
-                            if(MENU_MODE_INGAME){
-                                System.out.println("menu_selButton>>>>>>>>>"+menu_selButton);
-                                switch (menu_selButton) {
-                                    case 0:
-                                        ((InGame) this).switchMenu();
-                                        break;
-                                    case 1:
-                                        menu_init(MENU_INDEX_INSTRUCTIONS, false);
-                                        break;
-                                    case 2:
-                                        menu_init(MENU_INDEX_SETTINGS, false);
-                                        break;
-                                    case 3:
-                                        menu_init(MENU_INDEX_EXITSURE, false);
-                                        break;
-                                    case 4:
-                                        menu_init(MENU_INDEX_ABOUT, false);
-                                        break;
-                                    case 5:
-                                        Main.quit();
-                                        break;
-                                }
-                                return;
-                            }
-                            // Both MENU_5 and MENU_2 open menu 15 and differ only in the flag
-                            // passed.
-                            if (menu_main_index == MENU_1){
-                                if (MENU_MODE_INGAME) {
-                                    ((InGame) this).switchMenu();
-                                    return;
-                                }
-                                this.menu_init(MENU_INDEX_LEVEL_MODE, false);
-                                return;
-                            }else if (menu_main_index == MENU_3) {
-                                menu_init(MENU_INDEX_INSTRUCTIONS, false);
-                                return;
-                            }else if (menu_main_index == MENU_4) {
-                                menu_init(MENU_INDEX_ABOUT, false);
-                                return;
-                            }else if (menu_main_index == MENU_5) {
-                                menu_init(MENU_INDEX_EXITSURE, true);
-                                return;
-                            }else if(menu_main_index == MENU_2){
-                                menu_init(MENU_INDEX_EXITSURE, false);
-                                return;
-                            }
-                            break;
-
-                        case MENU_INDEX_SETTINGS:
-                            menu_init(MENU_INDEX_MAIN, true);
-                            break;
-                        case MENU_INDEX_HS_SEL:
-                            hs_mode_single = menu_selButton == 0;
-                            hsShouldHaveBack = true;
-                            menu_init(MENU_INDEX_HS, false);
-                            break;
-
-                        case MENU_INDEX_HS:
-                            if (soft_left) highscoreAction();
-                            break;
-                        case MENU_INDEX_MSG:
-                            if (soft_left) menu_handleMessage();
-                            break;
-                        case MENU_INDEX_WEAPONSELECTED:
-                            // The first select applies weapon type menu_weapon_index + 1, so index
-                            // 0..2 gives 1..3, and spends one block. The next select returns to
-                            // shop menu 32 with button 1 selected.
-                            if (!weapon_selected_tip) {
-                                int index = menu_weapon_index;
-                                index++;
-                                if (InGame.daGame.localPlayer.useWalker) {
-                                    MovingObject.playerWeaponType = (byte) index;
-                                    InGame.daGame.walker_oldWeapon = (byte) index;
-                                    MovingObject.playerAmmo = 200;
-                                    InGame.daGame.walker_oldAmmo = 200;
-                                    InGame.daGame.oldFrame = 1;
-
-                                } else {
-                                    InGame.daGame.localPlayer.newWeapon(
-                                            (byte) index, 200);
-                                }
-                                InGame.weaponBlock--;
-                                rms_smswrite();
-                                weapon_selected_tip = true;
-                            } else {
-                                menu_init(MENU_INDEX_REALSHOP, false);
-                                menu_selButton = 1;
-                            }
-                            break;
-
-                        case MENU_INDEX_REALSHOP:
-                            switch (menu_selButton) {
-                                case 0:
-                                    if (InGame.daGame.localPlayer != null) {
-                                        Main.instance.smsBuy(1);
-                                    }
-                                    break;
-                                case 1:
-                                    // With blocks left, the weapon choice opens directly;
-                                    // otherwise purchase 2 is offered. Button 2 only offers
-                                    // purchase 3 while playerMineAmmo is below 100.
-                                    if (weaponBlock > 0) {
-                                        menu_init(MENU_INDEX_WEAPONSELECTED, true);
-                                    } else {
-                                        Main.instance.smsBuy(2);
-                                    }
-                                    break;
-                                case 2:
-                                    if (MovingObject.playerMineAmmo >= 100) {
-                                        is_gmcgk = true;
-                                    } else
-                                        Main.instance.smsBuy(3);
-                                    break;
-                                case 3:
-                                    if (sms_gameMode.isActive == false) {
-                                        Main.instance.smsBuy(4);
-                                    }
-                                    break;
-                                case 4:
-                                    if (InGame.daGame != null && InGame.daGame.localPlayer != null) {
-                                        Main.instance.smsBuy(5);
-                                        isIngame = false;
-                                    }else {
-                                        System.out.println("Mashiro");
-                                        isIngame = true;
-                                    }
-                                    break;
-                                case 5:
-                                    Main.instance.smsBuy(6);
-                                    break;
-                                default:
-                                    break;
-                            }
-                            break;
-
-                        case MENU_INDEX_SKIRMISH_MODE:
-                            // A button outside 0..2 keeps the previous SKIRMISH_MODE, which the
-                            // cap of 2 for menu 3 keeps from happening. The copy that follows is
-                            // the reverse of the save made before a skirmish starts.
-                            if (menu_selButton == 0) {
-                                SKIRMISH_MODE = 0;
-                                ms = menu_selButton;
-                            } else if (menu_selButton == 1) {
-                                SKIRMISH_MODE = 1;
-                                ms= menu_selButton;
-                            } else if (menu_selButton == 2) {
-                                SKIRMISH_MODE = 2;
-                                ms= menu_selButton;
-                            }
-
-                            System.arraycopy(SKIRMISH_PLAYERS_TYPES_ALL[SKIRMISH_MODE], 0,
-                                    SKIRMISH_PLAYERS_TYPES, 0, SKIRMISH_PLAYERS_TYPES.length);
-                            menu_init(MENU_INDEX_SET, false);
-                            break;
-
-                        case MENU_INDEX_PROFILE_AGENT:
-                            menu_init(MENU_INDEX_NEWGAME, false);
-                            break;
-                        case MENU_INDEX_SKIRMISH_TEAMSETUP:
-                            if (menu_realIndex == MENU_2)
-                                menu_init(MENU_INDEX_SKIRMISH_TEAMSETUP_A, false);
-                            else if (menu_realIndex == MENU_3)
-                                menu_init(MENU_INDEX_SKIRMISH_TEAMSETUP_B, false);
-                            break;
-                        case MENU_INDEX_NEWGAME:
-
-                            PLAYER_LIVES = DEFAULT_LIVES;
-                            selectedLevel = (byte)menu_level_index;
+                        break;
+                    case MENU_INDEX_SKIRMISH_MAIN:
+                        PLAYER_LIVES = DEFAULT_LIVES;
+                        if (menu_realIndex == MENU_1) {
+                            LEVEL_TYPE = 1;
+                            selectedLevel = (byte)(skirm_currentLevel + MAX_STORY_LEVELS);
                             MovingObject.resetAllStatistics();
-                            InGame.tryTime = System.currentTimeMillis();
-                            System.out.println("试玩计时：InGame.tryTime<>"+InGame.tryTime);
                             deviceScreen.currentGameStage = new GameStage(MODE_PRELOAD);
-                            break;
-                        case MENU_INDEX_SKIRMISH_MAIN:
-                            PLAYER_LIVES = DEFAULT_LIVES;
-                            if (menu_realIndex == MENU_1) {
-                                LEVEL_TYPE = 1;
-                                selectedLevel = (byte)(skirm_currentLevel + MAX_STORY_LEVELS);
-                                MovingObject.resetAllStatistics();
-                                deviceScreen.currentGameStage = new GameStage(MODE_PRELOAD);
-                            } else if (menu_realIndex == MENU_2) {
-                                menu_init(MENU_INDEX_SKIRMISH_GAMESETTINGS, false);
-                            } else if (menu_realIndex == MENU_3) {
-                                menu_init(MENU_INDEX_SKIRMISH_LEVELSETTINGS, false);
-                            } else if (menu_realIndex == MENU_4) {
-                                menu_init(MENU_INDEX_SKIRMISH_TEAMSETUP, false);
-                            }
-                            break;
-                        case MENU_INDEX_EXITSURE:
-                            if(MENU_MODE_INGAME){
-                                CHEATMODE_INVINCIBILITY = false;
-                                MovingObject.resetLevelStatistics((InGame)this);
-                                freeMenu();
-                                ((InGame) this).exitInGame(false);
-                                return;
-                            }
-
-                            if (menu_main_index == 1) {
-                                return;
-                            }
-                            if (SMS.is_web) {
-                                mode = MODE_EXIT;
-                                return;
-                            }
-                            Main.quit();
-                            break;
-                        case MENU_INDEX_WINGAME:
-                            System.out.println("过大关" + MovingObject.totalScore);
-
-                            // wasEndLoadGame makes this run once per level end. The unlock value
-                            // only ever rises, and it is written out only when it changes.
-                            if (!InGame.wasEndLoadGame) {
-                                MovingObject.resetLevelStatistics((InGame)this);
-                                if (GameStage.current_level[levelk] > GameStage.unLock_level[levelk]) {
-                                    GameStage.unLock_level[levelk] = GameStage.current_level[levelk];
-                                    rms_smswrite();
-                                }
-                                // Level 27 is the last one. Its path returns before rms_write and
-                                // resetPlayerInfo, leaving the end of the game to gameStatus 6.
-                                if (GameStage.current_level[levelk] == 27) {
-                                    System.out.println("最后关卡");
-                                    InGame.daGame.gameStatus = 6;
-                                    DeviceUtils.inputBuffer = 0;
-                                    return;
-                                }
-                                rms_write();
-                                System.out.println("存档分数----"+Agent.prevScore+"//"+MovingObject.totalScore);
-                                resetPlayerInfo();
-                                InGame.wasEndLoadGame = true;
-                            }
-                            break;
-                        case MENU_INDEX_LEVEL_MODE:
-                            System.out.println("通过难度设置关卡");
-                            if(menu_selButton == MENU_1){
-                                System.out.println("简单。。。。。。。。。。。。。");
-                            } else if(menu_selButton == MENU_2){
-                                System.out.println("一般。。。。。。。。。。。。。");
-                            } else {
-                                System.out.println("困难。。。。。。。。。。。。。");
-                            }
-                            // GAME_GRADE is the selected button, 0..2.
-                            GAME_GRADE = (byte)menu_selButton;
-
-                            if(SMS.is_BBX
-                                    || SMS.isNoStartFee
-                                    || SMS.isTryPlay
-                                    || sms_level.isActive){
-                                isJQ = true;
-                                stjs = false;
-                                jq = false;
-                                rw_num = 0;
-                                // && binds tighter than ||, so this reads isChangeLevel ||
-                                // (sms_gameMode.isActive && !SMS.is_BBX).
-                                if(isChangeLevel || sms_gameMode.isActive && !SMS.is_BBX){
-                                    menu_init(MENU_INDEX_NEWGAME, false);
-                                    return;
-                                }
-                                menu_init(MENU_INDEX_ENTERTUTORIAL, false);
-                                return;
-                            }
-                            // Without any of these flags, select only toggles the offer for
-                            // sms_level and stays in menu 1.
-                            sms = sms_level;
-                            SMSVisible = !SMSVisible;
+                        } else if (menu_realIndex == MENU_2) {
+                            menu_init(MENU_INDEX_SKIRMISH_GAMESETTINGS, false);
+                        } else if (menu_realIndex == MENU_3) {
+                            menu_init(MENU_INDEX_SKIRMISH_LEVELSETTINGS, false);
+                        } else if (menu_realIndex == MENU_4) {
+                            menu_init(MENU_INDEX_SKIRMISH_TEAMSETUP, false);
+                        }
+                        break;
+                    case MENU_INDEX_EXITSURE:
+                        if(MENU_MODE_INGAME){
+                            CHEATMODE_INVINCIBILITY = false;
+                            MovingObject.resetLevelStatistics((InGame)this);
+                            freeMenu();
+                            ((InGame) this).exitInGame(false);
                             return;
+                        }
 
-                        case MENU_INDEX_ENTERTUTORIAL:
-                            PLAYER_LIVES = DEFAULT_LIVES;
-                            // Select on menu 21 starts level 27; back, further down, starts level
-                            // 0.
-                            selectedLevel = 27;
-                            MovingObject.resetAllStatistics();
-                            InGame.tryTime = System.currentTimeMillis();
-                            System.out.println("试玩计时：InGame.tryTime<>"+InGame.tryTime);
-                            deviceScreen.currentGameStage = new GameStage(MODE_PRELOAD);
-                            break;
-                    }
-                    // Returning after a select keeps left, right and back from being handled in
-                    // the same tick.
-                    return;
+                        if (menu_main_index == 1) {
+                            return;
+                        }
+                        if (SMS.is_web) {
+                            mode = MODE_EXIT;
+                            return;
+                        }
+                        Main.quit();
+                        break;
+                    case MENU_INDEX_WINGAME:
+                        System.out.println("过大关" + MovingObject.totalScore);
+
+                        // wasEndLoadGame makes this run once per level end. The unlock value
+                        // only ever rises, and it is written out only when it changes.
+                        if (!InGame.wasEndLoadGame) {
+                            MovingObject.resetLevelStatistics((InGame)this);
+                            if (GameStage.current_level[levelk] > GameStage.unLock_level[levelk]) {
+                                GameStage.unLock_level[levelk] = GameStage.current_level[levelk];
+                                rms_smswrite();
+                            }
+                            // Level 27 is the last one. Its path returns before rms_write and
+                            // resetPlayerInfo, leaving the end of the game to gameStatus 6.
+                            if (GameStage.current_level[levelk] == 27) {
+                                System.out.println("最后关卡");
+                                InGame.daGame.gameStatus = 6;
+                                DeviceUtils.inputBuffer = 0;
+                                return;
+                            }
+                            rms_write();
+                            System.out.println("存档分数----"+Agent.prevScore+"//"+MovingObject.totalScore);
+                            resetPlayerInfo();
+                            InGame.wasEndLoadGame = true;
+                        }
+                        break;
+                    case MENU_INDEX_LEVEL_MODE:
+                        System.out.println("通过难度设置关卡");
+                        if(menu_selButton == MENU_1){
+                            System.out.println("简单。。。。。。。。。。。。。");
+                        } else if(menu_selButton == MENU_2){
+                            System.out.println("一般。。。。。。。。。。。。。");
+                        } else {
+                            System.out.println("困难。。。。。。。。。。。。。");
+                        }
+                        // GAME_GRADE is the selected button, 0..2.
+                        GAME_GRADE = (byte)menu_selButton;
+
+                        if(SMS.is_BBX
+                                || SMS.isNoStartFee
+                                || SMS.isTryPlay
+                                || sms_level.isActive){
+                            isJQ = true;
+                            stjs = false;
+                            jq = false;
+                            rw_num = 0;
+                            // && binds tighter than ||, so this reads isChangeLevel ||
+                            // (sms_gameMode.isActive && !SMS.is_BBX).
+                            if(isChangeLevel || sms_gameMode.isActive && !SMS.is_BBX){
+                                menu_init(MENU_INDEX_NEWGAME, false);
+                                return;
+                            }
+                            menu_init(MENU_INDEX_ENTERTUTORIAL, false);
+                            return;
+                        }
+                        // Without any of these flags, select only toggles the offer for
+                        // sms_level and stays in menu 1.
+                        sms = sms_level;
+                        SMSVisible = !SMSVisible;
+                        return;
+
+                    case MENU_INDEX_ENTERTUTORIAL:
+                        PLAYER_LIVES = DEFAULT_LIVES;
+                        // Select on menu 21 starts level 27; back, further down, starts level
+                        // 0.
+                        selectedLevel = 27;
+                        MovingObject.resetAllStatistics();
+                        InGame.tryTime = System.currentTimeMillis();
+                        System.out.println("试玩计时：InGame.tryTime<>"+InGame.tryTime);
+                        deviceScreen.currentGameStage = new GameStage(MODE_PRELOAD);
+                        break;
                 }
-                if ((leftKey) || (rightKey)) {
-                    DeviceUtils.inputBuffer = 0;
-                    int adder = (leftKey) ? -1 : 1;
-                    switch (menu_curIndex) {
-                        default:
-                            break;
-                        case MENU_INDEX_MAIN:
-                            if (!MENU_MODE_INGAME) {
-                                if (leftKey) {
-                                    isKeyLeft = true;
-                                    if (menu_main_index > 0) {
-                                        menu_main_index--;
-                                    } else {
-                                        // The main menu cycles 0..4. Reaching 4 by going right
-                                        // stores MENU_5 instead of 4.
-                                        menu_main_index = 4;
-                                    }
-                                } else if (rightKey) {
-                                    isKeyRight = true;
-                                    if (menu_main_index < 4) {
-                                        menu_main_index++;
-                                        if (menu_main_index == 4)
-                                            menu_main_index = MENU_5;
-                                    } else {
-                                        menu_main_index = 0;
-                                    }
+                // Returning after a select keeps left, right and back from being handled in
+                // the same tick.
+                return;
+            }
+            if ((leftKey) || (rightKey)) {
+                DeviceUtils.inputBuffer = 0;
+                int adder = (leftKey) ? -1 : 1;
+                switch (menu_curIndex) {
+                    default:
+                        break;
+                    case MENU_INDEX_MAIN:
+                        if (!MENU_MODE_INGAME) {
+                            if (leftKey) {
+                                isKeyLeft = true;
+                                if (menu_main_index > 0) {
+                                    menu_main_index--;
+                                } else {
+                                    // The main menu cycles 0..4. Reaching 4 by going right
+                                    // stores MENU_5 instead of 4.
+                                    menu_main_index = 4;
+                                }
+                            } else if (rightKey) {
+                                isKeyRight = true;
+                                if (menu_main_index < 4) {
+                                    menu_main_index++;
+                                    if (menu_main_index == 4)
+                                        menu_main_index = MENU_5;
+                                } else {
+                                    menu_main_index = 0;
                                 }
                             }
+                        }
+                        break;
+                    case MENU_INDEX_LEVEL_MODE:
+                        num = 0;
+                        if (leftKey) {
+                            if (menu_selButton > 0) {
+                                menu_selButton--;
+                            }
                             break;
-                        case MENU_INDEX_LEVEL_MODE:
-                            num = 0;
-                            if (leftKey) {
-                                if (menu_selButton > 0) {
-                                    menu_selButton--;
-                                }
+                        }
+                        if (rightKey) {
+                            if (menu_selButton < 2) {
+                                menu_selButton++;
                                 break;
                             }
-                            if (rightKey) {
-                                if (menu_selButton < 2) {
-                                    menu_selButton++;
-                                    break;
-                                }
-                            }
-                        case MENU_INDEX_NEWGAME:
-                            break;
+                        }
+                    case MENU_INDEX_NEWGAME:
+                        break;
 
-                        case MENU_INDEX_SETTINGS:
-                            if (menu_selButton == MENU_1) {
-                                if (leftKey) {
-                                    System.out.println("left");
-                                    // On the MENU_1 button, volumes move in steps of 20 within
-                                    // 0..100, for both the music and the effects. On the other
-                                    // button only the effect volume moves.
-                                    if(Music.bgvol > 0)
-                                        deviceScreen.bgMusic.bass_volumControl(Music.bgvol-20,false);
-                                    if (Music.effectVol > 0)
-                                        Music.effectVol -= 20;
-                                }
-                                if (rightKey) {
-                                    System.out.println("right");
-                                    if(Music.bgvol <100)
-                                        deviceScreen.bgMusic.bass_volumControl(Music.bgvol+20,false);
-                                    if (Music.effectVol < 100)
-                                        Music.effectVol += 20;
-                                }
-                            } else {
-                                Music.controlIndex = false;
-                                if (leftKey && Music.effectVol > 0)
+                    case MENU_INDEX_SETTINGS:
+                        if (menu_selButton == MENU_1) {
+                            if (leftKey) {
+                                System.out.println("left");
+                                // On the MENU_1 button, volumes move in steps of 20 within
+                                // 0..100, for both the music and the effects. On the other
+                                // button only the effect volume moves.
+                                if(Music.bgvol > 0)
+                                    deviceScreen.bgMusic.bass_volumControl(Music.bgvol-20,false);
+                                if (Music.effectVol > 0)
                                     Music.effectVol -= 20;
-                                if (rightKey && Music.effectVol < 100)
+                            }
+                            if (rightKey) {
+                                System.out.println("right");
+                                if(Music.bgvol <100)
+                                    deviceScreen.bgMusic.bass_volumControl(Music.bgvol+20,false);
+                                if (Music.effectVol < 100)
                                     Music.effectVol += 20;
                             }
+                        } else {
+                            Music.controlIndex = false;
+                            if (leftKey && Music.effectVol > 0)
+                                Music.effectVol -= 20;
+                            if (rightKey && Music.effectVol < 100)
+                                Music.effectVol += 20;
+                        }
+                        break;
+                    case MENU_INDEX_SKIRMISH_GAMESETTINGS:
+                        if (menu_realIndex == MENU_3) {
+                            // Adding 4 before the modulo keeps the result non-negative: 0
+                            // moved left gives (0 + 4 - 1) % 4 = 3.
+                            SKIRMISH_TIMER_MODE = (byte) ((SKIRMISH_TIMER_MODE + 4
+                                    + adder) % 4);
+                            menu_strings[MENU_3] = OObject
+                                    .get(z_menu_skirm3_getCurChoice(true));
+                        } else if (menu_realIndex != MENU_2) {
                             break;
-                        case MENU_INDEX_SKIRMISH_GAMESETTINGS:
-                            if (menu_realIndex == MENU_3) {
-                                // Adding 4 before the modulo keeps the result non-negative: 0
-                                // moved left gives (0 + 4 - 1) % 4 = 3.
-                                SKIRMISH_TIMER_MODE = (byte) ((SKIRMISH_TIMER_MODE + 4
-                                        + adder) % 4);
-                                menu_strings[MENU_3] = OObject
-                                        .get(z_menu_skirm3_getCurChoice(true));
-                            } else if (menu_realIndex != MENU_2) {
+                        } else {
+                            SKIRMISH_C1_MODE = (byte) ((SKIRMISH_C1_MODE + 4
+                                    + adder) % 4);
+                            menu_strings[MENU_2] = OObject
+                                    .get(z_menu_skirm3_getCurChoice(false));
+                        }
+                        break;
+                    case MENU_INDEX_SKIRMISH_LEVELSETTINGS:
+                        // LEVELS_SKIRMISH_name.hash serves as the level count and must be
+                        // above 0. With 5, level 0 moved left gives 4.
+                        skirm_currentLevel = (byte)((skirm_currentLevel + LEVELS_SKIRMISH_name.hash + adder) % LEVELS_SKIRMISH_name.hash);
+                        z_menu_skirm2_update();
+                        break;
+                    case MENU_INDEX_PROFILE_AGENT:
+                        player_type = (player_type + 3 + adder) % 3;
+                        z_menu_profile_changePlayerType();
+                        break;
+
+                    case MENU_INDEX_INSTRUCTIONS:
+                    case MENU_INDEX_ABOUT:
+                    case MENU_INDEX_MSG:
+                        // amountOfPages must be at least 1, since 0 throws ArithmeticException
+                        // here.
+                        currentPage = (currentPage + amountOfPages + adder)
+                                % amountOfPages;
+                        menu_info_update();
+                        break;
+
+                    case MENU_INDEX_WEAPONSELECTED:
+                        if (leftKey) {
+                            menu_weapon_index--;
+                            if (menu_weapon_index < 0)
+                                menu_weapon_index = 2;
+                            break;
+                        }
+                        if (rightKey) {
+                            menu_weapon_index++;
+                            if (menu_weapon_index > 2) {
+                                menu_weapon_index = 0;
                                 break;
-                            } else {
-                                SKIRMISH_C1_MODE = (byte) ((SKIRMISH_C1_MODE + 4
-                                        + adder) % 4);
-                                menu_strings[MENU_2] = OObject
-                                        .get(z_menu_skirm3_getCurChoice(false));
                             }
-                            break;
-                        case MENU_INDEX_SKIRMISH_LEVELSETTINGS:
-                            // LEVELS_SKIRMISH_name.hash serves as the level count and must be
-                            // above 0. With 5, level 0 moved left gives 4.
-                            skirm_currentLevel = (byte)((skirm_currentLevel + LEVELS_SKIRMISH_name.hash + adder) % LEVELS_SKIRMISH_name.hash);
-                            z_menu_skirm2_update();
-                            break;
-                        case MENU_INDEX_PROFILE_AGENT:
-                            player_type = (player_type + 3 + adder) % 3;
-                            z_menu_profile_changePlayerType();
-                            break;
-
-                        case MENU_INDEX_INSTRUCTIONS:
-                        case MENU_INDEX_ABOUT:
-                        case MENU_INDEX_MSG:
-                            // amountOfPages must be at least 1, since 0 throws ArithmeticException
-                            // here.
-                            currentPage = (currentPage + amountOfPages + adder)
-                                    % amountOfPages;
-                            menu_info_update();
-                            break;
-
-                        case MENU_INDEX_WEAPONSELECTED:
-                            if (leftKey) {
-                                menu_weapon_index--;
-                                if (menu_weapon_index < 0)
-                                    menu_weapon_index = 2;
+                        }
+                        break;
+                    case MENU_INDEX_REALSHOP:
+                        if (leftKey) {
+                            // In the one-line layout, left and right clamp to 0..menu_btnCtn -
+                            // 1. In two lines they wrap within a row of three: left from 3
+                            // gives 5, and right from 2 gives 0.
+                            menu_selButton--;
+                            if (menu_line == 1) {
+                                if (menu_selButton == -1)
+                                    menu_selButton += 1;
                                 break;
                             }
-                            if (rightKey) {
-                                menu_weapon_index++;
-                                if (menu_weapon_index > 2) {
-                                    menu_weapon_index = 0;
-                                    break;
-                                }
+
+                            if (menu_selButton <= 5 && menu_selButton >= 0) {
+                                if (menu_selButton == 2)
+                                    menu_selButton = 5;
+                                break;
+                            }else{
+                                menu_selButton = 2;
                             }
-                            break;
-                        case MENU_INDEX_REALSHOP:
-                            if (leftKey) {
-                                // In the one-line layout, left and right clamp to 0..menu_btnCtn -
-                                // 1. In two lines they wrap within a row of three: left from 3
-                                // gives 5, and right from 2 gives 0.
-                                menu_selButton--;
-                                if (menu_line == 1) {
-                                    if (menu_selButton == -1)
-                                        menu_selButton += 1;
-                                    break;
-                                }
 
-                                if (menu_selButton <= 5 && menu_selButton >= 0) {
-                                    if (menu_selButton == 2)
-                                        menu_selButton = 5;
-                                    break;
-                                }else{
-                                    menu_selButton = 2;
-                                }
-
-                            } else {
-                                menu_selButton++;
-                                if (menu_line == 1) {
-                                    if (menu_selButton == menu_btnCtn)
-                                        menu_selButton -= 1;
-                                    break;
-                                }
-
-                                if (menu_selButton > 5) {
-                                    menu_selButton = 3;
-                                } else if (menu_selButton == 3) {
-                                    menu_selButton = 0;
-                                    break;
-                                }
+                        } else {
+                            menu_selButton++;
+                            if (menu_line == 1) {
+                                if (menu_selButton == menu_btnCtn)
+                                    menu_selButton -= 1;
+                                break;
                             }
-                        case MENU_INDEX_SKIRMISH_MODE:
-                            break;
-                    }
-                    return;
+
+                            if (menu_selButton > 5) {
+                                menu_selButton = 3;
+                            } else if (menu_selButton == 3) {
+                                menu_selButton = 0;
+                                break;
+                            }
+                        }
+                    case MENU_INDEX_SKIRMISH_MODE:
+                        break;
                 }
-                if ((input & DeviceUtils.FF_KEY_SOFT_RIGHT) != 0){
-                    DeviceUtils.inputBuffer = 0;
-                    switch (menu_curIndex) {
-                        default:
-                            break;
-                        case MENU_INDEX_MAIN:
-                            if (!MENU_MODE_INGAME)
-                                is_tcyx = true;
-                            break;
-                        case MENU_INDEX_PROFILE:
-                            if (createAProfile) {
-                                createAProfile = false;
-                                this.menu_init(MENU_INDEX_LEVEL_MODE, false);
-                            } else
-                                menu_init(MENU_INDEX_MAIN, true);
-                            break;
-                        case MENU_INDEX_PROFILE_AGENT:
-                            menu_init(MENU_INDEX_LEVEL_MODE, true);
-                            break;
-                        case MENU_INDEX_SKIRMISH_GAMESETTINGS:
-                        case MENU_INDEX_SKIRMISH_LEVELSETTINGS:
-                            menu_init(MENU_INDEX_SKIRMISH_MAIN, true);
-                            break;
-                        case MENU_INDEX_SKIRMISH_TEAMSETUP:
-                            // Backing out of menu 7 saves the player types into the slot of the
-                            // current mode and writes them out.
-                            System.arraycopy(SKIRMISH_PLAYERS_TYPES, 0,
-                                    SKIRMISH_PLAYERS_TYPES_ALL[SKIRMISH_MODE], 0, SKIRMISH_PLAYERS_TYPES.length);
-                            rms_write();
-                            menu_init(MENU_INDEX_SKIRMISH_MAIN, true);
-                            break;
-                        case MENU_INDEX_SKIRMISH_TEAMSETUP_A:
-                        case MENU_INDEX_SKIRMISH_TEAMSETUP_B:
-                            menu_init(MENU_INDEX_SKIRMISH_TEAMSETUP, true);
-                            break;
-                        case MENU_INDEX_NEWGAME:
-                            // Leaving the level grid puts it back on row 0 with its width
-                            // reloaded, so it reopens on the first row.
-                            gk_left = sz;
-                            isGQ = false;
-                            flag = -1;
-                            gk_num = 0;
-                            switch (levelk) {
-                                case 0:
-                                    gk_right_num =  LEVEL_WINMENU[gk_num];
-                                    break;
-                                case 1:
-                                    gk_right_num =  LEVEL_WINMENU1[gk_num];
-                                    break;
-                                case 2:
-                                    gk_right_num =  LEVEL_WINMENU2[gk_num];
-                                    break;
-                            }
-                            menu_init(MENU_INDEX_LEVEL_MODE, true);
-                            break;
-                        case MENU_INDEX_HS_SEL:
-                            menu_init(MENU_INDEX_MAIN, true);
-                            break;
-                        case MENU_INDEX_REALSHOP:
-                            ((InGame)this).switchToShop();
-                            break;
-                        case MENU_INDEX_WEAPONSELECTED:
-                            menu_init(MENU_INDEX_REALSHOP, false);
-                            menu_selButton = 1;
-                            break;
-                        case MENU_INDEX_LEVEL_MODE:
-                        case MENU_INDEX_INSTRUCTIONS:
-                        case MENU_INDEX_ABOUT:
-                            menu_init(MENU_INDEX_MAIN, true);
-                            break;
-                        case MENU_INDEX_MSG:
-                            menu_handleMessage();
-                            break;
-                        case MENU_INDEX_SKIRMISH_MODE:
-                            menu_init(MENU_INDEX_LEVEL_MODE, true);
-                            break;
-                        case MENU_INDEX_EXITSURE:
-                            menu_init(MENU_INDEX_MAIN, true);
-                            break;
-                        case MENU_INDEX_HS:
-                            highscoreAction();
-                            break;
-                        case MENU_INDEX_ENTERTUTORIAL:
-                            PLAYER_LIVES = DEFAULT_LIVES;
-                            selectedLevel = 0;
-                            MovingObject.resetAllStatistics();
-                            InGame.tryTime = System.currentTimeMillis();
-                            System.out.println("试玩计时：InGame.tryTime<>"+InGame.tryTime);
-                            deviceScreen.currentGameStage = new GameStage(MODE_PRELOAD);
-                            break;
-                        case MENU_INDEX_SKIRMISH_MAIN:
-                            menu_init(MENU_INDEX_SKIRMISH_MODE, true);
-                            break;
-                        case MENU_INDEX_SET:
-                            menu_init(MENU_INDEX_SKIRMISH_MODE, true);
-                            break;
-                        case MENU_INDEX_START:
-                            menu_init(MENU_INDEX_SET, true);
-                            break;
-                    }
-                    return;
-                }
-                // no key pressed: idle updates of the current menu
+                return;
+            }
+            if ((input & DeviceUtils.FF_KEY_SOFT_RIGHT) != 0){
+                DeviceUtils.inputBuffer = 0;
                 switch (menu_curIndex) {
                     default:
                         break;
                     case MENU_INDEX_MAIN:
                         if (!MENU_MODE_INGAME)
-                            SKIRMISH_MODE = 0;
+                            is_tcyx = true;
+                        break;
+                    case MENU_INDEX_PROFILE:
+                        if (createAProfile) {
+                            createAProfile = false;
+                            this.menu_init(MENU_INDEX_LEVEL_MODE, false);
+                        } else
+                            menu_init(MENU_INDEX_MAIN, true);
+                        break;
+                    case MENU_INDEX_PROFILE_AGENT:
+                        menu_init(MENU_INDEX_LEVEL_MODE, true);
+                        break;
+                    case MENU_INDEX_SKIRMISH_GAMESETTINGS:
+                    case MENU_INDEX_SKIRMISH_LEVELSETTINGS:
+                        menu_init(MENU_INDEX_SKIRMISH_MAIN, true);
+                        break;
+                    case MENU_INDEX_SKIRMISH_TEAMSETUP:
+                        // Backing out of menu 7 saves the player types into the slot of the
+                        // current mode and writes them out.
+                        System.arraycopy(SKIRMISH_PLAYERS_TYPES, 0,
+                                SKIRMISH_PLAYERS_TYPES_ALL[SKIRMISH_MODE], 0, SKIRMISH_PLAYERS_TYPES.length);
+                        rms_write();
+                        menu_init(MENU_INDEX_SKIRMISH_MAIN, true);
+                        break;
+                    case MENU_INDEX_SKIRMISH_TEAMSETUP_A:
+                    case MENU_INDEX_SKIRMISH_TEAMSETUP_B:
+                        menu_init(MENU_INDEX_SKIRMISH_TEAMSETUP, true);
+                        break;
+                    case MENU_INDEX_NEWGAME:
+                        // Leaving the level grid puts it back on row 0 with its width
+                        // reloaded, so it reopens on the first row.
+                        gk_left = sz;
+                        isGQ = false;
+                        flag = -1;
+                        gk_num = 0;
+                        switch (levelk) {
+                            case 0:
+                                gk_right_num =  LEVEL_WINMENU[gk_num];
+                                break;
+                            case 1:
+                                gk_right_num =  LEVEL_WINMENU1[gk_num];
+                                break;
+                            case 2:
+                                gk_right_num =  LEVEL_WINMENU2[gk_num];
+                                break;
+                        }
+                        menu_init(MENU_INDEX_LEVEL_MODE, true);
+                        break;
+                    case MENU_INDEX_HS_SEL:
+                        menu_init(MENU_INDEX_MAIN, true);
+                        break;
+                    case MENU_INDEX_REALSHOP:
+                        ((InGame)this).switchToShop();
+                        break;
+                    case MENU_INDEX_WEAPONSELECTED:
+                        menu_init(MENU_INDEX_REALSHOP, false);
+                        menu_selButton = 1;
+                        break;
+                    case MENU_INDEX_LEVEL_MODE:
+                    case MENU_INDEX_INSTRUCTIONS:
+                    case MENU_INDEX_ABOUT:
+                        menu_init(MENU_INDEX_MAIN, true);
+                        break;
+                    case MENU_INDEX_MSG:
+                        menu_handleMessage();
                         break;
                     case MENU_INDEX_SKIRMISH_MODE:
-                        z_menu_skirm1_update();
+                        menu_init(MENU_INDEX_LEVEL_MODE, true);
+                        break;
+                    case MENU_INDEX_EXITSURE:
+                        menu_init(MENU_INDEX_MAIN, true);
+                        break;
+                    case MENU_INDEX_HS:
+                        highscoreAction();
+                        break;
+                    case MENU_INDEX_ENTERTUTORIAL:
+                        PLAYER_LIVES = DEFAULT_LIVES;
+                        selectedLevel = 0;
+                        MovingObject.resetAllStatistics();
+                        InGame.tryTime = System.currentTimeMillis();
+                        System.out.println("试玩计时：InGame.tryTime<>"+InGame.tryTime);
+                        deviceScreen.currentGameStage = new GameStage(MODE_PRELOAD);
+                        break;
+                    case MENU_INDEX_SKIRMISH_MAIN:
+                        menu_init(MENU_INDEX_SKIRMISH_MODE, true);
+                        break;
+                    case MENU_INDEX_SET:
+                        menu_init(MENU_INDEX_SKIRMISH_MODE, true);
+                        break;
+                    case MENU_INDEX_START:
+                        menu_init(MENU_INDEX_SET, true);
                         break;
                 }
                 return;
             }
-            // menu 34: game settings, left column picks the option, right column its value
-            System.out.println("游戏设置");
-            // isSZ means the value column has focus. sz_left picks one of three options and
-            // sz_right a value 0..3. Fire commits the value to set1, set2 or set3 by sz.
-            if (isSZ) {
-                if ((input & DeviceUtils.FF_KEY_UP) != 0) {
-                    if (sz_right != 0) {
-                        sz_right--;
-                    }
-                } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
-                    if (sz_right < 3) {
-                        sz_right++;
-                    }
-                    if (sz_right > 3) {
-                        sz_right = 3;
-                    }
-                } else if ((input & DeviceUtils.FF_KEY_FIRE) != 0) {
-                    switch (sz) {
-                        case 0:
-                            set1 = sz_right;
-                            break;
-                        case 1:
-                            set2 = sz_right;
-                            break;
-                        case 2:
-                            set3 = sz_right;
-                            break;
-                    }
-                } else if ((input & DeviceUtils.FF_KEY_SOFT_LEFT) != 0) {
-                    menu_init(MENU_INDEX_START, false);
-                }
-                // These are copied on every tick while the value column has focus, so a committed
-                // value reaches the skirmish settings even without a further key.
-                SKIRMISH_C1_MODE = (byte) set1;
-                SKIRMISH_TIMER_MODE = (byte) set2;
-                skirm_currentLevel = (byte) set3;
-            } else {
-                if ((input & DeviceUtils.FF_KEY_UP) != 0) {
-                    if (sz_left != 0) {
-                        sz_left--;
-                    }
-                } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
-                    if (sz_left < 2) {
-                        sz_left++;
-                    }
-                    if (sz_left > 2) {
-                        sz_left = 2;
-                    }
-                }
+            // no key pressed: idle updates of the current menu
+            switch (menu_curIndex) {
+                default:
+                    break;
+                case MENU_INDEX_MAIN:
+                    if (!MENU_MODE_INGAME)
+                        SKIRMISH_MODE = 0;
+                    break;
+                case MENU_INDEX_SKIRMISH_MODE:
+                    z_menu_skirm1_update();
+                    break;
             }
-            if ((input & DeviceUtils.FF_KEY_LEFT) != 0) {
-                sz_left = sz;
-                isSZ = false;
-            } else if ((input & DeviceUtils.FF_KEY_RIGHT) != 0) {
-                sz = sz_left;
-                isSZ = true;
+            return;
+        }
+        // menu 34: game settings, left column picks the option, right column its value
+        System.out.println("游戏设置");
+        // isSZ means the value column has focus. sz_left picks one of three options and
+        // sz_right a value 0..3. Fire commits the value to set1, set2 or set3 by sz.
+        if (isSZ) {
+            if ((input & DeviceUtils.FF_KEY_UP) != 0) {
+                if (sz_right != 0) {
+                    sz_right--;
+                }
+            } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
+                if (sz_right < 3) {
+                    sz_right++;
+                }
+                if (sz_right > 3) {
+                    sz_right = 3;
+                }
             } else if ((input & DeviceUtils.FF_KEY_FIRE) != 0) {
-                sz = sz_left;
-                isSZ = true;
+                switch (sz) {
+                    case 0:
+                        set1 = sz_right;
+                        break;
+                    case 1:
+                        set2 = sz_right;
+                        break;
+                    case 2:
+                        set3 = sz_right;
+                        break;
+                }
             } else if ((input & DeviceUtils.FF_KEY_SOFT_LEFT) != 0) {
                 menu_init(MENU_INDEX_START, false);
             }
-            if ((input & DeviceUtils.FF_KEY_SOFT_RIGHT) != 0) {
-                menu_init(MENU_INDEX_SKIRMISH_MODE, false);
+            // These are copied on every tick while the value column has focus, so a committed
+            // value reaches the skirmish settings even without a further key.
+            SKIRMISH_C1_MODE = (byte) set1;
+            SKIRMISH_TIMER_MODE = (byte) set2;
+            skirm_currentLevel = (byte) set3;
+        } else {
+            if ((input & DeviceUtils.FF_KEY_UP) != 0) {
+                if (sz_left != 0) {
+                    sz_left--;
+                }
+            } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
+                if (sz_left < 2) {
+                    sz_left++;
+                }
+                if (sz_left > 2) {
+                    sz_left = 2;
+                }
             }
-            // The settings block clears the buffer once at the end, after all its checks have read
-            // the local input.
-            DeviceUtils.inputBuffer = 0;
         }
-
+        if ((input & DeviceUtils.FF_KEY_LEFT) != 0) {
+            sz_left = sz;
+            isSZ = false;
+        } else if ((input & DeviceUtils.FF_KEY_RIGHT) != 0) {
+            sz = sz_left;
+            isSZ = true;
+        } else if ((input & DeviceUtils.FF_KEY_FIRE) != 0) {
+            sz = sz_left;
+            isSZ = true;
+        } else if ((input & DeviceUtils.FF_KEY_SOFT_LEFT) != 0) {
+            menu_init(MENU_INDEX_START, false);
+        }
+        if ((input & DeviceUtils.FF_KEY_SOFT_RIGHT) != 0) {
+            menu_init(MENU_INDEX_SKIRMISH_MODE, false);
+        }
+        // The settings block clears the buffer once at the end, after all its checks have read
+        // the local input.
+        DeviceUtils.inputBuffer = 0;
     }
-
-
 
 	public void highscoreAction() {
 		if (newHighScore_isSkirmish)
@@ -3863,7 +3761,6 @@ public class GameStage implements Runnable, CommandListener {
 		if (newHighScore_isSkirmish)
 			forceMenuFocus = true;
 	}
-
 
 	public void z_menu_skirm2_update() {
 		OObject n = LEVELS_SKIRMISH_name.next;
@@ -3883,8 +3780,6 @@ public class GameStage implements Runnable, CommandListener {
 		menu_bigStrings[MENU_3] = OObject.getStrings((String) d.data,
 				lineLength, smallFont);
 	}
-
-
 
 	public void menu_info_update() {
 		if (amountOfPages > 1) {
@@ -3962,21 +3857,6 @@ public class GameStage implements Runnable, CommandListener {
 		deviceScreen.switchToMainScreen();
 	}
 
-	
-
-	
-
-
-
-
-
-
-
-
-
-
-	
-
 	public DeviceImage[] shopBtns;
 	public DeviceImage[] shopIcons;
 	public DeviceImage[] shopStrs;
@@ -4049,13 +3929,12 @@ public class GameStage implements Runnable, CommandListener {
 
 					for (i = startIndex; i < maxIndex; i++) {
 						g.drawString(menu_bigStrings[idx][i], vWidth >> 1, y
-								+ textOffsetY + 0, Graphics.TOP | Graphics.HCENTER);
+								+ textOffsetY, Graphics.TOP | Graphics.HCENTER);
 						y += MENU_TEXT_HEIGHT;
 					}
 					// The help screen paints the background and help over the whole 480x320 area,
 					// covering the lines just drawn.
 					if(menu_curIndex == MENU_INDEX_INSTRUCTIONS&&ishelp!=0){
-						menu_setSoftKeys(false, false);
 						menu_setSoftKeys(false, false);
 						g.setClip(0, 0, 480, 320);
 						g.drawImage(img_bg, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -4074,14 +3953,14 @@ public class GameStage implements Runnable, CommandListener {
 						g.setColor(0x4a5d73);
 						g.setFont(titleFont);
 						g.drawString(menu_strings[idx], (vWidth >> 1) - 1, y
-								+ textOffsetY + 1 + 0, Graphics.TOP
+								+ textOffsetY + 1, Graphics.TOP
 								| Graphics.HCENTER);
 						g.setColor(0xacb2c5);
 						g.drawString(menu_strings[idx], vWidth >> 1, y
-								+ textOffsetY + 0, Graphics.TOP | Graphics.HCENTER);
+								+ textOffsetY, Graphics.TOP | Graphics.HCENTER);
 					} else {
 						g.drawString(menu_strings[idx], vWidth >> 1, y
-								+ textOffsetY + 0, Graphics.TOP | Graphics.HCENTER);
+								+ textOffsetY, Graphics.TOP | Graphics.HCENTER);
 					}
 					
 					y += MENU_TEXT_HEIGHT;
@@ -4141,8 +4020,7 @@ public class GameStage implements Runnable, CommandListener {
 					} else {
 						g.setColor(color, color, color);
 					}
-					g.drawString(menu_strings[idx], vWidth >> 1, y + textOffsetY
-							+ 0, Graphics.TOP | Graphics.HCENTER);
+					g.drawString(menu_strings[idx], vWidth >> 1, y + textOffsetY, Graphics.TOP | Graphics.HCENTER);
 					y += MENU_BUTTON_HEIGHT;
 
 					// A string right after a button pulls up by 14 px, cancelling the two 7 px
@@ -4166,10 +4044,8 @@ public class GameStage implements Runnable, CommandListener {
 					if (curButton > maxDrawButton && !arrowBottom) {
 						arrowBottom = true;
 
-						if (menu_curIndex == MENU_INDEX_NEWGAME) {
-						}
 						menu_arrows[0].drawImage(g,
-								(vWidth - menu_arrows[1].width) >> 1, y + 3 + 0);
+								(vWidth - menu_arrows[1].width) >> 1, y + 3);
 					}
 				}
 
@@ -4655,70 +4531,9 @@ public class GameStage implements Runnable, CommandListener {
 		}
 	}
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 	public static Image ld0;
 
 	public static Image ld1;
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
 
     protected void Paint_MenuBoard(Graphics g, int y) {
     }
@@ -4726,14 +4541,6 @@ public class GameStage implements Runnable, CommandListener {
 	int[] leftBoard;
 
 	int[] rightBoard;
-
-
-
-
-
-
-
-
 
 	protected boolean mainBoard_tick(int tick) {
 		return true;
@@ -4817,7 +4624,6 @@ public class GameStage implements Runnable, CommandListener {
 	protected void menuBoard_init(boolean isClose, int fontHeight) {
 
 	}
-
 
 	/**
 	 * While opening, this returns true only once dialogBIndex reaches 6. While closing, it returns
@@ -4993,7 +4799,6 @@ public class GameStage implements Runnable, CommandListener {
 	}
 
     public void lines_paint(Graphics g) {
-		int k = lineFxFrames.length - 1;
 	}
 
 	public void glCache() {
@@ -5099,11 +4904,10 @@ public class GameStage implements Runnable, CommandListener {
 				int cb = 0x33 * strOffs >> 8;
 				g.setColor(0xff * strToBlack >> 8, 0xff * strToBlack >> 8,
 						0x33 * strToBlack >> 8);
-				g.drawString(strCurString, strStartX, (vHeight >> 1) + 0, Graphics.LEFT | Graphics.TOP);
+				g.drawString(strCurString, strStartX, (vHeight >> 1), Graphics.LEFT | Graphics.TOP);
 				g.setColor(cr, cg, cb);
 				g.drawString("" + strNxtChar, strStartX
-						+ smallFont.stringWidth(strCurString), (vHeight >> 1)
-						+ 0, Graphics.LEFT | Graphics.TOP);
+						+ smallFont.stringWidth(strCurString), (vHeight >> 1), Graphics.LEFT | Graphics.TOP);
 				// The portrait is drawn only while strToBlack is between 1 and 253 and the head
 				// entry is not -1. Its x moves from vWidth at 0 towards -width at 256, so it
 				// slides right to left.
@@ -5141,11 +4945,7 @@ public class GameStage implements Runnable, CommandListener {
 				System.out.println("排行榜");
 				d3d_drawBackground(g);
 				g.setColor(MovingObject.BG_COLOR[hs_mode_single ? 0 : 1]);
-				int curY = 0;
-				if (curY > 0) {
-					g.fillRect(0, 0, vWidth, curY);
-				}
-				curY = hs_lastY;
+				int curY = hs_lastY;
 
 				boolean state = false;
 
@@ -5165,7 +4965,6 @@ public class GameStage implements Runnable, CommandListener {
 					if (str.length() < 2) {
 						str = "0" + str;
 					}
-					g.setColor(0);
 					// alternate row colours
 					g.setColor(state ? 0xFF121C46 : 0x733F84);
 					if (state) {
@@ -5344,27 +5143,13 @@ public class GameStage implements Runnable, CommandListener {
 
 	}
 
-
-
-
-
-
 	public GameStage(byte mode, boolean alt) {
 		this(MODE_OTHER);
 		ALT_MODE = mode;
-		switch (mode) {
-		default:
-			return;
-		}
 	}
-
-
-
 
 	public int scroller_currentPosY;
 	public int scroller_destPosY;
-
-
 
 	/**
 	 * Prepares the level header and returns the stream positioned just after it, so the caller
@@ -5416,15 +5201,10 @@ public class GameStage implements Runnable, CommandListener {
 	public void z_menu_skirm1_update() {
 	}
 
-
-
-
 	public static void glInitCacheImage(int width) {
 		DeviceImage.FIX_BOTTOM_LINES = 0;
 	}
 
-	
-	
 	public static short[] readLUT_short(DataInputStream is) throws Exception {
 		short[] returnArray = null;
 
