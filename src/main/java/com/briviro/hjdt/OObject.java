@@ -88,7 +88,7 @@ public class OObject {
             deActivateEvent = in.readByte();
             //-------------------------------------
             switch (AM & 0x0F) {
-                case 1:  //AM_AREA
+                case AM_AREA:
                     // The half-width is shifted by 9 rather than 10, so the area spans the full
                     // read width centred on posX. For example, 4 gives sx = 2048 and bounds posX ±
                     // 2048, 4096 units wide. Vertically the area only reaches from posY to posY +
@@ -101,7 +101,7 @@ public class OObject {
                     am_collision_y2 = posY + sy;
                     break;
 
-                case 2:  //AM_CROSSX
+                case AM_CROSSX:
                     // Both x bounds equal the crossing line, and the y bounds stay 0.
                     int con = in.readInt() << 10;
                     am_collision_x1 = con;
@@ -109,7 +109,7 @@ public class OObject {
                     break;
             }
             switch (OT) {
-                case 0:  //OT_STATIC
+                case OT_STATIC:
                     frame = in.readByte();
                     System.out.println(frame + "----------------static frame");
                     // Frames -1 and above carry a life value and a bonus pack. A life of 0 also
@@ -120,13 +120,12 @@ public class OObject {
 
                         spawnX = posX;
                         spawnY = posY;
-                        randomSpawn = static_life == 0 ? false : true;
+                        randomSpawn = static_life != 0;
                     }
                     DeviceImage.res_load(DeviceImage.STATE_SORT_NAME[frame]);
                     break;
-                case 1:  //OT_SPAWN
-                    byte temp_oe_bool = in.readByte();
-                    oe_bool = temp_oe_bool == 1;
+                case OT_SPAWN:
+                    oe_bool = in.readByte() == 1;
                     if (oe_bool) {
                         frame = in.readByte();
                     } else { //spawn
@@ -142,18 +141,18 @@ public class OObject {
                         }
                     }
                     break;
-                case 2:  //OT_ACTIVATOR
+                case OT_ACTIVATOR:
                     // Read only to keep the stream aligned for the next record.
                     in.readShort(); //unused
                     break;
-                case 3:  //OT_ENEMY --------------------------Template
+                case OT_ENEMY:  // template
                     hash = in.readByte();
                     // Both bytes are skipped to keep the stream aligned.
                     in.readByte();
                     in.readByte();
                     break;
 
-                case 4:  //skirmish
+                case OT_SKIRMISH:
                     hash = in.readByte();
                     // Subtypes 1 and 3 read extra bytes, while 0, 2 and any other value read none.
                     // The object registers itself in game's lists, so game must be set before
@@ -217,9 +216,9 @@ public class OObject {
             static_life = OT;
             //-----------------------
 
-                bonusPack = readLUT(in);
-                e_deActivateEvent = readLUT(in);
-            
+            bonusPack = readLUT(in);
+            e_deActivateEvent = readLUT(in);
+
             DeviceImage.res_load(DeviceImage.ANI_SORT_NAME[frame]);
             // Only frames 5 and up have bullet data, indexed by frame - 5 and the variant in hash.
             // Frame 8 also needs the tamaJiangshi animation. A negative table entry means no
@@ -284,16 +283,16 @@ public class OObject {
     }
 
     public void fire() {
-        // Mode 1 (enemy) has no case here, so firing it does nothing.
+        // MODE_ENEMY has no case here, so firing it does nothing.
         switch (AM >> 4) {
-            case 0://MODE_OOBJECT
+            case MODE_OOBJECT:
                 // A negative event number means no event.
                 if (activateEvent >= 0) {
                     game.queueEvent(activateEvent);
                 }
 
                 switch (OT) {
-                    case 0://OT_STATIC
+                    case OT_STATIC:
                         game.spawn_static(this, frame, static_life);
 
                         if (static_life == 0) {
@@ -301,7 +300,7 @@ public class OObject {
                         }
                         break;
 
-                    case 1: //Spawner
+                    case OT_SPAWN:
                         if (oe_bool) {
                             // In level mode 1 a player spawn point does nothing.
                             if (InGame.LEVEL_MODE == 1) {
@@ -320,12 +319,12 @@ public class OObject {
                             game.queueEvent(deActivateEvent);
                         }
                         break;
-                    case 3://ENEMY TEMPLATE
+                    case OT_ENEMY:
                         game.spawn_enemy(this, (byte) hash, true);
                         break;
                 }
                 break;
-            case 2: //MODE_EVENT
+            case MODE_EVENT:
                 // Bonus objects are queued once and then dropped, but the deactivation events are
                 // queued again on every fire.
                 if (bonusPack != null) {
@@ -435,9 +434,9 @@ public class OObject {
                             DeviceUtils.inputBuffer = 0;
                             break;
                         case 12:
-                            OObject Actiontarget = game.obj_list[actionList[i][1]];
+                            OObject actionTarget = game.obj_list[actionList[i][1]];
 
-                            Agent teamate = (Agent) Actiontarget.associatedObject;
+                            Agent teamate = (Agent) actionTarget.associatedObject;
                             break;
                         case 19:
                             Agent killTarget = (Agent) game.obj_list[actionList[i][1]].associatedObject;
@@ -472,12 +471,12 @@ public class OObject {
         }
         static_life = 0;
         switch (AM >> 4) {
-            case 0://MODE_OOBJECT
+            case MODE_OOBJECT:
                 boolean mustDeActivate = false;
 
-                if (OT == 3) {
+                if (OT == OT_ENEMY) {
                     mustDeActivate = true;
-                } else if (OT == 1) { //spawn
+                } else if (OT == OT_SPAWN) {
                     int i;
                     // Only the first wave still pending is spawned and then cleared, so each call
                     // advances one wave. mustDeActivate becomes true only on a call that finds no
@@ -496,7 +495,7 @@ public class OObject {
                     if (actionList.length > 1 && mustDeActivate) {
                         game.spawn_amount = 15;
                     }
-                } else if (OT == 0) { //static
+                } else if (OT == OT_STATIC) {
                     // With a live associated object, deactivation waits for its kill; without one
                     // it happens now.
                     if (associatedObject != null) {
@@ -504,14 +503,13 @@ public class OObject {
                     } else {
                         mustDeActivate = true;
                     }
-                } else if (OT == 4) { //skirmish
+                } else if (OT == OT_SKIRMISH) {
                     static_life = -1;
                     // With no stored spawnY, both spawn coordinates become frame * 1000, e.g.
                     // frame 3 gives 3000. Otherwise spawnX is copied from spawnY, replacing the
                     // value read at load.
                     if (spawnY == 0) {//spawn pos is not setted
-                        spawnY = frame * 1000;
-                        spawnY = spawnX = spawnY;
+                        spawnY = spawnX = frame * 1000;
                     } else { //has spawnpos
                         spawnX = spawnY;
                     }
@@ -526,7 +524,7 @@ public class OObject {
                     game.spawn_bonus(bonusPack, spawnX, spawnY, randomSpawn, null);
                 }
                 break;
-            case 1://MODE_ENEMY
+            case MODE_ENEMY:
                 // Enemy deactivation events are queued once and then dropped, while the bonus pack
                 // is kept.
                 if (e_deActivateEvent != null) {
@@ -535,7 +533,7 @@ public class OObject {
                     }
                     e_deActivateEvent = null;
                 }
-                    game.spawn_bonus(bonusPack, spawnX, spawnY, randomSpawn, null);
+                game.spawn_bonus(bonusPack, spawnX, spawnY, randomSpawn, null);
                 break;
         }
     }
@@ -654,7 +652,7 @@ public class OObject {
     public static String get(int ID, String[] params) {
         // Each parameter replaces the next remaining "%U" in order, so "Lv %U of %U" with
         // {"3","9"} gives "Lv 3 of 9". Parameters beyond the last marker are ignored.
-        String tReturn = new String(get(ID));
+        String tReturn = get(ID);
         if (params.length == 1) {
             tReturn = replace(tReturn, "%U", params[0]);
         } else {
@@ -752,7 +750,7 @@ public class OObject {
         int theIndex = -1;
         int srcLength = srcString.length();
         if (toChar < srcLength) {
-            int theChar = (int) srcString.charAt(toChar);
+            int theChar = srcString.charAt(toChar);
             if (charIsWord(theChar)) {
                 theIndex = toChar + 1;
             } else {
@@ -771,12 +769,12 @@ public class OObject {
                 }
 
                 for (int i = toChar + 1; i < fromChar; i++) {
-                    if (charIsWord((int) srcString.charAt(i))) {
-                        return theIndex = i;
+                    if (charIsWord(srcString.charAt(i))) {
+                        return i;
                     }
                 }
 
-                return theIndex = fromChar;
+                return fromChar;
 
             }
 
