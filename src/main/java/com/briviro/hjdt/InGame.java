@@ -1332,7 +1332,7 @@ public class InGame extends GameStage {
 			localPlayer = new Agent((byte) 0, spawner.posX >> 10, spawner.posY >> 10, team_a, (byte) player_type);
 			spawner.associatedObject = localPlayer;
 			localPlayer.lives = PLAYER_LIVES;
-			map.camer_focusSpr = localPlayer;
+			map.camera_focusSpr = localPlayer;
 
 			camera_tick();
 

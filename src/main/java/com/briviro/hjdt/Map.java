@@ -63,7 +63,7 @@ public class Map {
 
 	public int camera_pos_y;
 
-	public MovingObject camer_focusSpr;
+	public MovingObject camera_focusSpr;
 
 	public OObject camera_target_oobject;
 
@@ -176,13 +176,11 @@ public class Map {
 			in = new DataInputStream(DeviceManager.device.getResourceAsStream("/map/" + path + ".map"));
 
 			// Read as signed bytes, so tile sizes must be 1..127 pixels.
-			TILE_WIDTH = ((byte) in.readByte());
-			TILE_HEIGHT = ((byte) in.readByte());
+			TILE_WIDTH = in.readByte();
+			TILE_HEIGHT = in.readByte();
 			{
-				int size = in.readShort(); //size为总共块数...
-				numCellsX = size;
-				size = in.readShort();
-				numCellsY = size;
+				numCellsX = in.readShort(); //总共块数...
+				numCellsY = in.readShort();
 				mapWidth = numCellsX * TILE_WIDTH;
 				mapHeight = numCellsY * TILE_HEIGHT;
 
@@ -191,8 +189,7 @@ public class Map {
 
 				String[] imgPath = new String[layerNum];
 				for (int i = 0; i < imgPath.length; i++) {
-					String path1 = in.readUTF();
-					imgPath[i] = path1;
+					imgPath[i] = in.readUTF();
 					System.out.println(imgPath[i]);
 				}
 
@@ -453,7 +450,7 @@ public class Map {
 
 		if ((current & 0x8000) != 0) {
 
-		short value = (short) in.readShort();
+		short value = in.readShort();
 
 		current &= 0x7fff;
 		current--;
@@ -541,9 +538,9 @@ public class Map {
 				if (camera_target_oobject != null) {
 					target_x = camera_target_oobject.posX >> 10;
 					target_y = camera_target_oobject.posY >> 10;
-				} else if (camer_focusSpr != null){
-					target_x = camer_focusSpr.posX >> 10;
-					target_y = camer_focusSpr.posY >> 10;
+				} else if (camera_focusSpr != null){
+					target_x = camera_focusSpr.posX >> 10;
+					target_y = camera_focusSpr.posY >> 10;
 				}
 
 				if (!camera_smooth) {
@@ -587,15 +584,15 @@ public class Map {
 					}
 
 					camera_event_to_send = -1;
-					if (camer_focusSpr != null) {
+					if (camera_focusSpr != null) {
 						camera_locked = false;
 					}
 				}
 			}
 		} else {
-			if (camer_focusSpr != null) {
-				camera_pos_x = camer_focusSpr.posX >> 10;
-				camera_pos_y = camer_focusSpr.posY >> 10;
+			if (camera_focusSpr != null) {
+				camera_pos_x = camera_focusSpr.posX >> 10;
+				camera_pos_y = camera_focusSpr.posY >> 10;
 			}
 		}
 
@@ -677,11 +674,8 @@ public class Map {
 		} else {
 			if (startCellX < oldStartCellX) {
 				glBorderCachingW(startCellX, bufferLayerNum);
-			} else
-			if (endCellX > oldEndCellX) {
-				{
-					glBorderCachingW(endCellX, bufferLayerNum);
-				}
+			} else if (endCellX > oldEndCellX) {
+				glBorderCachingW(endCellX, bufferLayerNum);
 			}
 		}
 
@@ -691,16 +685,14 @@ public class Map {
 
 	public void camera_moveCameraTo(OObject ootarget, MovingObject motarget, byte eventToCall, boolean smooth,
 			byte speed) {
-		{
-			camera_locked = true;
-			camera_moving = true; // 先锁定
-			camer_focusSpr = motarget;
-			camera_target_oobject = ootarget;
-			camera_event_to_send = eventToCall;
-			camera_smooth = smooth;
-			System.out.println(camera_speed+"_"+speed+" ------------camera_moveCameraTo");
-			camera_speed = (int) speed;
-		}
+		camera_locked = true;
+		camera_moving = true; // 先锁定
+		camera_focusSpr = motarget;
+		camera_target_oobject = ootarget;
+		camera_event_to_send = eventToCall;
+		camera_smooth = smooth;
+		System.out.println(camera_speed+"_"+speed+" ------------camera_moveCameraTo");
+		camera_speed = speed;
 	}
 
 	/**
@@ -829,7 +821,7 @@ public class Map {
 						}
 
 						for (; drawX < viewWidth && drawY > 0; drawX += (cache_img.getWidth() + cache_bg_disx[i][j])) {
-							drawImage(g, (Image) cache_img, drawX, drawY - imgHeight, cache_bg_fzType[i][j]);
+							drawImage(g, cache_img, drawX, drawY - imgHeight, cache_bg_fzType[i][j]);
 						}
 					}
 					break;
@@ -849,7 +841,7 @@ public class Map {
 
 						for (; drawY > cache_bg_offy[i][j]; drawY -= (cache_img.getHeight() + cache_bg_disy[i][j])) {
 							if (drawY <= viewHeight + imgHeight) {
-								drawImage(g, (Image) cache_img, drawX, drawY - imgHeight, cache_bg_fzType[i][j]);
+								drawImage(g, cache_img, drawX, drawY - imgHeight, cache_bg_fzType[i][j]);
 							}
 						}
 					}
@@ -863,7 +855,7 @@ public class Map {
 						int imgHeight = cache_img.getHeight();
 
 						if (drawX <= viewWidth && drawX + imgWidth >= 0) {
-							drawImage(g, (Image) cache_img, drawX, drawY - imgHeight, cache_bg_fzType[i][j]);
+							drawImage(g, cache_img, drawX, drawY - imgHeight, cache_bg_fzType[i][j]);
 						}
 					}
 					break;
@@ -893,7 +885,7 @@ public class Map {
 
 							for (; Y1 > cache_bg_offy[i][j]; Y1 -= (cache_img.getHeight() + cache_bg_disy[i][j])) {
 								if (Y1 <= viewHeight + imgHeight) {
-									drawImage(g, (Image) cache_img, X, Y1 - imgHeight, cache_bg_fzType[i][j]);
+									drawImage(g, cache_img, X, Y1 - imgHeight, cache_bg_fzType[i][j]);
 								}
 							}
 						}
@@ -914,15 +906,14 @@ public class Map {
 	 * 5, and -1 (clearing gives 0xCFFF) stays -1.
 	 */
 	public static short getRetIndex(short index){
-		short s = (short)((short)(index&(~0x2000))&(~0x1000));
+		short s = (short)(index&(~0x2000)&(~0x1000));
 		if(s < -1){
 			return -1;
 		}
 		return s;
 	}
 	public short getCellIndexByCol(int x,int y){
-		short num = getRetIndex(map_iddata[colLayer][x][y]);
-		return num;
+		return getRetIndex(map_iddata[colLayer][x][y]);
 	}
 	
 	public void drawMapFg(Graphics g) {
