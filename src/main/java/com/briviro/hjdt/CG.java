@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 import org.briviro.core123.DeviceManager;
 
 public class CG  {
-	private int CgAction = 1;
+	private int cgAction = 1;
 	private int x1;
 	private int x2;
 	private int y1;
@@ -31,7 +31,7 @@ public class CG  {
 	public static final int SETTING = -1;
 	public static final int  LOGO =-2;
 	Random generator = new Random();
-	private Font f = Font.getFont(0,0,Font.SIZE_SMALL);
+	private Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public int tick = 0;
 	public int textPage = -1;
 	public int tickY = 0;
@@ -61,7 +61,7 @@ public class CG  {
 		// Scene 0 starts cut-scene playback directly; the logo and setting scenes are reached only
 		// by assigning scene elsewhere.
 		scene=0;
-		loadCgAction(CgAction);
+		loadCgAction(cgAction);
     	
 		vHeight=DeviceUtils.height;
 		vWidth=DeviceUtils.width;
@@ -93,7 +93,7 @@ public class CG  {
 	{
 		try{
 			GameStage.closeStream();
-			GameStage.is=new DataInputStream(DeviceManager.device.getResourceAsStream("/resource0.pak"));
+			GameStage.is=new DataInputStream(DeviceManager.device.getResourceAsStream(GameStage.PACK0));
     		// Pak header: header length and file count as shorts, then a UTF name, an int offset
     		// and an int length per file. Offsets are stored relative to the header end, so
     		// fl_length is added to make them absolute.
@@ -142,7 +142,6 @@ public class CG  {
 		
 		for(int i = 0;i<LOGO_NUM;i++)
 		{
-			String str = "/logo"+i+".png";
 			byte[] b;
 			try {
 				b = getResource_ex("logo"+i+".png");
@@ -187,7 +186,7 @@ public class CG  {
 	return returnBytes;
 	}
 	
-	private void relaseLogo()
+	private void releaseLogo()
 	{
 		for(int i=0;i<LOGO_NUM;i++)
 		{
@@ -207,7 +206,7 @@ public class CG  {
 				scene = SETTING;
 				DeviceImage.bass_last=12;
 				try{
-					relaseLogo();//realse logo资源
+					releaseLogo();//release logo资源
 				}catch(Exception e)
 				{
 					e.printStackTrace();
@@ -250,11 +249,11 @@ public class CG  {
 
 	private void control_setting(){
 		
-		// Bit 2 moves the selection back and bit 4 moves it forward, wrapping between MENU_1 and
+		// Up moves the selection back and down moves it forward, wrapping between MENU_1 and
 		// MENU_2.
-		if ((DeviceUtils.inputBuffer & 2) != 0) {
+		if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_UP) != 0) {
 			menu_selButton--;
-		} else if ((DeviceUtils.inputBuffer & 4) != 0) {
+		} else if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_WALKER) != 0) {
 			menu_selButton++;
 		}
 		if(menu_selButton>MENU_2){
@@ -263,9 +262,9 @@ public class CG  {
 			menu_selButton=MENU_2;
 		}
 		boolean is_left = false,is_right = false;
-		if ((DeviceUtils.inputBuffer & 8) != 0) {
+		if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_LEFT) != 0) {
 			is_left = true;
-		}else if ((DeviceUtils.inputBuffer & 0x10) != 0) {
+		}else if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_RIGHT) != 0) {
 			is_right = true;
 		}
 		// Volumes move in steps of 20 within 0..100. MENU_1 changes the background and effect
@@ -296,8 +295,8 @@ public class CG  {
 			} 
 		}
 		  
-		// Bit 0x40 leaves the setting scene and restarts cut-scene 1.
-		if ((DeviceUtils.inputBuffer & 0x40) != 0) {
+		// The left soft key leaves the setting scene and restarts cut-scene 1.
+		if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_SOFT_LEFT) != 0) {
 				scene=0;
 				loadCgAction(1);
 		}
@@ -305,8 +304,8 @@ public class CG  {
 		DeviceUtils.inputBuffer=0;
 	}
 	public void control_cg() {
-		// Skipping with bit 0x2000 is refused while GameStage.isFirst is set.
-		if ((DeviceUtils.inputBuffer & 0x2000) != 0){
+		// Skipping is refused while GameStage.isFirst is set.
+		if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_BULLET_SKIP) != 0){
 			if(!GameStage.isFirst)
 				isDrawOver = true;
 		}
@@ -384,9 +383,8 @@ public class CG  {
 			}
 			break;
 		default:
-		// Anchor 3 is HCENTER|VCENTER, so the image is centred on the screen.
-		g.drawImage(cgBg[0], vWidth>>1, vHeight>>1, 3);
-			switch (CgAction) {
+		g.drawImage(cgBg[0], vWidth>>1, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
+			switch (cgAction) {
 			case 1:
 				drawCG_One(g);
 				break;
@@ -424,7 +422,7 @@ public class CG  {
 	 * type 2 the reverse. alpha and maxTime are static, so only one fade may run at a time.
 	 * Returns true and resets after time/vtime calls, for example 500/50 = 10 calls.
 	 */
-	public static boolean screenShotss(Graphics g,int type, int x, int y, int width, int height,int measure,int time,int vtime){
+	public static boolean fadeScreenByRows(Graphics g,int type, int x, int y, int width, int height,int measure,int time,int vtime){
 		int[] rgbdata = new int[width];
 		if(maxTime == 0){
 			if(type==1){
@@ -433,10 +431,9 @@ public class CG  {
 				alpha = 0 ;
 			}
 		}
-		int off = 0;
 		// Only the low 8 bits of alpha survive the shift, so a measure that carries alpha past 0
 		// or 255 wraps the opacity.
-		off |= alpha << 24;
+		int off = alpha << 24;
 		  for (int i = 0; i < rgbdata.length; i++) {
 		   rgbdata[i] = off;
 		  }
@@ -462,7 +459,7 @@ public class CG  {
 	 * @param time  总时间
 	 * @param vtime 时间间隔
 	 */
-	public static boolean screenShots(Graphics g,int type, int x, int y, int width, int height,int measure,int time,int vtime){
+	public static boolean fadeScreen(Graphics g,int type, int x, int y, int width, int height,int measure,int time,int vtime){
 		// Odd type fades out from opaque and even type fades in. A type above 2 uses white instead
 		// of black.
 		int[]rgbdata = new int[width*height];
@@ -502,8 +499,8 @@ public class CG  {
 		// and so on.
 		temp=-temp;
 		n+=temp;
-		g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, 3);
-		g.drawImage(img[n],x,y, 3);
+		g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawImage(img[n],x,y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	private void drawCG_Two(Graphics g)
@@ -514,61 +511,61 @@ public class CG  {
 			// The first frame after loading is tick 60, so n runs 0..4 and then holds at 4.
 			n=(tick-60);
 			if(n>4)n=4;
-			g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, 3);
-			g.drawImage(img[n],x,y, 3);
+			g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(img[n],x,y, Graphics.HCENTER | Graphics.VCENTER);
 				
 		}else	if(tick<=100)
 		{	switch(tick)
 			{
 				case 81:
-				case 82:	g.drawImage(img[6],x,y, 3);break;
+				case 82:	g.drawImage(img[6],x,y, Graphics.HCENTER | Graphics.VCENTER);break;
 				case 83:
 				case 84:	
-					g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, 3);
-					g.drawImage(img[4],x,y, 3);break;
+					g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
+					g.drawImage(img[4],x,y, Graphics.HCENTER | Graphics.VCENTER);break;
 				default:
-					g.drawImage(img[6],x,y, 3);break;
+					g.drawImage(img[6],x,y, Graphics.HCENTER | Graphics.VCENTER);break;
 			}
 		}
 		else if(tick<=120)
 		{
-			g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, 3);
-			g.drawImage(img[4],x,y, 3);
+			g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(img[4],x,y, Graphics.HCENTER | Graphics.VCENTER);
 			if(tick>=110)
-				g.drawImage(img[5],x+1,y-20, 3);
+				g.drawImage(img[5],x+1,y-20, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 	private void drawCG_One(Graphics g){
 		
 		if(tick<=10){
-			g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, 3);
-			g.drawImage(img[0], vWidth>>1, vHeight>>1, 3);
+			g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(img[0], vWidth>>1, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 		}	else if(tick<=14)
 		{
 			
 				switch (tick) {
 				case 11:
-					g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, 3);
-					g.drawImage(img[1], vWidth>>1, vHeight>>1, 3);
+					g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
+					g.drawImage(img[1], vWidth>>1, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 12:
-					g.drawImage(img[3], vWidth>>1, vHeight>>1, 3);
-					g.drawImage(img[4], vWidth>>1, vHeight>>1, 3);
+					g.drawImage(img[3], vWidth>>1, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
+					g.drawImage(img[4], vWidth>>1, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 13:
-					g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, 3);
-					g.drawImage(img[2], vWidth>>1, vHeight>>1, 3);
+					g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
+					g.drawImage(img[2], vWidth>>1, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 14:
-					g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, 3);
-					g.drawImage(img[1], vWidth>>1, vHeight>>1, 3);
+					g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
+					g.drawImage(img[1], vWidth>>1, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				}		
 			
 		}
 		else if(tick<=27)
 				{
-				g.drawImage(img[3], vWidth>>1, vHeight>>1, 3);
+				g.drawImage(img[3], vWidth>>1, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 					// Seeds the flicker. Each later frame alternates n between 6 and 5, and the
 					// pattern carries on from tick 34.
 					if (this.tick == 15)
@@ -580,33 +577,33 @@ public class CG  {
 				}			
 		}
 		else if(tick<=33){
-			g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, 3);
+			g.drawImage(cgBg[1],vWidth>>1,vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 			{
 				switch (tick) {
 				case 28:
-					g.drawImage(img[0], vWidth>>1, vHeight>>1, 3);
+					g.drawImage(img[0], vWidth>>1, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 29:
-					g.drawImage(img[1], vWidth>>1, vHeight>>1, 3);
+					g.drawImage(img[1], vWidth>>1, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 30:
-					g.drawImage(img[0], vWidth>>1, vHeight>>1, 3);
+					g.drawImage(img[0], vWidth>>1, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 31:
-					g.drawImage(img[1], vWidth>>1, vHeight>>1, 3);
+					g.drawImage(img[1], vWidth>>1, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 32:
-					g.drawImage(img[2], vWidth>>1, vHeight>>1, 3);
+					g.drawImage(img[2], vWidth>>1, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				case 33:
-					g.drawImage(img[1], vWidth>>1, vHeight>>1, 3);
+					g.drawImage(img[1], vWidth>>1, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 					break;
 				}
 			}
 		
 		}
 		else if(tick<=60){
-					g.drawImage(img[3], vWidth>>1, vHeight>>1, 3);
+					g.drawImage(img[3], vWidth>>1, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 						
 						if (this.tick == 15)
 							n = 5;
@@ -628,7 +625,7 @@ public class CG  {
 								x1+=15;
 						g.setColor(0);
 						g.setClip(0, 0, 360, 320);
-						g.drawImage(img[4], x-4*30, vHeight>>1, 3);
+						g.drawImage(img[4], x-4*30, vHeight>>1, Graphics.HCENTER | Graphics.VCENTER);
 						g.setClipOver();
 					
 						}
@@ -644,32 +641,32 @@ public class CG  {
 	 */
 	public void CgAction() {
 		
-		if (CgAction == 1) {
+		if (cgAction == 1) {
 			tick++;
 	    if (tick == 60) {
-	    	CgAction++;
+	    	cgAction++;
 	    	freeCgAction();
 	    	loadCgAction(2);
 	    	
 	    }
-		} else if (CgAction == 2) {
+		} else if (cgAction == 2) {
 			tick++;
 			if (tick == 120) {
-				CgAction++;
+				cgAction++;
 				freeCgAction();
 				loadCgAction(3);
 			
 			}
-		} else if (CgAction == 3) {
+		} else if (cgAction == 3) {
 			tick++;
 			if(tick == 140)
 			{
-				CgAction++;
+				cgAction++;
 				freeCgAction();
 				isDrawOver = true;
 			}
 			return ;
-		}else if (CgAction==4) {
+		}else if (cgAction==4) {
 			tick++;
 			if (tick >= 217 && tick <= 220) {
 				x1 -= 35;
@@ -690,12 +687,12 @@ public class CG  {
 				y1 -= 5;
 			}
 			if (tick == 237) {
-				CgAction++;
+				cgAction++;
 				freeCgAction();
 				loadCgAction(5);
 			}
 
-		} else if (CgAction==5) {
+		} else if (cgAction==5) {
 			tick++;
 			
 			if (tick >= 238 && tick < 241) {
@@ -707,9 +704,9 @@ public class CG  {
 				y2 -= 7;
 			}
 			if(tick==250 )
-			CgAction++;
+			cgAction++;
 	
-		}else if(CgAction==6)
+		}else if(cgAction==6)
 		{
 			isDrawOver = true;
 		}
@@ -772,14 +769,14 @@ public class CG  {
 	}
 	
 	/**
-	 * Wrapping and line height always use titleFont. Anchor 0 is TOP|LEFT.
+	 * Wrapping and line height always use titleFont.
 	 */
 	public static void drawString(Graphics g,String string,int x,int y,int area) {
 		String[] parseTxt = parseTxt(string, area, GameStage.titleFont, '\n');
 		int dx = x;
 		int dy = y;
 		for (int i = 0; i < parseTxt.length; i++) {
-			g.drawString(parseTxt[i],dx,dy , 0);
+			g.drawString(parseTxt[i],dx,dy , Graphics.TOP | Graphics.LEFT);
 			dy+=GameStage.titleFont.getHeight();
 			
 		}

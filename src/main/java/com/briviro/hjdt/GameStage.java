@@ -4305,10 +4305,10 @@ public class GameStage implements Runnable, CommandListener {
 					g.drawString(tipStr, (vWidth >> 1), drawY + 150- d, Graphics.TOP | Graphics.HCENTER);
 					g.setColor(0xFFFFFF);
 				    g.drawString(tipStr, (vWidth >> 1), drawY + 150, Graphics.TOP | Graphics.HCENTER);
-					// Once loading has finished, the game exits only after screenShotss reports
+					// Once loading has finished, the game exits only after fadeScreenByRows reports
 					// true.
 					if(InGame.wasEndLoadGame){
-						if(CG.screenShotss(g, 2, 0,0, DeviceUtils.width, DeviceUtils.height,5 , 3000, 100)){
+						if(CG.fadeScreenByRows(g, 2, 0,0, DeviceUtils.width, DeviceUtils.height,5 , 3000, 100)){
 							InGame.daGame.exitInGame(true);
 						}
 					}

@@ -2282,8 +2282,8 @@ public class InGame extends GameStage {
 					map.drawMapFg(g);
 				switch (gameStatus) {
 				case GAME_STATUS_READY:
-					// The level stays READY until CG.screenShotss reports true.
-					if (CG.screenShotss(g, 1, 0, 0, DeviceUtils.width, DeviceUtils.height, 5, 3000, 300)) {
+					// The level stays READY until CG.fadeScreenByRows reports true.
+					if (CG.fadeScreenByRows(g, 1, 0, 0, DeviceUtils.width, DeviceUtils.height, 5, 3000, 300)) {
 						gameStatus = GAME_STATUS_PLAYING;
 					}
 					Agent.updateHud = true;
@@ -2294,7 +2294,7 @@ public class InGame extends GameStage {
 					if (!isWin) {
 						// Levels without a win menu go to WINMENU after this screen, and the
 						// WINMENU case below then ends the level.
-						if (CG.screenShotss(g, 2, 0, 0, DeviceUtils.width, DeviceUtils.height - 50, 5, 3000, 300)) {
+						if (CG.fadeScreenByRows(g, 2, 0, 0, DeviceUtils.width, DeviceUtils.height - 50, 5, 3000, 300)) {
 							gameStatus = GAME_STATUS_WINMENU;
 							menu_init((byte) 16, false);
 							break drawing;
