@@ -2894,8 +2894,8 @@ extends MovingObject
 		}
 		if (gangtie && deadAct) {
 			// Death sounds alternate between yxmusics and yxmusics0 on successive ticks.
-			explode %= 2;
-			if (explode == 1)
+			soundPlayerToggle %= 2;
+			if (soundPlayerToggle == 1)
 			{
 					if (GameStage.is_music) {
 						GameStage.deviceScreen.yxmusics.playSound(deadMusic, 0, 0,
@@ -2907,7 +2907,7 @@ extends MovingObject
 								BriviroActivity.instance);
 					}
 			}
-			explode++;
+			soundPlayerToggle++;
 		}
 		if (isByHit && OObjectTime - byHitTime > 100L ) {
 			isByHit = false;

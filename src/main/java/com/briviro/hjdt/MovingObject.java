@@ -49,7 +49,7 @@ public class MovingObject
     public static final byte MO_TYPE_BOSS = 12;
     public static final byte MO_TYPE_NUMBER = 13;
     public static final byte MO_TYPE_FIRE = 14;
-    public static final byte MO_TPYE_STRNUMBER = 15;
+    public static final byte MO_TYPE_STRNUMBER = 15;
 
     // --------------GFX-----------------------------------------------------------------
     public static final byte GFX_CRATE = 0;
@@ -367,7 +367,7 @@ public class MovingObject
             20000, 26000, 30000};
     public static long zhancheTime = 0L;
     // Alternates between the two sound players
-    public static int explode = 0;
+    public static int soundPlayerToggle = 0;
     public static byte[] tamaBullet = {3, 1, 2, 0, 6};
     public static byte[] tamaAni = {0, 1};
     public static byte tamaJiangshi = 2;
@@ -476,8 +476,8 @@ public class MovingObject
     public byte hit_facing;
 
     public byte mo_type = 0;
-    public byte facing = 2;
-    public byte TEAM = 0;
+    public byte facing = FACING_LEFT;
+    public byte TEAM = TEAM_A;
 
     // ------------------- TIMING INFO
     // -----------------------------------------------------------------------
@@ -568,7 +568,7 @@ public class MovingObject
     public boolean isNeedloop = true;
     public boolean isActionOver;
 
-    byte temp = 0;
+    byte invincibleBlinkCount = 0;
     boolean isByHit = false;
     long byHitTime = 0L;
     public boolean isYshoot = false;
@@ -805,8 +805,7 @@ public class MovingObject
         // Inclusive range: getRandom(13, 20) gives one of the 8 values 13 to 20.
         // Math.abs(Integer.MIN_VALUE) stays negative, so that single draw may fall below min.
         int ran = Math.abs(rand.nextInt());
-        int returnRan = (ran % (max - min + 1) + min);
-        return returnRan;
+        return ran % (max - min + 1) + min;
     }
 
     /**
@@ -835,7 +834,7 @@ public class MovingObject
     public static final void createStrnum(int posX10, int posY10,
             int numberToDisplay, int lifeAdder) {
         MovingObject number = new MovingObject();
-        number.init(MO_TPYE_STRNUMBER, posX10 >> 10, posY10 >> 10, 0, 0, true);
+        number.init(MO_TYPE_STRNUMBER, posX10 >> 10, posY10 >> 10, 0, 0, true);
         number.life_adder = lifeAdder;
         number.isGravityApplicable = false;
         number.isHittable = false;
@@ -1201,9 +1200,9 @@ public class MovingObject
             }
             speedX = totalSpeedX;
             speedY = totalSpeedY;
-            // While input bit 4 is held the local player does not move sideways. speedX keeps the
+            // While down is held the local player does not move sideways. speedX keeps the
             // swept value, so facing still turns below.
-            if (this == game.localPlayer && (DeviceUtils.inputBuffer & 4) != 0) {
+            if (this == game.localPlayer && (DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_WALKER) != 0) {
                 totalSpeedX = 0;
             }
             posX = col_oldPosX + totalSpeedX;
@@ -1362,7 +1361,6 @@ public class MovingObject
             passFacing = -1;
             node = m_collide.next;
             if (node != null) {
-                MovingObject data = (MovingObject) (node.data);
                 while (node != null) {
                     MovingObject mo = (MovingObject) (node.data);
                     if (mo.col_hasCollidedWithObject(this)) {
@@ -1423,7 +1421,6 @@ public class MovingObject
 
             node = m_collide.next;
             if (node != null) {
-                MovingObject data = (MovingObject) (node.data);
                 while (node != null) {
                     MovingObject mo = (MovingObject) (node.data);
                     if (mo.col_hasCollidedWithObject(this)) {
@@ -1470,9 +1467,8 @@ public class MovingObject
                             if (mo.mo_type == MO_TYPE_PLAYER) {
                                 Agent player = (Agent) mo;
 
-                                // A BOT on the local player's team takes damage only in LEVEL_MODE
-                                // 1.
-                                if ((player.type != PLAYER_TYPE_BOT || InGame.LEVEL_MODE == 1
+                                // A BOT on the local player's team takes damage only in skirmish.
+                                if ((player.type != PLAYER_TYPE_BOT || InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH
                                         || mo.TEAM != game.localPlayer.TEAM)
                                         && player.specialMode != SPECIAL_MODE_INVINCIBILITY) {
                                     if (player.useWalker) {
@@ -1606,9 +1602,9 @@ public class MovingObject
                         if (currentTeam == mo.TEAM && currentTeam != -1) {
                             if (currentTeam == TEAM_A) {
                                 game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][0] = 0;
-                                game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][1] = 1000;
+                                game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][1] = InGame.SKIRMISH_DOMINATION_TIME_TO_OCCUPATE;
                             } else { // TEAM B
-                                game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][0] = 1000;
+                                game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][0] = InGame.SKIRMISH_DOMINATION_TIME_TO_OCCUPATE;
                                 game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][1] = 0;
                             }
                         } else {
@@ -1642,7 +1638,7 @@ public class MovingObject
                 }
                 if (frame == 16) {
                     // Entering the vehicle
-                    if (mo == game.localPlayer && (DeviceUtils.inputBuffer & 0x1000) != 0) {
+                    if (mo == game.localPlayer && (DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_STAR) != 0) {
                         // The whole input buffer is cleared so the same press is not handled
                         // again.
                         DeviceUtils.inputBuffer = 0;
@@ -1669,7 +1665,7 @@ public class MovingObject
                         mo.col_feedback(this);
                     } else if (mo.mo_type == MO_TYPE_PLAYER && bullet_energy > 0) {
                         Agent player = (Agent) mo;
-                        if ((player.type != PLAYER_TYPE_BOT || InGame.LEVEL_MODE == 1
+                        if ((player.type != PLAYER_TYPE_BOT || InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH
                                 || mo.TEAM != game.localPlayer.TEAM)
                                 && player.specialMode != SPECIAL_MODE_INVINCIBILITY && !player.useWalker) {
                             if (player.useWalker) {
@@ -1878,10 +1874,10 @@ public class MovingObject
                             if (agent.useWalker) {
                                 agent.walker_object.addLife(-bullet_energy, false, this);
                             } else {
-                                // ENEMY_MUNAIYI cannot hit while input bit 4 is held or while the
+                                // ENEMY_MUNAIYI cannot hit while down is held or while the
                                 // player is behind it.
                                 if (self.mo_type == MO_TYPE_ENEMY && self.agent_type == ENEMY_MUNAIYI
-                                        && ((DeviceUtils.inputBuffer & 4) != 0
+                                        && ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_WALKER) != 0
                                         || facing == FACING_LEFT && agent.posX > self.posX
                                         || facing == FACING_RIGHT && agent.posX < self.posX)) {
                                     return;
@@ -1891,7 +1887,7 @@ public class MovingObject
                                 // oldFrame.
                                 if (self.agent_type == ENEMY_MUNAIYI && agent.frame != 2) {
                                     agent.oldFrame = agent.frame;
-                                    agent.newWeapon((byte) 0, -1);
+                                    agent.newWeapon(WEAPON_TYPE_SINGLE, AMMO_UNLIMITED);
                                     agent.initPlayer(2);
                                     agent.changeState(2048);
                                 } else {
@@ -1926,7 +1922,7 @@ public class MovingObject
                                         && mo.posX - mo.width2 > self.posX - self.width2
                                         && mo.posX + mo.width2 < self.posX + self.width2 && mo.isOnGround
                                         && !mo.isOnSpirit
-                                        && (agent.type != PLAYER_TYPE_BOT || InGame.LEVEL_MODE == 1
+                                        && (agent.type != PLAYER_TYPE_BOT || InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH
                                         || mo.TEAM != game.localPlayer.TEAM)
                                         && agent.specialMode != SPECIAL_MODE_INVINCIBILITY
                                         && agent.isOnGround) {
@@ -2129,10 +2125,10 @@ public class MovingObject
         }
         setAction(b_actions[type * 4 + i], facing, false, false);
         if (!deadAct && deadMusic >= 0) {
-            explode %= 2;
+            soundPlayerToggle %= 2;
             System.out.println("askToBullet---------------------------sadfasd");
             bassStart(deadMusic);
-            explode++;
+            soundPlayerToggle++;
         }
         if (isEnergyDead) {
             bullet_energy = 0;
@@ -2145,12 +2141,12 @@ public class MovingObject
     }
 
     /**
-     * Alternates sound players through explode, so consecutive sounds go to different players. The
-     * modulo keeps explode at 0 or 1 even after other code increments it.
+     * Alternates sound players through soundPlayerToggle, so consecutive sounds go to different players. The
+     * modulo keeps soundPlayerToggle at 0 or 1 even after other code increments it.
      */
     public void bassStart(int id) {
-        explode %= 2;
-        if (explode == 1) {
+        soundPlayerToggle %= 2;
+        if (soundPlayerToggle == 1) {
             if (GameStage.is_music) {
                 GameStage.deviceScreen.yxmusics.playSound(id, 0, 0,
                         BriviroActivity.instance);
@@ -2161,7 +2157,7 @@ public class MovingObject
                         BriviroActivity.instance);
             }
         }
-        explode++;
+        soundPlayerToggle++;
     }
 
     /**
@@ -2240,7 +2236,7 @@ public class MovingObject
                 if (type == WEAPON_TYPE_ENEMY_BOSS1DAODAN) {
                     dx = game.localPlayer.posX - this.posX >> 10;
                     dy = -(game.localPlayer.posY - this.posY) >> 10;
-                    facing = (byte) (dx > 0 ? FACING_RIGHT : FACING_LEFT);
+                    facing = dx > 0 ? FACING_RIGHT : FACING_LEFT;
                     if (this.getActionID() != 0) {
 
                         if (abs(dx) < 48) {
@@ -2343,10 +2339,10 @@ public class MovingObject
                 }
 
             } else if (mo_type == MO_TYPE_BONUS) {
-                // In LEVEL_MODE 1 the object ticks twice. First it poses as TEAM_A without motion
+                // In skirmish the object ticks twice. First it poses as TEAM_A without motion
                 // or gravity, so it collides with team_b; then it runs as TEAM_B with its saved
                 // speeds against team_a. osx/osy are saved because move overwrites speedX/speedY.
-                if (InGame.LEVEL_MODE == 1) {
+                if (InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH) {
                     isGravityApplicable = false;
                     osx = speedX;
                     osy = speedY;
@@ -2363,7 +2359,7 @@ public class MovingObject
                 }
             } else if (mo_type == MO_TYPE_SKIRMISH) {
                 mustRecalculateLevelNode = true;
-                if (InGame.LEVEL_MODE == 1) {
+                if (InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH) {
                     if (!game.skirmish_ready) {
                         // Nothing moves or scores until the skirmish is ready.
                         return;
@@ -2386,16 +2382,16 @@ public class MovingObject
                         // A timer at zero hands the point to that team and resets both timers to
                         // 1000. Every tick the current owner is passed to addDomPoints.
                         if ((game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][0] <= 0)) {
-                            game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][0] = 1000;
-                            game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][1] = 1000;
+                            game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][0] = InGame.SKIRMISH_DOMINATION_TIME_TO_OCCUPATE;
+                            game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][1] = InGame.SKIRMISH_DOMINATION_TIME_TO_OCCUPATE;
                             game.skirmish_ctrls_assignedTeams[anim_offs_y_dir_skirmish_index]
                                     = TEAM_A;
                             game.skirmish_ctrls_mo[anim_offs_y_dir_skirmish_index].static_frame
                                     = 3;
                         }
                         if ((game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][1] <= 0)) {
-                            game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][0] = 1000;
-                            game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][1] = 1000;
+                            game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][0] = InGame.SKIRMISH_DOMINATION_TIME_TO_OCCUPATE;
+                            game.skirmish_ctrls_timers[anim_offs_y_dir_skirmish_index][1] = InGame.SKIRMISH_DOMINATION_TIME_TO_OCCUPATE;
                             game.skirmish_ctrls_assignedTeams[anim_offs_y_dir_skirmish_index]
                                     = TEAM_B;
                             game.skirmish_ctrls_mo[anim_offs_y_dir_skirmish_index].static_frame
@@ -2424,9 +2420,9 @@ public class MovingObject
                     InGame.wasEndLoadGame = true;
                 }
                 // Frame 4 flier; GRAVITY_USED serves as a phase counter. Below 2 it steers to
-                // hover 48 units (49152) above the local player's top. At 2 or more it accelerates
-                // right and up, and once past camera_right with a value above 6 it is removed.
-                // These are the same numbers as the SATELLITE_* constants.
+                // hover 48 units (SATELLITE_MIN_DY) above the local player's top. At 2 or more it
+                // accelerates right and up, and once past camera_right with a value above 6 it is
+                // removed.
                 if (frame == 4) {
                     // Flies towards the player, then away
                     int accelX = 0;
@@ -2440,41 +2436,40 @@ public class MovingObject
                         offsY = posY - targetY;
                         offsX = posX + width2
                                 - (ai_best_enemy.posX + ai_best_enemy.width2);
-                        if (getDistanceTo(this, ai_best_enemy) > 10000
-                                || offsY != 49152) {
-                            if (offsY < 49152) {
-                                accelY = 100;
-                            } else if (offsY > 49152) {
-                                accelY = -100;
+                        if (getDistanceTo(this, ai_best_enemy) > SATELLITE_CLOSE_RANGE
+                                || offsY != SATELLITE_MIN_DY) {
+                            if (offsY < SATELLITE_MIN_DY) {
+                                accelY = SATELLITE_ACCEL_Y;
+                            } else if (offsY > SATELLITE_MIN_DY) {
+                                accelY = -SATELLITE_ACCEL_Y;
                             }
                             if (posX < (ai_best_enemy.posX)) {
-                                accelX = 150;
+                                accelX = SATELLITE_ACCEL_X;
                             } else {
-                                accelX = -150;
+                                accelX = -SATELLITE_ACCEL_X;
                             }
                         }
                     }
                     if (GRAVITY_USED >= 2) {
-                        accelX = 150;
-                        accelY = 100;
+                        accelX = SATELLITE_ACCEL_X;
+                        accelY = SATELLITE_ACCEL_Y;
                     }
                     int player_xMove = this.speedX;
                     int player_yMove = this.speedY;
                     player_xMove += accelX;
-                    // Speed is capped at 2048 horizontally and 200 vertically per tick.
-                    if (player_xMove < -2048) {
-                        player_xMove = -2048;
+                    if (player_xMove < -SATELLITE_MAX_SPEED_X) {
+                        player_xMove = -SATELLITE_MAX_SPEED_X;
                     }
-                    if (player_xMove > 2048) {
-                        player_xMove = 2048;
+                    if (player_xMove > SATELLITE_MAX_SPEED_X) {
+                        player_xMove = SATELLITE_MAX_SPEED_X;
                     }
 
                     player_yMove += accelY;
-                    if (player_yMove < -200) {
-                        player_yMove = -200;
+                    if (player_yMove < -SATELLITE_MAX_SPEED_Y) {
+                        player_yMove = -SATELLITE_MAX_SPEED_Y;
                     }
-                    if (player_yMove > 200) {
-                        player_yMove = 200;
+                    if (player_yMove > SATELLITE_MAX_SPEED_Y) {
+                        player_yMove = SATELLITE_MAX_SPEED_Y;
                     }
                     isOnGround = true;
                     this.tick(player_xMove, player_yMove);
@@ -2483,11 +2478,11 @@ public class MovingObject
                     if (posX >= game.camera_right && GRAVITY_USED > 6) {
                         askToKill();
                     }
-                    // Each tick inside the hover window (49152 to 50152 above, under 26000
-                    // sideways) counts once. The count reaching 2 hands the flier's center to
+                    // Each tick inside the hover window (SATELLITE_MIN_DY to 1000 more above, under
+                    // SATELLITE_CLOSE_XRANGE sideways) counts once. The count reaching 2 hands the flier's center to
                     // staticCreator and fires its next action.
-                    if ((offsY < 50152) && (offsY > 49152)
-                            && (abs(offsX) < 26000)) {
+                    if ((offsY < SATELLITE_MIN_DY + 1000) && (offsY > SATELLITE_MIN_DY)
+                            && (abs(offsX) < SATELLITE_CLOSE_XRANGE)) {
 
                         if (++GRAVITY_USED == 2) {
                             if (staticCreator != null) {
@@ -2586,7 +2581,7 @@ public class MovingObject
                     speedX = speedX / 4;
                 }
                 animate();
-            } else if (mo_type == MO_TYPE_NUMBER || mo_type == MO_TPYE_STRNUMBER) { // Score
+            } else if (mo_type == MO_TYPE_NUMBER || mo_type == MO_TYPE_STRNUMBER) { // Score
                 tick(0, speedY);
                 life += life_adder;
                 if (life <= 0) {
@@ -2819,12 +2814,12 @@ public class MovingObject
                 g.fillRect(offsetX + x, DeviceUtils.height + offsetY - y - h, w, h);
             }
             if (mo_type == MO_TYPE_FIRE) {
-                DeviceImage theImage = DeviceImage.sprites[37][0];
+                DeviceImage theImage = DeviceImage.sprites[DeviceImage.SPR_TAMA_FIREX][0];
                 if (facing == FACING_LEFT) {
-                    theImage = DeviceImage.sprites[37][1];
+                    theImage = DeviceImage.sprites[DeviceImage.SPR_TAMA_FIREX][1];
                     x -= theImage.width;
                 } else if (facing == DIR_LEFT) {
-                    theImage = DeviceImage.sprites[38][0];
+                    theImage = DeviceImage.sprites[DeviceImage.SPR_TAMA_FIREY][0];
                     x = x - (theImage.width >> 1);
                     y += 3;
                 }
@@ -2837,11 +2832,11 @@ public class MovingObject
                 // anime_delay holds the number to show.
                 DeviceImage.drawBitmapString(g, anime_delay + "", offsetX
                         + x - 7, DeviceUtils.height + offsetY - y, 3, 6, 0, false);
-            } else if (mo_type == MO_TPYE_STRNUMBER) {
-                DeviceImage.sprites[17][0].drawImage(g,
+            } else if (mo_type == MO_TYPE_STRNUMBER) {
+                DeviceImage.sprites[DeviceImage.SPR_SM][0].drawImage(g,
                         offsetX + x - 7 - 30,
                         DeviceUtils.height + offsetY - y + 2);
-                DeviceImage.sprites[4][0].drawImage(g,
+                DeviceImage.sprites[DeviceImage.SPR_FH_ADD][0].drawImage(g,
                         offsetX + x - 7 - 3, DeviceUtils.height + offsetY - y);
 
                 DeviceImage.drawBitmapString(g, anime_delay + "", offsetX
@@ -2882,7 +2877,7 @@ public class MovingObject
                 if (this == game.localPlayer && game.localPlayer.useWalker) {
                     // walker life bar
                     int curLife = game.localPlayer.walker_object.life;
-                    DeviceImage img = DeviceImage.sprites[15][0];
+                    DeviceImage img = DeviceImage.sprites[DeviceImage.SPR_HP2][0];
                     int hw = img.width;
 
                     // Walker life bar: the clipped width scales with life, so a 40-wide bar at
@@ -2899,9 +2894,9 @@ public class MovingObject
                     int dy = (addOffsetY) + sy
                             - (game.localPlayer.height >> 10) - 10;
 
-                    DeviceImage.sprites[14][0].drawImage(g, dx, dy);
+                    DeviceImage.sprites[DeviceImage.SPR_HP1][0].drawImage(g, dx, dy);
                     g.setClip(dx, dy, hw, DeviceUtils.height);
-                    DeviceImage.sprites[15][0].drawImage(g, dx, dy);
+                    DeviceImage.sprites[DeviceImage.SPR_HP2][0].drawImage(g, dx, dy);
                     g.setClipOver();
                 }
 
@@ -3200,7 +3195,7 @@ public class MovingObject
     public static final MovingObject createArtfact(InGame game, byte type,
             int posX_10, int posY_10, int sX_10, int sY_10, int rndX, int rndY,
             int energy, boolean force) {
-        if (artefact_counter == 10 && !force) {
+        if (artefact_counter == DeviceUtils.MAX_ARTEFACT && !force) {
             return null;
         }
         artefact_counter++;
@@ -3286,7 +3281,7 @@ public class MovingObject
      */
     public static final MovingObject createDebris(InGame game, int type,
             int posX_10, int posY_10) {
-        if (artefact_counter == 10) {
+        if (artefact_counter == DeviceUtils.MAX_ARTEFACT) {
             return null;
         }
         artefact_counter++;
@@ -3442,8 +3437,8 @@ public class MovingObject
 
                 } else {
                     if (deadMusic != -1 && !gangtie) {
-                        explode %= 2;
-                        if (explode == 1) {
+                        soundPlayerToggle %= 2;
+                        if (soundPlayerToggle == 1) {
                             if (GameStage.is_music) {
                                 GameStage.deviceScreen.yxmusics.playSound(
                                         deadMusic, 0, 0,
@@ -3456,7 +3451,7 @@ public class MovingObject
                                         BriviroActivity.instance);
                             }
                         }
-                        explode++;
+                        soundPlayerToggle++;
                     }
                     if (!isUseAni) {
                         askToKill();
@@ -3634,7 +3629,7 @@ public class MovingObject
      * most 127 entries.
      */
     public static final void loadEnemies(DataInputStream dis) throws Exception {
-        int size, size2, i, j, size3, k;
+        int size, size2, i, j, k;
 
         size = dis.readByte();
         // Four shorts per player type.
@@ -3643,13 +3638,13 @@ public class MovingObject
             players_characteristics[i] = dis.readShort();
         }
 
-        size3 = size2 = (dis.readByte());
+        size2 = dis.readByte();
         pre_enemy_createSmokeShadow = new byte[size2];
         // Per enemy: one smoke byte, then five records of three bytes, five shorts, and two more
         // bytes stored at indices 3 and 4.
         pre_enemy_byteChars = new byte[size2][5][5];
         pre_enemy_shortChars = new short[size2][5][5];
-        for (i = 0; i < size3; i++) {
+        for (i = 0; i < size2; i++) {
             pre_enemy_createSmokeShadow[i] = dis.readByte();
             for (j = 0; j < 5; j++) {
                 pre_enemy_byteChars[i][j][0] = dis.readByte();
@@ -3668,12 +3663,12 @@ public class MovingObject
 
         // ---------------- ai_Transition & ai_commands ----------------------------------------
 
-        size3 = size = dis.readByte();
+        size = dis.readByte();
         // Nine bot behaviour bytes follow the count, before the per-type tables.
         for (i = 0; i < 9; i++) {
             MovingObject.bots_behaviours[i] = dis.readByte();
         }
-        ai_transitions = new byte[size3][][];
+        ai_transitions = new byte[size][][];
         ai_commands = new short[size][][];
         for (i = 0; i < size; i++) {
             size2 = dis.readByte();
@@ -3695,8 +3690,8 @@ public class MovingObject
         // ---------------- Enemies act_transition & act_commands
         // ----------------------------------------
 
-        size3 = size = dis.readByte();
-        act_transitions = new byte[size3][][];
+        size = dis.readByte();
+        act_transitions = new byte[size][][];
         act_commands = new short[size][][];
         for (i = 0; i < size; i++) {
             size2 = dis.readByte();
@@ -3770,7 +3765,7 @@ public class MovingObject
 
         playerScore = 0;
         playerWeaponType = 0;
-        playerAmmo = -1;// unlimited
+        playerAmmo = AMMO_UNLIMITED;
         playerRenzhi = 0; // hostages
         playerFrame = 0;
         playerUseWalker = false;
@@ -3801,7 +3796,7 @@ public class MovingObject
 
     public static final void resetSmallLevelPlayerInfo() {
         playerWeaponType = 0;
-        playerAmmo = -1;
+        playerAmmo = AMMO_UNLIMITED;
 
         playerFrame = 0;
         // Full life for the current grade.
@@ -3821,10 +3816,10 @@ public class MovingObject
         localPlayer.curWeapon = 0;
         localPlayer.oldWeapon = 0;
         localPlayer.nextWeapon = 0;
-        playerAmmo = -1;
-        localPlayer.curAmmo = -1;
-        localPlayer.oldAmmo = -1;
-        localPlayer.nextAmmo = -1;
+        playerAmmo = AMMO_UNLIMITED;
+        localPlayer.curAmmo = AMMO_UNLIMITED;
+        localPlayer.oldAmmo = AMMO_UNLIMITED;
+        localPlayer.nextAmmo = AMMO_UNLIMITED;
         playerFrame = 0;
         playerUseWalker = false;
         playerWalkerMaxLife = 0;
@@ -4074,8 +4069,8 @@ public class MovingObject
                 }
             }
             if (parent == game.localPlayer && bullet.birthMusic >= 0) {
-                explode %= 2;
-                if (explode == 1) {
+                soundPlayerToggle %= 2;
+                if (soundPlayerToggle == 1) {
                     if (GameStage.is_music) {
                         GameStage.deviceScreen.yxmusics.playSound(
                                 bullet.birthMusic, 0, 0,
@@ -4088,7 +4083,7 @@ public class MovingObject
                                 BriviroActivity.instance);
                     }
                 }
-                explode++;
+                soundPlayerToggle++;
             }
             // With b_enemy_adder -8, life_adder is -5, so a life of 255 lasts 51 ticks.
             bullet.life_adder = b_enemy_adder[type] + 3;
@@ -4099,7 +4094,7 @@ public class MovingObject
                 Agent shooter = (Agent) parent;
                 // Only shots of the boss's current weapon count down boss_fires_remaining.
                 if (type == lut_bullets[shooter.curWeapon]) {
-                    (((Agent) parent).boss_fires_remaining)--;
+                    shooter.boss_fires_remaining--;
                 }
             }
 
@@ -4138,9 +4133,8 @@ public class MovingObject
                 bullet.bullet_energy *= 4;
             }
             if (bullet.bullet_speedY != 0) {
-                // Vertical bullets get facing 1 (DIR_LEFT), so askToBullet picks the + 3 end
-                // action.
-                bullet.facing = 1;
+                // Vertical bullets face DIR_LEFT, so askToBullet picks the + 3 end action.
+                bullet.facing = DIR_LEFT;
             }
             if (weapon_createFireEffect
                     && game.localPlayer != null && !game.localPlayer.useWalker) {
@@ -4150,8 +4144,8 @@ public class MovingObject
             // The shot's energy goes to the parent, which col_feedback uses for its contact hits.
             parent.bullet_energy = bullet.bullet_energy;
             if (parent == game.localPlayer && bullet.birthMusic >= 0) {
-                explode %= 2;
-                if (explode == 1) {
+                soundPlayerToggle %= 2;
+                if (soundPlayerToggle == 1) {
                     if (GameStage.is_music) {
                         GameStage.deviceScreen.yxmusics.playSound(bullet.birthMusic, 0, 0,
                                 BriviroActivity.instance);
@@ -4162,7 +4156,7 @@ public class MovingObject
                                 BriviroActivity.instance);
                     }
                 }
-                explode++;
+                soundPlayerToggle++;
             }
         }
     }
@@ -4285,24 +4279,24 @@ public class MovingObject
      * rate, and isActionOver is only refreshed by drawing.
      */
     public void drawSprite(Graphics g, int x, int y, boolean pause,
-            boolean filpX, boolean filpY) {
+            boolean flipX, boolean flipY) {
         // Blink while invincible
         if (this == game.localPlayer
                 && (game.localPlayer.specialMode == SPECIAL_MODE_INVINCIBILITY
                 || GameStage.buy_nvincibleTime > 0)) {
             // While invincible, every third draw is skipped unless the player is in a walker. A
             // skipped draw also skips nextFrame.
-            temp++;
-            if (temp >= 3) {
-                temp = 0;
+            invincibleBlinkCount++;
+            if (invincibleBlinkCount >= 3) {
+                invincibleBlinkCount = 0;
                 if (!game.localPlayer.useWalker) {
                     return;
                 }
             }
         }
 
-        drawSpriteFrame(ani.res_img, g, x, y, actFrame != -1 ? actFrame : aniData[FRAME_ID], filpX,
-                filpY);
+        drawSpriteFrame(ani.res_img, g, x, y, actFrame != -1 ? actFrame : aniData[FRAME_ID], flipX,
+                flipY);
 
         if (!pause) {
             isActionOver = nextFrame();
@@ -4395,39 +4389,38 @@ public class MovingObject
     }
 
     /**
-     * Offset from an anchor point to the top-left corner, using MIDP Graphics anchor bits: 3 is
-     * HCENTER|VCENTER, 40 is RIGHT|BOTTOM, and so on. Any other value, TOP|LEFT included, gives no
-     * offset.
+     * Offset from an anchor point to the top-left corner, using MIDP Graphics anchor bits. Any
+     * other value, TOP|LEFT included, gives no offset.
      */
     public static int[] getAnchorOffset(int anchor, int w, int h) {
         int offX = 0;
         int offY = 0;
         switch (anchor) {
-            case 3:
+            case Graphics.HCENTER | Graphics.VCENTER:
                 offX = w >> 1;
                 offY = h >> 1;
                 break;
-            case 6:
+            case Graphics.VCENTER | Graphics.LEFT:
                 offY = h >> 1;
                 break;
-            case 10:
+            case Graphics.VCENTER | Graphics.RIGHT:
                 offX = w;
                 offY = h >> 1;
                 break;
-            case 17:
+            case Graphics.HCENTER | Graphics.TOP:
                 offX = w >> 1;
                 break;
-            case 24:
+            case Graphics.RIGHT | Graphics.TOP:
                 offX = w;
                 break;
-            case 33:
+            case Graphics.HCENTER | Graphics.BOTTOM:
                 offX = w >> 1;
                 offY = h;
                 break;
-            case 36:
+            case Graphics.LEFT | Graphics.BOTTOM:
                 offY = h;
                 break;
-            case 40:
+            case Graphics.RIGHT | Graphics.BOTTOM:
                 offX = w;
                 offY = h;
                 break;
