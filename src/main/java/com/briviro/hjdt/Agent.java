@@ -42,18 +42,18 @@ extends MovingObject
 	
 	public Agent(byte type_, int posX, int posY, OObject container, byte playerFrame) {
 		type = type_;
-		TEAM = 0;
-		player_initPlayer((byte) 1, posX, posY, container, playerFrame);
+		TEAM = TEAM_A;
+		player_initPlayer(MO_TYPE_PLAYER, posX, posY, container, playerFrame);
 	}
 
 	public Agent(int posX, int posY, byte playerFrame, boolean teamA) {
-		type = 3;
+		type = PLAYER_TYPE_BOT;
 		if (teamA) {
-			TEAM = 0;
-			player_initPlayer((byte) 1, posX, posY, game.team_a, playerFrame);
+			TEAM = TEAM_A;
+			player_initPlayer(MO_TYPE_PLAYER, posX, posY, game.team_a, playerFrame);
 		} else {
-			TEAM = 1;
-			player_initPlayer((byte) 1, posX, posY, game.team_b, playerFrame);
+			TEAM = TEAM_B;
+			player_initPlayer(MO_TYPE_PLAYER, posX, posY, game.team_b, playerFrame);
 		}
 		ai_searchDistance = Integer.MAX_VALUE;
 		ai_closer_friend_test = true;
@@ -154,8 +154,8 @@ extends MovingObject
 	
 	// Enemy agent constructor
 	public Agent(OObject spawner, OObject enemyObject, byte enemy_type, byte behaviour, int posX_, int posY_, OObject container_) {
-		type = 2;
-		mo_type = 5;
+		type = PLAYER_TYPE_ENEMY;
+		mo_type = MO_TYPE_ENEMY;
 		// actFiredelays is indexed with the raw type before the 5 is subtracted. Every enemy table
 		// below uses the shifted agent_type, except ANI_SORT_NAME, which adds the 5 back. Example:
 		// raw type 10 takes delay 500 and becomes agent_type 5.
@@ -163,7 +163,7 @@ extends MovingObject
 		enemy_type -= 5;
 		System.out.println("enemy_type-----------------11-----"+enemy_type+"____"+behaviour);
 		
-		ai_searthTime = InGame.getAiSearchTimeByGrade();
+		ai_searchTime = InGame.getAiSearchTimeByGrade();
 		
 		agent_type = enemy_type;
 		agent_behaviour = behaviour;
@@ -172,12 +172,12 @@ extends MovingObject
 		container = container_;
 		container_.addElementBefore(this, null);
 		
-		TEAM = 1;
+		TEAM = TEAM_B;
 		deadMusic = 11;
 		
 		// Agent types 12 and up (raw types 17 and up) are bosses and set game.boss_activated.
 		if(agent_type >= 12){
-			type = 4;
+			type = PLAYER_TYPE_BOSS;
 			game.boss_activated = true;
 			switch(agent_type){
 				case 12:
@@ -340,10 +340,10 @@ extends MovingObject
 
 	/**
 	 * Enters special mode newMode, where 0 ends it. Bullet time is disabled first. When
-	 * SPECIAL_TIME_INVINCIBILITY equals -5536 the call does nothing.
+	 * SPECIAL_TIME_INVINCIBILITY equals SPECIAL_TIME_INVINCIBILITY_SPE the call does nothing.
 	 */
 	public void sm_set(byte newMode) {
-		if (SPECIAL_TIME_INVINCIBILITY == -5536)
+		if (SPECIAL_TIME_INVINCIBILITY == SPECIAL_TIME_INVINCIBILITY_SPE)
 			return;
 		game.bulletTime_disable();
 		specialMode = newMode;
@@ -445,7 +445,7 @@ extends MovingObject
 			ai_sensors[14] = (e.life < 30); // Spotted enemy has low life
 			ai_sensors[15] = (e.posX < 0);
 			ai_sensors[16] = (e.posX > 0);
-			ai_sensors[17] = (e.weapon_status == 2); // Spotted enemy weapon is
+			ai_sensors[17] = (e.weapon_status == WEAPON_STATUS_FIRE); // Spotted enemy weapon is
 														// firing
 			ai_sensors[18] = (e.isAiring); // Spotted enemy is airing
 			ai_sensors[19] = (e.isHit); // Spotted enemy is hit
@@ -719,8 +719,8 @@ extends MovingObject
 	}
 
 	/**
-	 * Finds the nearest opposing agent on the same node within 130 pixels (133120). Its distance
-	 * is left in ai_best_enemy_dist, or Integer.MAX_VALUE when there is none.
+	 * Finds the nearest opposing agent on the same node within BOT_MIN_DISTANCE_TO_FIRE (130
+	 * pixels). Its distance is left in ai_best_enemy_dist, or Integer.MAX_VALUE when there is none.
 	 */
 	public MovingObject bot_findCloserEnemy() {
 		MovingObject bestAgent = null;
@@ -744,7 +744,7 @@ extends MovingObject
 			dX = curAgent.posX - posX;
 			dY = curAgent.posY - posY;
 			curDist = dApprox_optim(dX, dY);
-			if (curDist < ai_best_enemy_dist && curDist <= 130 << 10) {
+			if (curDist < ai_best_enemy_dist && curDist <= BOT_MIN_DISTANCE_TO_FIRE) {
 				ai_best_enemy_dist = curDist;
 				bestAgent = curAgent;
 			}
@@ -762,25 +762,25 @@ extends MovingObject
 	public MovingObject ai_findBestBonus() {
 		int ai_closer_bonus_dist;
 		OObject curNode;
-		MovingObject curAgent;
+		MovingObject curBonus;
 		MovingObject ai_closer_bonus;
-		boolean isInvicible;
-		boolean isTeamateInvicible;
+		boolean isInvincible;
+		boolean isTeamateInvincible;
 		byte curType;
 		byte curTypeTeamate;
 		curType = curWeapon;
 		if (specialMode == SPECIAL_TIME_INVINCIBILITY)
-			isInvicible = true;
+			isInvincible = true;
 		else
-			isInvicible = false;
-		curTypeTeamate = ((byte) 15);
-		isTeamateInvicible = true;
+			isInvincible = false;
+		curTypeTeamate = 15;
+		isTeamateInvincible = true;
 		if (bot_teamate != null) {
 			curTypeTeamate = bot_teamate.curWeapon;
 			if (bot_teamate.specialMode == SPECIAL_TIME_INVINCIBILITY)
-				isTeamateInvicible = true;
+				isTeamateInvincible = true;
 			else
-				isTeamateInvicible = false;
+				isTeamateInvincible = false;
 		}
 		int dX;
 		int dY;
@@ -790,19 +790,19 @@ extends MovingObject
 		ai_closer_bonus = null;
 		ai_closer_bonus_dist = Integer.MAX_VALUE;
 		while (curNode != null) {
-			curAgent = ((MovingObject) curNode.data);
+			curBonus = ((MovingObject) curNode.data);
 			curNode = curNode.next;
-			dX = curAgent.posX - posX;
-			dY = curAgent.posY - posY;
+			dX = curBonus.posX - posX;
+			dY = curBonus.posY - posY;
 			curDist = dApprox_optim(dX, dY);
-			bonusFrame = curAgent.static_frame;
+			bonusFrame = curBonus.static_frame;
 			// Bonuses whose life is -2 are ignored.
-			if (curAgent.life == -2)
+			if (curBonus.life == -2)
 				continue;
 			if (curDist < ai_closer_bonus_dist) {
 
 				if (bonusFrame >= 5) {
-					if (isInvicible && !isTeamateInvicible)
+					if (isInvincible && !isTeamateInvincible)
 						continue;
 				} else {
 					bonusFrame = bonusFrame_to_weapon[bonusFrame];
@@ -811,7 +811,7 @@ extends MovingObject
 						continue;
 					}
 				}
-				ai_closer_bonus = curAgent;
+				ai_closer_bonus = curBonus;
 				ai_closer_bonus_dist = curDist;
 				// The accepted candidate's value becomes the comparison value for the rest of the
 				// list.
@@ -842,37 +842,37 @@ extends MovingObject
 		}
 		// When no enemy was found the distance stays Integer.MAX_VALUE, so the && stops before
 		// closerEnemy is read. bot_domination relies on the same short circuit.
-		boolean can_fire = (distanceToBestEnemy < 130 << 10)
+		boolean can_fire = (distanceToBestEnemy < BOT_MIN_DISTANCE_TO_FIRE)
 				&& (levelNode.hash == closerEnemy.levelNode.hash)
 				&& (!closerEnemy.isOnGround || posY >= closerEnemy.posY);
 		can_fire &= allowFire;
-		boolean rightFacing = false;
+		boolean facingEnemy = false;
 		if (can_fire) {
-			boolean isOnRight = posX < closerEnemy.posX;
-			if (isOnRight && facing == 5 || !isOnRight && facing == 2) {
-				rightFacing = true;
+			boolean enemyOnRight = posX < closerEnemy.posX;
+			if (enemyOnRight && facing == 5 || !enemyOnRight && facing == 2) {
+				facingEnemy = true;
 			} else
-				rightFacing = false;
+				facingEnemy = false;
 		}
 		if (weapon_must_wait && !weapon_auto)
-			rightFacing = false;
-		int mask = rightFacing && (!weapon_must_wait || weapon_auto) ? 32 : 0;
+			facingEnemy = false;
+		int mask = facingEnemy && (!weapon_must_wait || weapon_auto) ? 32 : 0;
 		// Dying means below a quarter of maxLife. Example: with maxLife 255, life below 63 (255 /
 		// 4).
 		boolean isDying = life < maxLife / 4;
 		boolean myTeamGotFlag = bot_gotFlag || bot_teamate != null && bot_teamate.bot_gotFlag;
 		boolean otherTeamGotFlag = bot_enemy1.bot_gotFlag || bot_enemy2 != null && bot_enemy2.bot_gotFlag;
 		
-		MovingObject myMovingFlag = (TEAM == 0) ? game.skirmish_flag_moving_a : game.skirmish_flag_moving_b;
+		MovingObject myMovingFlag = (TEAM == TEAM_A) ? game.skirmish_flag_moving_a : game.skirmish_flag_moving_b;
 		boolean myFlagIsDropped = myMovingFlag != null;
-		MovingObject myBase = (TEAM == 0) ? game.skirmish_flag_a : game.skirmish_flag_b;
-		MovingObject otherBase = (TEAM == 0) ? game.skirmish_flag_b : game.skirmish_flag_a;
+		MovingObject myBase = (TEAM == TEAM_A) ? game.skirmish_flag_a : game.skirmish_flag_b;
+		MovingObject otherBase = (TEAM == TEAM_A) ? game.skirmish_flag_b : game.skirmish_flag_a;
 		
 		
 		if (myFlagIsDropped) {
 			mask |= ai_moveAStar(myMovingFlag, false);
 		} else {
-			myMovingFlag = (TEAM == 0) ? game.skirmish_flag_moving_b : game.skirmish_flag_moving_a;
+			myMovingFlag = (TEAM == TEAM_A) ? game.skirmish_flag_moving_b : game.skirmish_flag_moving_a;
 			myFlagIsDropped = myMovingFlag != null;
 			if (myFlagIsDropped && (bot_teamate == null || getDistanceTo(this, myMovingFlag) < getDistanceTo(bot_teamate, myMovingFlag))) {
 				mask |= ai_moveAStar(myMovingFlag, false);
@@ -907,7 +907,7 @@ extends MovingObject
 						mask |= ai_moveAStar(otherBase, false);
 				}
 			} else if (myTeamGotFlag) {
-				myMovingFlag = (TEAM == 0) ? game.skirmish_flag_moving_b : game.skirmish_flag_moving_a;
+				myMovingFlag = (TEAM == TEAM_A) ? game.skirmish_flag_moving_b : game.skirmish_flag_moving_a;
 				if (bot_gotFlag) {
 					if(isHit)
 						mask |= 0x4000;
@@ -982,22 +982,21 @@ extends MovingObject
 			distanceToBestEnemy = getDistanceTo(this, closerEnemy);
 			closerEnemy.ensureLevelNode();
 		}
-		// 105 + 25 << 10 parses as (105 + 25) << 10 = 133120, which is 130 pixels.
-		boolean can_fire = distanceToBestEnemy < (105 + 25 << 10)
+		boolean can_fire = distanceToBestEnemy < BOT_MIN_DISTANCE_TO_FIRE
 				&& levelNode.hash == closerEnemy.levelNode.hash
 				&& (!closerEnemy.isOnGround || posY >= closerEnemy.posY);
 		can_fire &= allowFire;
-		boolean rightFacing = false;
+		boolean facingEnemy = false;
 		if (can_fire) {
-			boolean isOnRight = posX < closerEnemy.posX;
-			if (isOnRight && facing == 5 || !isOnRight && facing == 2) {
-				rightFacing = true;
+			boolean enemyOnRight = posX < closerEnemy.posX;
+			if (enemyOnRight && facing == 5 || !enemyOnRight && facing == 2) {
+				facingEnemy = true;
 			} else
-				rightFacing = false;
+				facingEnemy = false;
 		}
 		if (weapon_must_wait && !weapon_auto)
-			rightFacing = false;
-		mask = rightFacing ? 32 : 0;
+			facingEnemy = false;
+		mask = facingEnemy ? 32 : 0;
 		boolean isDying = life < maxLife / 4;
 
 		// Decide which control point should be captured
@@ -1086,37 +1085,37 @@ extends MovingObject
 		int distanceToOtherEnemy = Integer.MAX_VALUE;
 		if (bot_other_enemy != null)
 			distanceToOtherEnemy = getDistanceTo(this, bot_other_enemy);
-		boolean can_fire = distanceToBestEnemy < (105 + 25 << 10)
+		boolean can_fire = distanceToBestEnemy < BOT_MIN_DISTANCE_TO_FIRE
 				&& levelNode.hash == bot_assigned_enemy.levelNode.hash
 				&& (!bot_assigned_enemy.isOnGround || posY >= bot_assigned_enemy.posY);
 		can_fire &= allowFire;
 		// An enemy in special mode 2 is not fired on, except when this bot is also in mode 2 and
 		// armed.
 		if (can_fire) {
-			if (bot_assigned_enemy.specialMode == 2)
+			if (bot_assigned_enemy.specialMode == SPECIAL_MODE_INVINCIBILITY)
 				can_fire = false;
-			if (specialMode == 2 && curWeapon > 0)
+			if (specialMode == SPECIAL_MODE_INVINCIBILITY && curWeapon > 0)
 				can_fire = true;
 		}
 		boolean isDying = life < maxLife / 4;
 		if (!can_fire || !isDying || bestBonus == null || bestBonus == otherBonus) {
 			if (!can_fire) {
-				// Switch targets when the other enemy is within 500 pixels (512000), or when both
-				// bots chase the same enemy and the other one is closer.
-				if (distanceToOtherEnemy < 512000)
+				// Switch targets when the other enemy is within BOT_MIN_DISTANCE_TO_CHANGE (500
+				// pixels), or when both bots chase the same enemy and the other one is closer.
+				if (distanceToOtherEnemy < BOT_MIN_DISTANCE_TO_CHANGE)
 					bot_assign_enemy(bot_other_enemy);
 				else if (alreadyAssignedEnemy == bot_assigned_enemy
 						&& distanceToOtherEnemy < distanceToBestEnemy)
 					bot_assign_enemy(bot_other_enemy);
 			} else {
 				if (can_fire) {
-					if (distanceToBestEnemy < 133120) {
+					if (distanceToBestEnemy < BOT_MIN_DISTANCE_TO_FIRE) {
 						if (!ai_isFiring) {
 							ai_isFiring = true;
 							ai_lastFireTime = OObjectTime;
 						}
-						boolean isOnRight = posX < bot_assigned_enemy.posX;
-						if(isOnRight){
+						boolean enemyOnRight = posX < bot_assigned_enemy.posX;
+						if(enemyOnRight){
 							facing = 5;
 						}else {
 							facing = 2;
@@ -1125,7 +1124,7 @@ extends MovingObject
 								? 0
 								: 32;
 					}
-					if (distanceToBestEnemy > 5120)
+					if (distanceToBestEnemy > BOT_MIN_DISTANCE_CLOSE)
 						return ai_moveAStar(bot_assigned_enemy, true);
 				}
 			}
@@ -1435,7 +1434,7 @@ extends MovingObject
 	public int ai_closer_friend_dist;
 	public Agent ai_closer_friend;
 	long ai_time;
-	long ai_searthTime;
+	long ai_searchTime;
 	
 	public int bot_fixedFire;
 	public byte boss_fires_remaining;
@@ -1483,7 +1482,7 @@ extends MovingObject
 				}
 			}
 			boolean possibleFire = ai_enemySpotted && ai_best_enemy_dist < ai_fireDistance;
-			if (type == 3) {
+			if (type == PLAYER_TYPE_BOT) {
 				ai_canFire = possibleFire;
 				return bot_teamate();
 			}
@@ -1897,15 +1896,15 @@ extends MovingObject
 				static_frame = 0;
 			} else if (isHit)
 				static_frame = 2;
-			else if (weapon_status != 2 && weapon_status != 3)
+			else if (weapon_status != WEAPON_STATUS_FIRE && weapon_status != WEAPON_STATUS_POST)
 				static_frame = 0;
 			else
 				static_frame = 1;
 			if (bot_fixedFire == 5) {
 				static_frame += 3;
-				createArtfact(game, (byte) 0, posX - 7000, posY + 10000, -3024, 2000, 2, 2, randAbs(254) + 1);
+				createArtfact(game, ARTEFACT_EXPLOSION_RED, posX - 7000, posY + 10000, -3024, 2000, 2, 2, randAbs(254) + 1);
 			} else
-				createArtfact(game, (byte) 0, posX + width - 7000, posY + 10000, 3024, 2000, 2, 2,
+				createArtfact(game, ARTEFACT_EXPLOSION_RED, posX + width - 7000, posY + 10000, 3024, 2000, 2, 2,
 						randAbs(254) + 1);
 			ai_canFire = dApprox_optim(offsX, offsY) < fireRange;
 			facing = (byte) bot_fixedFire;
@@ -2145,7 +2144,7 @@ extends MovingObject
 				static_frame = 8;
 			else if (boss_pattern == 2)
 				static_frame = 7;
-			else if (weapon_status != 2 && weapon_status != 3) {
+			else if (weapon_status != WEAPON_STATUS_FIRE && weapon_status != WEAPON_STATUS_POST) {
 				if (boss_pattern == 0)
 					static_frame = 0;
 				else if (boss_pattern == 1) {
@@ -2159,10 +2158,10 @@ extends MovingObject
 				static_frame = 4;
 			if (bot_fixedFire == 5) {
 				static_frame += 9;
-				createArtfact(game, (byte) 0, posX + width2 - 30000, posY + 17000, -3024, 2000, 2, 2,
+				createArtfact(game, ARTEFACT_EXPLOSION_RED, posX + width2 - 30000, posY + 17000, -3024, 2000, 2, 2,
 						randAbs(254) + 1);
 			} else
-				createArtfact(game, (byte) 0, posX + width2, posY + 17000, 3024, 2000, 2, 2, randAbs(254) + 1);
+				createArtfact(game, ARTEFACT_EXPLOSION_RED, posX + width2, posY + 17000, 3024, 2000, 2, 2, randAbs(254) + 1);
 			ai_canFire = dApprox_optim(offsX, offsY) < fireRange;
 			facing = (byte) bot_fixedFire;
 			if (getDistanceTo(this, player) < 20000 && OObjectTime - curShakeDelay > 100L)
@@ -2312,9 +2311,6 @@ extends MovingObject
 					return 0;
 				}
 			}
-			if (offsY >= minY && offsY > minY) {
-				int unusedAccelY = -usedAccelY;
-			}
 			if (offsX < minX)
 				accelX = usedAccelX;
 			else
@@ -2417,7 +2413,6 @@ extends MovingObject
 			if (ai_enemySpotted) {
 				int targetY = ai_best_enemy.posY + ai_best_enemy.height;
 				offsY = posY - targetY;
-				int enemyOffsX = posX + width2 - (ai_best_enemy_x + ai_best_enemy.width2);
 				if (getDistanceTo(this, ai_best_enemy) > 10000 || offsY != 49152) {
 					if (posX < ai_best_enemy.posX) {
 						accelX = 150;
@@ -2457,7 +2452,7 @@ extends MovingObject
 	 */
 	public int ai_main() {
 		int keys;
-		if (type == 4) {
+		if (type == PLAYER_TYPE_BOSS) {
 			if (this == game.boss_maite) {
 				if (boss_pattern != -1) {
 					game.boss_angle = (short) ((game.boss_angle + 1) % 360);
@@ -2487,8 +2482,8 @@ extends MovingObject
 			ensureLevelNode();
 			return -1;
 		}
-		if (type == 3) {
-			if (InGame.LEVEL_MODE == 1) {
+		if (type == PLAYER_TYPE_BOT) {
+			if (InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH) {
 				if (!game.skirmish_ready)
 					return 0;
 				// A negative skirmish_protect_tempo is a no-fire cooldown that recovers by 50 per
@@ -2496,11 +2491,11 @@ extends MovingObject
 				// flips negative: 3050 becomes -3050, which is 61 calls of cooldown.
 				boolean allowFire = skirmish_protect_tempo >= 0;
 				int res = 0;
-				if (GameStage.SKIRMISH_MODE == 0)
+				if (GameStage.SKIRMISH_MODE == GameStage.SKIRMISH_MODE_DEATHMATCH)
 					res = bot_deathmatch(allowFire);
-				else if (GameStage.SKIRMISH_MODE == 2)
+				else if (GameStage.SKIRMISH_MODE == GameStage.SKIRMISH_MODE_DOMINATION)
 					res = bot_domination(allowFire);
-				else if (GameStage.SKIRMISH_MODE == 1)
+				else if (GameStage.SKIRMISH_MODE == GameStage.SKIRMISH_MODE_CTF)
 					res = bot_ctf(allowFire);
 				if (skirmish_protect_tempo < 0) {
 					skirmish_protect_tempo += 50;
@@ -2521,7 +2516,7 @@ extends MovingObject
 			ai_fireDistance = 60000;
 			ai_checkOnlyOnNode = false;
 			ai_closer_friend_test = false;
-			if (TEAM == 1) {
+			if (TEAM == TEAM_B) {
 				if (game.boss_activated) {
 					if (game.myTeamate.life == game.myTeamate.maxLife) {
 						game.myTeamate.life = 1;
@@ -2559,9 +2554,9 @@ extends MovingObject
 		while (curNode != null) {
 			Agent curAgent = (Agent) curNode.data;
 			curNode = curNode.next;
-			// The player (type 0) ignores gangtie enemies. Distance is horizontal only unless
+			// The player ignores gangtie enemies. Distance is horizontal only unless
 			// ai_checkOnlyOnNode is set.
-			if (type == 0 && curAgent.gangtie || curAgent.levelNode == null
+			if (type == PLAYER_TYPE_PLAYER && curAgent.gangtie || curAgent.levelNode == null
 					|| ai_checkOnlyOnNode && curAgent.levelNode.hash != node || curAgent.life <= 0)
 				continue;
 			int dX = curAgent.posX - posX;
@@ -2572,7 +2567,7 @@ extends MovingObject
 			if (curDist < ai_best_enemy_dist && curDist <= ai_searchDistance) {
 				ai_best_enemy = curAgent;
 				// Keep the last known enemy position until the search time elapsed
-				if (ai_time != 0L && OObjectTime - ai_time < ai_searthTime) {
+				if (ai_time != 0L && OObjectTime - ai_time < ai_searchTime) {
 					ai_best_enemy_dist = abs(ai_best_enemy_x - posX);
 				} else {
 					ai_time = OObjectTime;
@@ -2582,7 +2577,7 @@ extends MovingObject
 				}
 				ai_enemySpotted = true;
 			}
-			if (type != 0)
+			if (type != PLAYER_TYPE_PLAYER)
 				continue;
 			// For the player, any enemy within ai_fireDistance on both axes sets the distance 10
 			// inside fire range and ends the scan. Otherwise the distance is reset, so only that
@@ -2596,43 +2591,43 @@ extends MovingObject
 			}
 			ai_best_enemy_dist = Integer.MAX_VALUE;
 		}
-		if (type == 0) {
+		if (type == PLAYER_TYPE_PLAYER) {
 			if (isHit && OObjectTime - last_hitTime > hitDelay)
 				isHit = false;
 			if (life <= 0)
 				DeviceUtils.inputBuffer = 0;
-			// Skill bits 0x800 and 0x400 are removed from the player's input every tick.
-			DeviceUtils.inputBuffer &= ~0x800;
-			DeviceUtils.inputBuffer &= ~0x400;
+			// The 9 and 7 key bits are removed from the player's input every tick.
+			DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_9;
+			DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_7;
 			keys = DeviceUtils.inputBuffer;
-			boolean down = (keys & 4) != 0;
+			boolean down = (keys & DeviceUtils.FF_KEY_WALKER) != 0;
 			// After a temporary weapon (19, 6 or 5), nextWeapon is restored on the next other
 			// input. It is not restored while weapon 6 is held down without fire, while the
 			// grenade key is held with weapon 6, or while a shot is in progress.
-			if (keys != 0 && (keys & 0x1000) == 0
-					&& (curWeapon == 19 || curWeapon == 6 && (!down || (keys & 0x20) != 0) || curWeapon == 5)
-					&& ((keys & 0x2000) == 0 || curWeapon != 6) && weapon_status != 2)
+			if (keys != 0 && (keys & DeviceUtils.FF_KEY_STAR) == 0
+					&& (curWeapon == 19 || curWeapon == 6 && (!down || (keys & DeviceUtils.FF_KEY_FIRE) != 0) || curWeapon == 5)
+					&& ((keys & DeviceUtils.FF_KEY_BULLET_SKIP) == 0 || curWeapon != 6) && weapon_status != WEAPON_STATUS_FIRE)
 				newWeapon(nextWeapon, nextAmmo);
 			// Fire near an enemy switches to weapon 19 and drops the up key.
-			if ((keys & 0x1000) != 0 && !useWalker
-					|| ai_best_enemy_dist < ai_fireDistance && (keys & 0x20) != 0 && frame != 3) {
-				if ((keys & 0x1000) == 0) {
-					keys |= 0x20;
+			if ((keys & DeviceUtils.FF_KEY_STAR) != 0 && !useWalker
+					|| ai_best_enemy_dist < ai_fireDistance && (keys & DeviceUtils.FF_KEY_FIRE) != 0 && frame != 3) {
+				if ((keys & DeviceUtils.FF_KEY_STAR) == 0) {
+					keys |= DeviceUtils.FF_KEY_FIRE;
 					if (curWeapon != 19)
 						newWeapon((byte) 19, -1);
-					keys &= ~0x4000;
+					keys &= ~DeviceUtils.FF_KEY_POUND;
 				}
-			} else if ((keys & 0x2000) != 0) {
+			} else if ((keys & DeviceUtils.FF_KEY_BULLET_SKIP) != 0) {
 				// Grenade: fire with horizontal movement removed, using weapon 5 in frame 3 and
 				// weapon 6 otherwise.
-				keys = (keys | 0x20) & ~8 & ~0x10;
+				keys = (keys | DeviceUtils.FF_KEY_FIRE) & ~DeviceUtils.FF_KEY_LEFT & ~DeviceUtils.FF_KEY_RIGHT;
 				if (playerMineAmmo <= 0) {
 					game.tipStr = "\u624b\u96f7\u4e0d\u8db3!";
 					game.tipLastTime = OObjectTime;
 				}
 				if (useWalker) {
-					DeviceUtils.inputBuffer &= ~4;
-					keys &= ~4;
+					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_WALKER;
+					keys &= ~DeviceUtils.FF_KEY_WALKER;
 					if (playerMineAmmo == 0)
 						return 0;
 				}
@@ -2646,9 +2641,9 @@ extends MovingObject
 					newWeapon(weapon, curAmmo);
 			}
 			// Up also fires.
-			if ((keys & 0x4000) != 0)
-				keys |= 0x20;
-			if (game.gameStatus == 5)
+			if ((keys & DeviceUtils.FF_KEY_POUND) != 0)
+				keys |= DeviceUtils.FF_KEY_FIRE;
+			if (game.gameStatus == InGame.GAME_STATUS_WINMENU)
 				keys = 0;
 			return keys;
 		}
@@ -2677,7 +2672,7 @@ extends MovingObject
 			}
 		}
 		boolean possibleFire = ai_enemySpotted && ai_best_enemy_dist < ai_fireDistance;
-		if (type == 3) {
+		if (type == PLAYER_TYPE_BOT) {
 			ai_canFire = possibleFire;
 			return bot_teamate();
 		}
@@ -2792,7 +2787,6 @@ extends MovingObject
 				if (ai_enemySpotted) {
 					int targetY = ai_best_enemy.posY + ai_best_enemy.height;
 					offsY = posY - targetY;
-					int enemyOffsX = posX + width2 - (ai_best_enemy_x + ai_best_enemy.width2);
 					if (getDistanceTo(this, ai_best_enemy) > 10000 || offsY != 49152) {
 						if (offsY < 49152)
 							accelY = 100;
@@ -2807,7 +2801,6 @@ extends MovingObject
 						}
 					}
 				}
-				if (player_xMove < 0) {}
 				player_xMove += accelX;
 				if (player_xMove < -2048)
 					player_xMove = -2048;
@@ -2924,7 +2917,7 @@ extends MovingObject
 			
 		// If skirmish mode and domination mode
 		if (game != null && game.localPlayer != null && this == game.localPlayer
-				&& InGame.LEVEL_MODE == 1 && GameStage.SKIRMISH_MODE == 2) {
+				&& InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH && GameStage.SKIRMISH_MODE == GameStage.SKIRMISH_MODE_DOMINATION) {
 			MovingObject mo;
 			int curDist;
 			int closer_ctrl_dist = Integer.MAX_VALUE;
@@ -2952,15 +2945,15 @@ extends MovingObject
 				GameStage.buy_nvincibleTime_3 = 0;
 			}
 		}
-		if (specialMode != 0) {
+		if (specialMode != SPECIAL_MODE_NONE) {
 			long diff = InGame.playingTime - specialMode_initTime;
 			long anim1 = InGame.playingTime - specialMode_lastTime1;
 			long anim2 = InGame.playingTime - specialMode_lastTime2;
-			// Mode 1 lasts 10000; other modes last SPECIAL_TIME_INVINCIBILITY.
-			long SPECIAL_TIME = SPECIAL_TIME_INVINCIBILITY;
-			if (specialMode == 1)
-				SPECIAL_TIME = 10000l;
-			long middle = SPECIAL_TIME >> 1;
+			// SPECIAL_MODE_QUADDAMAGE lasts SPECIAL_TIME_QUAD; other modes last SPECIAL_TIME_INVINCIBILITY.
+			long modeDuration = SPECIAL_TIME_INVINCIBILITY;
+			if (specialMode == SPECIAL_MODE_QUADDAMAGE)
+				modeDuration = SPECIAL_TIME_QUAD;
+			long middle = modeDuration >> 1;
 			if (anim2 > 100) {
 				specialMode_lastTime2 = InGame.playingTime;
 				specialMode_startFrame++;
@@ -2976,19 +2969,19 @@ extends MovingObject
 					if (specialMode_radius > 20)
 						specialMode_radius = 20;
 				} else
-					specialMode_radius = (byte) (((SPECIAL_TIME - diff) * 20) / middle);
+					specialMode_radius = (byte) (((modeDuration - diff) * 20) / middle);
 			}
-			if (diff > SPECIAL_TIME)
-				sm_set((byte) 0);
+			if (diff > modeDuration)
+				sm_set(SPECIAL_MODE_NONE);
 		}
 		// Each team reads its own clock from game.
-		if (TEAM == 0)
+		if (TEAM == TEAM_A)
 			OObjectTime = game.curTime_a;
 		else
 			OObjectTime = game.curTime_b;
 		// Hide agent if is using BOT behaviour in campaign
 		if (game.story_mode && !tracked) {
-			if (game.gameStatus == 5) {
+			if (game.gameStatus == InGame.GAME_STATUS_WINMENU) {
 				tickWeapon(0);
 				tick(0, 0);
 			}
@@ -2997,7 +2990,7 @@ extends MovingObject
 		}
 		// For non-enemy agents agent_behaviour drives respawn. Value 3 falls until grounded; 1
 		// falls, then waits in 2; 2 after 1000 time units respawns or ends the run.
-		if (type != 2 && type != 4) {
+		if (type != PLAYER_TYPE_ENEMY && type != PLAYER_TYPE_BOSS) {
 			if (agent_behaviour != 0) {
 				if (agent_behaviour == 3) {
 					tick(speedX, speedY);
@@ -3018,8 +3011,8 @@ extends MovingObject
 				// Re-init of agent
 				if (agent_behaviour == 2 && OObjectTime - ai_lastWaitTime > 1000L) {
 					// If player is dead
-					if (lives == 0 && InGame.LEVEL_MODE != 1) {
-						if (this == game.localPlayer && game.gameStatus != 3 && game.gameStatus != 0) {
+					if (lives == 0 && InGame.LEVEL_MODE != InGame.LEVEL_MODE_SKIRMISH) {
+						if (this == game.localPlayer && game.gameStatus != InGame.GAME_STATUS_DEAD && game.gameStatus != InGame.GAME_STATUS_PAUSE) {
 							if(SMS.is_BBX){
 								game.setToDead();
 								return;
@@ -3034,9 +3027,9 @@ extends MovingObject
 						}
 						return;
 					}
-					if (InGame.LEVEL_MODE == 1) {
+					if (InGame.LEVEL_MODE == InGame.LEVEL_MODE_SKIRMISH) {
 						this.resetPlayer();
-						OObject newSpawner = game.skirmish_getSpawner(this.TEAM == 0);
+						OObject newSpawner = game.skirmish_getSpawner(this.TEAM == TEAM_A);
 						this.posX = newSpawner.posX;
 						this.posY = newSpawner.posY;
 						if (facing == 2)
@@ -3066,14 +3059,14 @@ extends MovingObject
 				}
 				return;
 			}
-		} else if (TEAM == 1 && game.boss_activated && game.boss_life <= 0
+		} else if (TEAM == TEAM_B && game.boss_activated && game.boss_life <= 0
 				&& game.boss_maxLife != 0)
 			life = 0;
 		boolean canTick;
-		if(type != 2 && type != 4){
-			canTick = !tracked && game.gameStatus == 1;
+		if(type != PLAYER_TYPE_ENEMY && type != PLAYER_TYPE_BOSS){
+			canTick = !tracked && game.gameStatus == InGame.GAME_STATUS_PLAYING;
 		}else{
-			canTick = game.gameStatus == 3 || game.gameStatus == 1  || game.gameStatus == 5;
+			canTick = game.gameStatus == InGame.GAME_STATUS_DEAD || game.gameStatus == InGame.GAME_STATUS_PLAYING || game.gameStatus == InGame.GAME_STATUS_WINMENU;
 		}
 		if(game.localPlayer != null && game.localPlayer.tracked){
 			canTick = false;
@@ -3084,8 +3077,8 @@ extends MovingObject
 		if (InGame.ISUPLEFT) {
 			InGame.ISUPLEFT = false;
 		} else {
-			DeviceUtils.inputBuffer &= (~0x200);
-			DeviceUtils.inputBuffer &= (~0x100);
+			DeviceUtils.inputBuffer &= (~DeviceUtils.FF_KEY_UPRIGHT);
+			DeviceUtils.inputBuffer &= (~DeviceUtils.FF_KEY_UPLEFT);
 			if (isOnGround && this == game.localPlayer && DeviceUtils.pointL1 == 1) {
 					DeviceUtils.pointL1 = 0;
 			}
@@ -3093,14 +3086,14 @@ extends MovingObject
 					DeviceUtils.pointL2 = 0;
 			}
 		}
-		// Touch counters above 1 inject 0x200 (jump with right) or 0x100 (jump with left) for the
+		// Touch counters above 1 inject up-right or up-left for the
 		// grounded local player.
 		if (DeviceUtils.pointL1 > 1 && isOnGround&& this == game.localPlayer) {
-				DeviceUtils.inputBuffer |= 0x200;
+				DeviceUtils.inputBuffer |= DeviceUtils.FF_KEY_UPRIGHT;
 				DeviceUtils.pointL1 = 0;
 		}
 		if (DeviceUtils.pointL2 > 1 && isOnGround&& this == game.localPlayer) {
-				DeviceUtils.inputBuffer |= 0x100;
+				DeviceUtils.inputBuffer |= DeviceUtils.FF_KEY_UPLEFT;
 				DeviceUtils.pointL2 = 0;
 		}	
 		if(canTick){
@@ -3108,7 +3101,7 @@ extends MovingObject
 			
 		}
 		// Move a tracked agent towards its target position
-		else if (tracked && game.gameStatus != 2 ) {
+		else if (tracked && game.gameStatus != InGame.GAME_STATUS_READY) {
 			int speed = player_xMove_used;
 			boolean finished = false;
 			// The walk ends when the next step would reach or pass track_targetX. The queued event
@@ -3133,7 +3126,7 @@ extends MovingObject
 		}
 
 		actionOverDown();
-		if (game.gameStatus >= 4)
+		if (game.gameStatus >= InGame.GAME_STATUS_WIN)
 			keys = 0;
 		if(agent_type == 3){
 			if(getActionID() == 1){
@@ -3148,13 +3141,13 @@ extends MovingObject
 			tick(0, 0);
 		} else {
 			// Leave the walker
-			if (useWalker && OObjectTime - zhancheTime > 2000&& (keys & 0x1000) != 0) {
+			if (useWalker && OObjectTime - zhancheTime > 2000&& (keys & DeviceUtils.FF_KEY_STAR) != 0) {
 				this.walker_object.addOffsetY = 0;
 				walker_free();
 				System.out.println("tick .......useWalker........." + game.walker_oldWeapon + "___"
 						+ game.walker_oldAmmo + "___" + game.oldFrame);
 				newWeapon(game.walker_oldWeapon, game.walker_oldAmmo);
-				keys |= 2;
+				keys |= DeviceUtils.FF_KEY_UP;
 				initPlayer(game.oldFrame);
 				this.frame = game.oldFrame;
 				walker_object.isUseAni = true;
@@ -3170,8 +3163,8 @@ extends MovingObject
 				}
 				walker_object.lastAnimeTime = OObjectTime;
 			}
-			// 0x100 and 0x200 count both as jump and as a direction.
-			boolean jump = ((keys & 0x302) != 0), left = ((keys & 0x108) != 0), right = ((keys & 0x210) != 0);
+			// Up-left and up-right count both as jump and as a direction.
+			boolean jump = ((keys & (DeviceUtils.FF_KEY_UP | DeviceUtils.FF_KEY_UPLEFT | DeviceUtils.FF_KEY_UPRIGHT)) != 0), left = ((keys & (DeviceUtils.FF_KEY_UPLEFT | DeviceUtils.FF_KEY_LEFT)) != 0), right = ((keys & (DeviceUtils.FF_KEY_UPRIGHT | DeviceUtils.FF_KEY_RIGHT)) != 0);
 			if(useWalker && walker_object.life <= 0){
 				jump = left = right = false;
 			}
@@ -3205,10 +3198,7 @@ extends MovingObject
 				else speedX = 0;
 
 				if (jump) {
-					if (isOnSpirit)
-						speedY = player_yMove;
-					else
-						speedY = player_yMove;
+					speedY = player_yMove;
 				} else {
 
 					jumpsLeft = 1;
@@ -3251,15 +3241,15 @@ extends MovingObject
 	}
 	int actID = 0;
 	boolean actStop = true;
-	boolean paevAct = true;
+	boolean actInterruptible = true;
 	boolean isFire = false;
 	public void changeState(int keys) {
-		boolean jump = (keys & 0x302) != 0, left = (keys & 0x108) != 0, right = (keys & 0x210) != 0;
-		boolean num0 = (keys & 0x2000) != 0;
-		boolean fire = (0x20 & keys) != 0;
+		boolean jump = (keys & (DeviceUtils.FF_KEY_UP | DeviceUtils.FF_KEY_UPLEFT | DeviceUtils.FF_KEY_UPRIGHT)) != 0, left = (keys & (DeviceUtils.FF_KEY_UPLEFT | DeviceUtils.FF_KEY_LEFT)) != 0, right = (keys & (DeviceUtils.FF_KEY_UPRIGHT | DeviceUtils.FF_KEY_RIGHT)) != 0;
+		boolean num0 = (keys & DeviceUtils.FF_KEY_BULLET_SKIP) != 0;
+		boolean fire = (DeviceUtils.FF_KEY_FIRE & keys) != 0;
 		
-		boolean down = (4 & keys) != 0;
-		boolean up = (0x4000 & keys) != 0;
+		boolean down = (DeviceUtils.FF_KEY_WALKER & keys) != 0;
+		boolean up = (DeviceUtils.FF_KEY_POUND & keys) != 0;
 		boolean star =false;
 		boolean skill = (0x800 & keys) != 0;
 		boolean skill1 = (0x400 & keys) != 0;
@@ -3356,16 +3346,16 @@ extends MovingObject
 		boolean canholdact = false;
 		boolean needloop = true;
 		// Enemy rows use agent_type + 5, the raw type; the local player uses its frame.
-		int u_type = this.agent_type+5;
+		int actRow = this.agent_type+5;
 		if(this == game.localPlayer){
-			u_type = frame;
+			actRow = frame;
 		}
-		if (act_transitions != null&&u_type < act_transitions.length) {
+		if (act_transitions != null&&actRow < act_transitions.length) {
 			boolean canDoCommand;
 			int nbSensorRequired;
-			int nbTransitions = act_transitions[u_type].length;
-			byte[][] transitions=	act_transitions[u_type];
-			short[][] commands = act_commands[u_type];
+			int nbTransitions = act_transitions[actRow].length;
+			byte[][] transitions=	act_transitions[actRow];
+			short[][] commands = act_commands[actRow];
 			
 			for (int i = 0; i < nbTransitions; i++) {
 				canDoCommand = true;
@@ -3405,14 +3395,14 @@ extends MovingObject
 			// An agent_type 0 enemy loses 10000 life when its firing action ends.
 			if (fireAct && this.isActionOver) {
 				fireAct = false;
-				if (type == 2 && agent_type == 0) {
+				if (type == PLAYER_TYPE_ENEMY && agent_type == 0) {
 					addLife(-10000, true, null);
 				}
 			}
 			
-			// The current action is kept while it runs, cannot be cut (paevAct false), the agent
+			// The current action is kept while it runs, cannot be cut (actInterruptible false), the agent
 			// is alive, and neither up nor a different down action is requested.
-			if (!up&&(!down || getActionID() == actID) && !paevAct && !isActionOver
+			if (!up&&(!down || getActionID() == actID) && !actInterruptible && !isActionOver
 								&& life > 0)
 			{
 
@@ -3422,7 +3412,7 @@ extends MovingObject
 				if (getActionID() != actID|| curWeapon == 19 || curWeapon == 6) {
 					setAction(actID, this.facing, canholdact, needloop);
 				}
-				paevAct = actStop;
+				actInterruptible = actStop;
 			if (!star && (this == game.localPlayer || !fire)) {
 				fireAct = false;
 			} else {
@@ -3458,10 +3448,10 @@ extends MovingObject
 		speedX = 0;
 		walker_free();
 		
-		sm_set((byte) 2);
+		sm_set(SPECIAL_MODE_INVINCIBILITY);
 		if (this == game.localPlayer)
 			game.bullet_time_a = 0;
-		if (type == 3) {
+		if (type == PLAYER_TYPE_BOT) {
 			bot_assign_enemy(null);
 		}
 	}
@@ -3491,11 +3481,11 @@ extends MovingObject
 		maxLife = InGame.getCurNumByGrade(players_characteristics[frame_ * 4 + 0]);
 		actFiredelay = actFiredelays[frame_]/3;	
 		System.out.println("////initPlayer//////"+frame_);
-		type = 0;
+		type = PLAYER_TYPE_PLAYER;
 		this.frame = (byte) frame_;
 		takeFrame =(byte) frame_;
-		player_xMove =(int) players_characteristics[frame_ * 4 + 1];
-		player_yMove = (int) players_characteristics[frame_ * 4 + 2] + 6144;
+		player_xMove = players_characteristics[frame_ * 4 + 1];
+		player_yMove = players_characteristics[frame_ * 4 + 2] + 6144;
 		ani = DeviceImage.res_ani_get(DeviceImage.ANI_SORT_NAME[frame_]);
 		this.setAction(0, this.facing, true, true);
 		weapon_anchor_x = playerAnchors[frame_][0];
@@ -3521,8 +3511,8 @@ extends MovingObject
 			newWeapon((byte)0, -1);
 		}
 
-		player_xMove = (int) players_characteristics[frame * 4 + 1];
-		player_yMove = (int) players_characteristics[frame * 4 + 2] + 6144;
+		player_xMove = players_characteristics[frame * 4 + 1];
+		player_yMove = players_characteristics[frame * 4 + 2] + 6144;
 		width2 = (width >> 1);
 		System.out.println(player_yMove+"__player_yMove_"+( player_yMove >> 10)+" frame:"+frame);
 		head_offsets = player_head_offsets_1;
@@ -3556,16 +3546,16 @@ extends MovingObject
 		if (theObject.col_sX >= col_eX || theObject.col_eX <= col_sX
 				|| theObject.col_sY >= col_eY || theObject.col_eY <= col_sY
 				|| theObject.col_sX == theObject.col_eX)
-			if(theObject.mo_type == 5 || theObject.mo_type == 12){
+			if(theObject.mo_type == MO_TYPE_ENEMY || theObject.mo_type == MO_TYPE_BOSS){
 				Agent agent = (Agent) theObject;
 				// This boss collides with a box shifted by its weapon anchor
 				if(agent.agent_type == 16){
-					int temp = enemy_anchor[agent.agent_type * 2] * 2<<10;
+					int anchorShiftX = enemy_anchor[agent.agent_type * 2] * 2<<10;
 					
 					if(agent.facing == 5){
-						temp = -temp;
+						anchorShiftX = -anchorShiftX;
 					}
-					if (col_sX >= theObject.col_eX + temp|| col_eX <= theObject.col_sX + temp
+					if (col_sX >= theObject.col_eX + anchorShiftX|| col_eX <= theObject.col_sX + anchorShiftX
 							|| col_sY >= theObject.col_eY || col_eY <= theObject.col_sY
 							|| col_sX == col_eX)
 						collided = false;
@@ -3577,20 +3567,18 @@ extends MovingObject
 	}
 
 	public void preDraw(Graphics g, int x, int y) {
-		 if(mo_type == 1 && InGame.SKIRMISH_MODE == 1){
+		 if(mo_type == MO_TYPE_PLAYER && InGame.SKIRMISH_MODE == GameStage.SKIRMISH_MODE_CTF){
 			 if(bot_gotFlag){
 				byte flagIndex = 0;
-				if(TEAM == 1){
+				if(TEAM == TEAM_B){
 					flagIndex = 1;
 				}
 				byte flagFrame = (byte) ((facing == 5) ? flagIndex + 2 : flagIndex);
 				byte curFrameImage = (byte) cur_frm[curFrame];
 			 }
-		 }else if(mo_type == 12 && agent_type == 23){
+		 }else if(mo_type == MO_TYPE_BOSS && agent_type == 23){
 			g.setColor(0xffffff);
 			g.drawLine(frm_body[0].width/2+x, 0, frm_body[0].width/2+x, y - frm_body[0].height/2);
-			int curIndex = boss_pattern;
-			
 		}
 	}
 	
@@ -3598,7 +3586,7 @@ extends MovingObject
 		
 			long score = totalScore+((game.gameStatus < 4&&game.gameStatus!=3)?playerScore:0);
 			// Life scaled to 0 to 255: 150 of 300 gives 127.
-			int curLife = (int) life * 255 / maxLife;
+			int curLife = life * 255 / maxLife;
 			if(this == game.localPlayer){
 				if(prevScore != score  || prevLife != curLife || prevLifes != lives || prevWeapon != curWeapon){
 					updateHud = true;
@@ -3633,7 +3621,7 @@ extends MovingObject
 				}
 					
 				
-			}else if (showWeapon && weapon_status != 0 && weapon_frames_cur!= null) {
+			}else if (showWeapon && weapon_status != WEAPON_STATUS_IDLE && weapon_frames_cur!= null) {
 				
 				
 				int totalOffsX = weapon_shake_offsX + weapon_anchor_x;
@@ -3671,9 +3659,6 @@ extends MovingObject
 					if(curWeapon == 23){
 						if (enemy_weapon_frame >= SATELLITE_SHOT.length)
 							enemy_weapon_frame = -1;
-						else {
-							int length = SATELLITE_SHOT.length;
-						}
 					}else{
 						if (enemy_weapon_frame >= 4)
 							enemy_weapon_frame = -1;
@@ -3685,11 +3670,11 @@ extends MovingObject
 		
 		// If bullet time global button is pressed and game is not in skirmish
 		// mode
-		if ((input & 0x2000) != 0 && InGame.LEVEL_MODE != 1) {
-			DeviceUtils.inputBuffer &= (~0x2000);
+		if ((input & DeviceUtils.FF_KEY_BULLET_SKIP) != 0 && InGame.LEVEL_MODE != InGame.LEVEL_MODE_SKIRMISH) {
+			DeviceUtils.inputBuffer &= (~DeviceUtils.FF_KEY_BULLET_SKIP);
 			if (game.bullettime_nonAffectedTeam == -1) {
-				if (TEAM == 0 && game.bullet_time_a >= 100) {
-					sm_set((byte) 0);
+				if (TEAM == TEAM_A && game.bullet_time_a >= BULLET_TIME_MIN_VALUE_TO_ACTIVATE) {
+					sm_set(SPECIAL_MODE_NONE);
 					game.bullettime_nonAffectedTeam = this.TEAM;
 					game.bullet_time_activated_a = true;
 				} else
@@ -3698,8 +3683,8 @@ extends MovingObject
 				game.bulletTime_disable();
 		}
 		// If player is not firing
-		if ((input & 0x20) == 0) {
-			if (weapon_status != 2) {
+		if ((input & DeviceUtils.FF_KEY_FIRE) == 0) {
+			if (weapon_status != WEAPON_STATUS_FIRE) {
 				weapon_must_wait = false;
 				return;
 			}
@@ -3722,9 +3707,9 @@ extends MovingObject
 			}
 			// Check for weapon status
 			switch (weapon_status) {
-				// Status 0 is ready and 2 is firing. Refiring needs weapon_delay_pause (ten times
+				// Refiring needs weapon_delay_pause (ten times
 				// the table delay), or only 900 while a burst still has bullets.
-				case 0 : // Stat.A : can fire
+				case WEAPON_STATUS_IDLE: // can fire
 					if ((bulletCnt > 1 && bulletNum > 0 && time - weapon_delay_curTime > 900L)
 							|| time - weapon_delay_curTime > weapon_delay_pause)
 						{
@@ -3734,11 +3719,9 @@ extends MovingObject
 						weapon_delay_curTime = time;
 						weapon_att_curTime = time;
 						if (curWeapon == 19) {
-							if(((DeviceUtils.inputBuffer & 0x04) != 0)){ 
+							if(((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_WALKER) != 0)){ 
 								DeviceUtils.inputBuffer = 0;
-								DeviceUtils.inputBuffer |= 0x04;
-							} else {
-								Agent localPlayer = game.localPlayer;
+								DeviceUtils.inputBuffer |= DeviceUtils.FF_KEY_WALKER;
 							}
 						}
 						// When ammo is empty, the previous weapon comes back; if there was none,
@@ -3746,7 +3729,7 @@ extends MovingObject
 						if (curAmmo != 0) {
 							weapon_shoot_current = weapon_shoot_amount;
 							isFire = true;
-							weapon_status = 2; // Goto stat.B
+							weapon_status = WEAPON_STATUS_FIRE;
 						} else {
 							System.out.println(oldAmmo+"");
 							if (oldAmmo == 0)
@@ -3756,7 +3739,7 @@ extends MovingObject
 						}
 					}
 					break;
-				case 2 : // Stat.B
+				case WEAPON_STATUS_FIRE:
 					// The shot goes out after actFiredelay, or immediately for auto weapons or
 					// while a burst has bullets left.
 					if ((bulletCnt > 1 && bulletNum > 0 )
@@ -3767,7 +3750,7 @@ extends MovingObject
 							bulletNum--;
 							bulletLife = true;
 
-							weapon_status = 0; // Return to stat.A
+							weapon_status = WEAPON_STATUS_IDLE;
 
 							weapon_delay_curTime = time;
 							weapon_att_curTime = time;
@@ -3854,7 +3837,7 @@ extends MovingObject
 			totalOffsY += 8;
 		}
 
-		if (mo_type == 1 && curWeapon == 6) {
+		if (mo_type == MO_TYPE_PLAYER && curWeapon == 6) {
 			totalOffsX -= 15;
 			totalOffsY -= 8;
 		}
@@ -3901,14 +3884,14 @@ extends MovingObject
 		// Status only resets on a real change, so selecting the same weapon again keeps a shot in
 		// progress.
 		if (curWeapon != weapon_type)
-			weapon_status = 0;
+			weapon_status = WEAPON_STATUS_IDLE;
 		curWeapon = weapon_type;
 		curAmmo = curAmmo_;
 		System.out.println(curWeapon+" ----------------curWeapon --- "+curAmmo_+"___frame:"+frame+"__"+weapon_type);
 		if (weapon_type != -1) {
 			// Team 0 bodies follow the weapon: weapon 0 uses frame 0, others use frame 1, or frame
 			// 3 in the walker. Weapon 6 and frame 2 keep the current body.
-			if(TEAM == 0 && curWeapon != 6 && this.frame != 2){
+			if(TEAM == TEAM_A && curWeapon != 6 && this.frame != 2){
 				if (curWeapon == 0) {
 					initPlayer(0);
 				} else {

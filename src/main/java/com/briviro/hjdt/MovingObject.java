@@ -489,10 +489,10 @@ public class MovingObject
 
     public static final int smoke_offset = 6144;
     // -----------------------------------------------------------------------------------------------
-    public static final int BOT_MIN_DISTAMCE_FIRE_MIN = 20480;
+    public static final int BOT_MIN_DISTANCE_FIRE_MIN = 20480;
     public static final int BOT_MIN_DISTANCE_TO_CHANGE = 512000;
     public static final int BOT_MIN_DISTANCE_TO_FIRE = 133120;
-    public static final int BOT_MIN_DISTAMCE_CLOSE = 5120;
+    public static final int BOT_MIN_DISTANCE_CLOSE = 5120;
     public int BOT_TEAMATE_MIN_DISTANCE = 60000;
     public static final byte SCORE_HIT = 0;
     public static final int SCORE_MAITE = 150000;
