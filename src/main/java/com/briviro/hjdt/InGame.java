@@ -23,7 +23,7 @@ public class InGame extends GameStage {
 	public static final byte BOSS_MAX_AMPLITUDE_X = 7, BOSS_MAX_AMPLITUDE_Y = 7;
 	public static final short BOSS_MAX_SPEED = 1200;
 	/**
-	 * Matches refresh / 3 in tick(), the rate of the clocks slowed by bullet time.
+	 * The rate of the clocks slowed by bullet time.
 	 */
 	public static final int BULLET_TIME_FACTOR = 3;
 	public static final int BULLET_TIME_RECT_HEIGHT = 4;
@@ -80,7 +80,7 @@ public class InGame extends GameStage {
 	public static boolean doLoadMenu;
 	public static int[] domination_times;
 	/**
-	 * Start of the HUD countdown; drawLocalPlayerInfo uses the literal 99.
+	 * Start of the HUD countdown.
 	 */
 	public static final byte playingMaxTime = 99;
 	/**
@@ -268,7 +268,7 @@ public class InGame extends GameStage {
 	public int story_s_currentPage;
 	public String[] story_s_currentString;
 	public boolean story_showPanel;
-	int tempD;
+	int stickDist;
 	public byte[] tiles_angle;
 	public boolean[] tiles_isBlockable;
 	public boolean[] tiles_isNonPassable;
@@ -277,18 +277,18 @@ public class InGame extends GameStage {
 	public int walker_oldAmmo;
 	public byte walker_oldWeapon;
 	public boolean whiteFlash;
-	int x1, y1, x2, y2, x3, y3, x4, y4;
+	int x1, y1, x2, y2, x4, y4;
 	int yuanR;
 	/**
 	 * y of the sliding button; it starts below the 320 px screen.
 	 */
-	public int temp = 300;
+	public int carButtonY = 300;
 	boolean isSwitchMenu = false;
 	public int point_ck1 = 0, point_ck2 = 0;
 	public boolean story_mode_pending = true;
 	public boolean story_panel_noise = true;
 	public boolean createSpecialFx = true;
-	public byte gameStatus = 2;
+	public byte gameStatus = GAME_STATUS_READY;
 	public byte skirm_fragTeam = -1;
 	public byte bullettime_nonAffectedTeam = -1;
 	public byte camera_event_to_send = -1;
@@ -380,8 +380,8 @@ public class InGame extends GameStage {
 	 * The level mode, environment and team go into statics shared by the whole game. The bottom
 	 * dis_y px of the screen are cut from the view.
 	 */
-	public InGame(DataInputStream dis, byte mode, byte env, boolean multiplayer, byte team) {
-		super((byte) -3);
+	public InGame(DataInputStream dis, byte levelMode, byte env, boolean multiplayer, byte team) {
+		super(MODE_OTHER);
 		MovingObject.resetLevelStatistics(this);
 		Agent.updateHud = true;
 		MENU_MODE_INGAME = true;
@@ -389,11 +389,11 @@ public class InGame extends GameStage {
 		textOffsetY = MENU_BUTTON_HEIGHT - smallFont.getHeight() >> 1;
 		MENU_BORDER_TOP = 10;
 		MovingObject.walker_arrow = null;
-		LEVEL_MODE = mode;
+		LEVEL_MODE = levelMode;
 		LEVEL_ENV = env;
 		LEVEL_MULTIPLAYER = multiplayer;
 		LEVEL_TEAM = team;
-		if (mode == LEVEL_MODE_SKIRMISH) {
+		if (levelMode == LEVEL_MODE_SKIRMISH) {
 			// Skirmish takes its time limit and both teams' domination points from the chosen
 			// modes.
 			skirmish_availableTime = skirmish_times[SKIRMISH_TIMER_MODE];
@@ -528,7 +528,7 @@ public class InGame extends GameStage {
 		x = 0;
 		i = 1048576;
 		while (i != 0) {
-			x2 = (int) (x + i);
+			x2 = x + i;
 			x >>= 1;
 			if (x2 <= value) {
 				value -= x2;
@@ -541,9 +541,9 @@ public class InGame extends GameStage {
 	}
 
 	@Override
-	public boolean getPointer(int x, int y, int x2, int y2, int w2, int h2) {
+	public boolean getPointer(int x, int y, int rx, int ry, int rw, int rh) {
 		// Edges count as inside, unlike setPointer.
-		if (x >= x2 && x <= x2 + w2 && y >= y2 && y <= y2 + h2) {
+		if (x >= rx && x <= rx + rw && y >= ry && y <= ry + rh) {
 			return true;
 		} else {
 			return false;
@@ -565,35 +565,35 @@ public class InGame extends GameStage {
 				Main.instance.smsBuy(0);
 			}
 		} else if (SMSVisible) {
-			// Bottom corners act as soft keys: 64 on the left, 128 on the right.
+			// Bottom corners act as the soft keys.
 			if (getPointer(x, y, 0, 290, 50, 30)) {
-				DeviceUtils.inputBuffer = 64;
+				DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
 			} else if (getPointer(x, y, 430, 290, 50, 30)) {
-				DeviceUtils.inputBuffer = 128;
+				DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_RIGHT;
 			}
-		} else if (menu_curIndex == 33 && menuVisible) {
+		} else if (menu_curIndex == MENU_INDEX_WEAPONSELECTED && menuVisible) {
 			if (getPointer(x, y, 0, 290, 50, 30)) {
-				DeviceUtils.inputBuffer = 64;
+				DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
 			} else if (getPointer(x, y, 430, 290, 50, 30)) {
-				DeviceUtils.inputBuffer = 128;
+				DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_RIGHT;
 			}
 			for (int i = 0; i < 3; i++) {
 				// Three slots 119 px apart: the first tap selects, a second tap on the same slot
-				// confirms with 64.
+				// confirms with the left soft key.
 				if (getPointer(x, y, 90 + i * 119, 90, 65, 71)) {
 					if (menu_weapon_index != i) {
 						menu_weapon_index = i;
 					} else {
-						DeviceUtils.inputBuffer = 64;
+						DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
 					}
 				}
 			}
 
-		} else if (menu_curIndex == 32 && menuVisible) {
+		} else if (menu_curIndex == MENU_INDEX_REALSHOP && menuVisible) {
 			if (getPointer(x, y, 0, 290, 50, 30)) {
-				DeviceUtils.inputBuffer = 64;
+				DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
 			} else if (getPointer(x, y, 430, 290, 50, 30)) {
-				DeviceUtils.inputBuffer = 128;
+				DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_RIGHT;
 			}
 			// Two rows of three buttons, with the same select-then-confirm rule.
 			for (int i = 0; i < 6; i++) {
@@ -602,7 +602,7 @@ public class InGame extends GameStage {
 						if (menu_selButton != i) {
 							menu_selButton = i;
 						} else {
-							DeviceUtils.inputBuffer = 64;
+							DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
 						}
 					}
 				} else {
@@ -610,7 +610,7 @@ public class InGame extends GameStage {
 						if (menu_selButton != i) {
 							menu_selButton = i;
 						} else {
-							DeviceUtils.inputBuffer = 64;
+							DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
 						}
 					}
 				}
@@ -620,10 +620,10 @@ public class InGame extends GameStage {
 			DeviceUtils.is_h = 0;
 			DeviceUtils.saveyingdao();
 		} else {
-			if (menu_curIndex == 11) {
+			if (menu_curIndex == MENU_INDEX_INSTRUCTIONS) {
 				qyhelp.pointerPressed(x, y);
 				if (getPointer(x, y, 0, 0, 50, 50)) {
-					DeviceUtils.inputBuffer = 128;
+					DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_RIGHT;
 				}
 			}
 
@@ -642,13 +642,13 @@ public class InGame extends GameStage {
 				if (menuVisible && menu_curIndex == MENU_INDEX) {
 					if (getPointer(x, y, 144, 103, 80, 76)) {
 						menu_selButton = 0;
-						DeviceUtils.inputBuffer = 64;
+						DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
 					} else if (getPointer(x, y, 256, 103, 80, 76)) {
 						menu_selButton = 3;
-						DeviceUtils.inputBuffer = 64;
+						DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
 					} else if (getPointer(x, y, 337, 87, 44, 41)) {
 						menu_selButton = 1;
-						DeviceUtils.inputBuffer = 64;
+						DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
 					} else if (getPointer(x, y, 337, 148, 44, 41)) {
 						// Music on/off toggle
 						GameStage.is_music = !GameStage.is_music;
@@ -677,39 +677,38 @@ public class InGame extends GameStage {
 							isExitStu = false;
 						}
 					}
-					if (menu_curIndex == 20) {
-						// These arrows send 16 and 8, the same codes the stick sends for right and
-						// left.
+					if (menu_curIndex == MENU_INDEX_SETTINGS) {
+						// These arrows send right and left, as the stick does.
 						if (y > 120 && y < 160) {
 							if (x > 280 && x < 320) {
-								DeviceUtils.inputBuffer = 16;
+								DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_RIGHT;
 							}
 							if (x > 192 && x < 227) {
-								DeviceUtils.inputBuffer = 8;
+								DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_LEFT;
 							}
 							return;
 						} else if (x < 45 && x > 0 && y > 295 && y < 320) {
-							DeviceUtils.inputBuffer = 64;
+							DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
 						}
 					}
 					if (y > 35 && y < 245 && story_showPanel && gameStatus != GAME_STATUS_PAUSE) {
 						if (x > 0 && x < 480) {
-							// 48 sets both 0x20 and 0x10; tick() reads 0x20 to turn a story page.
-							DeviceUtils.inputBuffer = 48;
+							// Fire turns a story page in tick().
+							DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_FIRE | DeviceUtils.FF_KEY_RIGHT;
 						}
 					} else {
-						if ((y > 0 && y < 300 && gameStatus == GAME_STATUS_OVER) || gameStatus == GAME_STATUS_DEAD || menu_curIndex == 16) {
+						if ((y > 0 && y < 300 && gameStatus == GAME_STATUS_OVER) || gameStatus == GAME_STATUS_DEAD || menu_curIndex == MENU_INDEX_WINGAME) {
 							if (x > 0 && x < 480) {
-								DeviceUtils.inputBuffer = 64;
+								DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
 							}
 						}
 
-						if (MENU_MODE_INGAME && menu_curIndex == 15 && y > 290 && y < 320) {
+						if (MENU_MODE_INGAME && menu_curIndex == MENU_INDEX_EXITSURE && y > 290 && y < 320) {
 							if (x < 30 && x > 0) {
-								DeviceUtils.inputBuffer = 64;
+								DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_LEFT;
 							}
-							if (x > 305 && x > 0) {
-								DeviceUtils.inputBuffer = 128;
+							if (x > 305) {
+								DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_SOFT_RIGHT;
 							}
 						}
 
@@ -791,7 +790,7 @@ public class InGame extends GameStage {
 								tishit = 0;
 								tishik = false;
 							}
-							int tempd = DefaultVirtualDevice.pointerID;
+							int pointerId = DefaultVirtualDevice.pointerID;
 							if (y > 128 && y < 175 && x > 418 && x < 460) {
 								is_upfire = true;
 								is_fire = false;
@@ -808,7 +807,7 @@ public class InGame extends GameStage {
 										DeviceUtils.point_x2 = 2;
 									}
 								}
-								DeviceUtils.inputBuffer |= 0x4000;
+								DeviceUtils.inputBuffer |= DeviceUtils.FF_KEY_POUND;
 							}
 							if (y > 255 && y < 305) {
 								if (x > 418 && x < 465) {
@@ -825,7 +824,7 @@ public class InGame extends GameStage {
 											DeviceUtils.point_k = 2;
 										}
 									}
-									DeviceUtils.inputBuffer |= 0x20;
+									DeviceUtils.inputBuffer |= DeviceUtils.FF_KEY_FIRE;
 								}
 								if (x > 341 && x < 383) {
 									is_gren = true;
@@ -841,13 +840,13 @@ public class InGame extends GameStage {
 											DeviceUtils.point_x1 = 2;
 										}
 									}
-									DeviceUtils.inputBuffer |= 0x2000;
+									DeviceUtils.inputBuffer |= DeviceUtils.FF_KEY_BULLET_SKIP;
 
 								}
 								if (x > 242 && x < 284) {
 									is_ustanke = true;
 									is_car = true;
-									DeviceUtils.inputBuffer |= 0x1000;
+									DeviceUtils.inputBuffer |= DeviceUtils.FF_KEY_STAR;
 									is_fire = false;
 									is_gren = false;
 									is_upfire = false;
@@ -863,19 +862,19 @@ public class InGame extends GameStage {
 							// counts as a stick touch, and dian keeps its pointer id so that a
 							// drag by another pointer leaving the area does not release it.
 							int d = ((x1 - x4) * (x1 - x4) + (y1 - y4) * (y1 - y4));
-							tempD = sqrt(d);
-							if (tempD <= yuanR + fw) {
+							stickDist = sqrt(d);
+							if (stickDist <= yuanR + fw) {
 								is_cm = true;
 
 								x2 = x;
 								y2 = y;
-								dian = tempd;
-								if (tempD > yuanR) {
+								dian = pointerId;
+								if (stickDist > yuanR) {
 									// Outside the stick radius: pick a direction and clamp the knob to the rim
 									if (x1 != x2 && y1 != y2) {
 										absDy = Math.abs((y1 - y2));
 										absDx = Math.abs((x2 - x1));
-										len = tempD;
+										len = stickDist;
 
 										sin = absDy / len;
 										cos = absDx / len;
@@ -966,7 +965,7 @@ public class InGame extends GameStage {
 									// Inside the stick radius
 									absDy = Math.abs((y1 - y2));
 									absDx = Math.abs((x2 - x1));
-									len = tempD;
+									len = stickDist;
 									// A touch exactly on the centre has no direction and would
 									// divide by zero.
 									if (len < 1) {
@@ -1031,27 +1030,27 @@ public class InGame extends GameStage {
 	protected void pointerReleased(int x, int y) {
 		is_ustanke = false;
 		Switch_weapons_k = 0;
-		if (menu_curIndex == 11) {
+		if (menu_curIndex == MENU_INDEX_INSTRUCTIONS) {
 			DeviceUtils.is_chumo = false;
 			qyhelp.pointerReleased(x, y);
 		}
 		if (gameStatus == GAME_STATUS_PLAYING && !is_guide) {
 			clearKey();
-			DeviceUtils.inputBuffer &= ~2;
-			DeviceUtils.inputBuffer &= ~4;
-			DeviceUtils.inputBuffer &= ~8;
-			DeviceUtils.inputBuffer &= ~0x10;
+			DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_UP;
+			DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_WALKER;
+			DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_LEFT;
+			DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_RIGHT;
 			ISUPRIGHT = true;
 			// Up to SDK 8, where presses keep no pointer id, all input is dropped at once.
 			if (Build.VERSION.SDK_INT <= 8) {
 				is_upfire = false;
-				DeviceUtils.inputBuffer &= ~0x4000;
+				DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_POUND;
 				is_fire = false;
-				DeviceUtils.inputBuffer &= ~0x20;
+				DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_FIRE;
 				is_gren = false;
-				DeviceUtils.inputBuffer &= ~0x2000;
+				DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_BULLET_SKIP;
 				is_car = false;
-				DeviceUtils.inputBuffer &= ~0x1000;
+				DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_STAR;
 				DeviceUtils.inputBuffer = 0;
 			} else {
 				// Multi-touch: release only the control held by this pointer
@@ -1062,35 +1061,35 @@ public class InGame extends GameStage {
 					DeviceUtils.point_h = 0;
 					DeviceUtils.is_chumo = false;
 					clearKey();
-					DeviceUtils.inputBuffer &= ~2;
-					DeviceUtils.inputBuffer &= ~4;
-					DeviceUtils.inputBuffer &= ~8;
-					DeviceUtils.inputBuffer &= ~0x10;
+					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_UP;
+					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_WALKER;
+					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_LEFT;
+					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_RIGHT;
 					DeviceUtils.inputBuffer = 0;
 				}
 				if (DeviceUtils.point_k == 1 && DefaultVirtualDevice.pointerID == 0
 						|| DeviceUtils.point_k == 2 && DefaultVirtualDevice.pointerID == 1) {
 					DeviceUtils.pointk = false;
 					DeviceUtils.point_k = 0;
-					DeviceUtils.inputBuffer &= ~0x20;
+					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_FIRE;
 
 				}
 				if (DeviceUtils.point_x1 == 1 && DefaultVirtualDevice.pointerID == 0
 						|| DeviceUtils.point_x1 == 2 && DefaultVirtualDevice.pointerID == 1) {
 					DeviceUtils.pointk1 = false;
 					DeviceUtils.point_x1 = 0;
-					DeviceUtils.inputBuffer &= ~0x2000;
+					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_BULLET_SKIP;
 				}
 				if (DeviceUtils.point_x2 == 1 && DefaultVirtualDevice.pointerID == 0
 						|| DeviceUtils.point_x2 == 2 && DefaultVirtualDevice.pointerID == 1) {
 					DeviceUtils.pointk2 = false;
 					DeviceUtils.point_x2 = 0;
-					DeviceUtils.inputBuffer &= ~0x4000;
+					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_POUND;
 				}
 				if (y > 255 && y < 305) {
 					if (x > 242 && x < 284) {
 						is_car = false;
-						DeviceUtils.inputBuffer &= ~0x1000;
+						DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_STAR;
 
 					}
 				}
@@ -1099,16 +1098,16 @@ public class InGame extends GameStage {
 			x4 = x;
 			y4 = y;
 			int d = ((x1 - x4) * (x1 - x4) + (y1 - y4) * (y1 - y4));
-			tempD = sqrt(d);
+			stickDist = sqrt(d);
 			// Lifting inside the stick area recentres the knob.
-			if (tempD <= yuanR + fw) {
+			if (stickDist <= yuanR + fw) {
 				x2 = x;
 				y2 = y;
 				clearKey();
-				DeviceUtils.inputBuffer &= ~2;
-				DeviceUtils.inputBuffer &= ~4;
-				DeviceUtils.inputBuffer &= ~8;
-				DeviceUtils.inputBuffer &= ~0x10;
+				DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_UP;
+				DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_WALKER;
+				DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_LEFT;
+				DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_RIGHT;
 			}
 
 			DeviceUtils.is_chumo = true;
@@ -1261,7 +1260,7 @@ public class InGame extends GameStage {
 		}
 
 		// Spawn objects for CTF or DOM mode
-		if (SKIRMISH_MODE == 2) {
+		if (SKIRMISH_MODE == SKIRMISH_MODE_DOMINATION) {
 			// skirmish_ctrPts.hash is taken as the number of linked control points, and all three
 			// arrays are sized by it.
 			int ctrlsCnt = skirmish_ctrPts.hash;
@@ -1283,14 +1282,14 @@ public class InGame extends GameStage {
 				i++;
 			}
 
-			// Every control point starts owned by no team (-1), with both timers at 1000, the
-			// value of SKIRMISH_DOMINATION_TIME_TO_OCCUPATE.
-			for (int i = 0, l = ctrlsCnt; i < l; i++) {
+			// Every control point starts owned by no team (-1), with both timers at
+			// SKIRMISH_DOMINATION_TIME_TO_OCCUPATE.
+			for (int i = 0; i < ctrlsCnt; i++) {
 				skirmish_ctrls_assignedTeams[i] = -1;
-				skirmish_ctrls_timers[i][0] = 1000;
-				skirmish_ctrls_timers[i][1] = 1000;
+				skirmish_ctrls_timers[i][0] = SKIRMISH_DOMINATION_TIME_TO_OCCUPATE;
+				skirmish_ctrls_timers[i][1] = SKIRMISH_DOMINATION_TIME_TO_OCCUPATE;
 			}
-		} else if (SKIRMISH_MODE == 1) {
+		} else if (SKIRMISH_MODE == SKIRMISH_MODE_CTF) {
 			spawner = skirmish_getSpawner(true);
 			skirmish_ctfspawner_a = MovingObject.createSkirmishObject(this, 0, spawner.posX, spawner.posY);
 
@@ -1513,7 +1512,7 @@ public class InGame extends GameStage {
 				myTeamate = latestAgent;
 			}
 
-			latestAgent.TEAM = (byte) (enemyInfo.oe_bool ? LEVEL_TEAM_B : LEVEL_TEAM_A);
+			latestAgent.TEAM = enemyInfo.oe_bool ? LEVEL_TEAM_B : LEVEL_TEAM_A;
 		}
 
 		// Only the last agent of the pack is kept; with an OT of 0 this stores null.
@@ -1547,7 +1546,7 @@ public class InGame extends GameStage {
 		// dropped. tick() then sees doLoadMenu and builds the next stage.
 		daGame = null;
 		GameStage.readLoading();
-		deviceScreen.currentGameStage.mode = 1;
+		deviceScreen.currentGameStage.mode = MODE_PRELOAD;
 		doLoadMenu = true;
 		deviceScreen.repaint();
 		deviceScreen.serviceRepaints();
@@ -1602,7 +1601,7 @@ public class InGame extends GameStage {
 		} else {
 			oldStatus = gameStatus;
 			gameStatus = GAME_STATUS_PAUSE;
-			menu_init((byte) 32, false);
+			menu_init(MENU_INDEX_REALSHOP, false);
 		}
 
 		menuVisible = !menuVisible;
@@ -1621,7 +1620,7 @@ public class InGame extends GameStage {
 		} else {
 			oldStatus = gameStatus;
 			gameStatus = GAME_STATUS_PAUSE;
-			menu_init((byte) 0, false);
+			menu_init(MENU_INDEX_MAIN, false);
 		}
 
 		menuVisible = !menuVisible;
@@ -1641,16 +1640,16 @@ public class InGame extends GameStage {
 			// level 0.
 			if (wasEndLoadGame) {
 				if (LEVEL_MODE == LEVEL_MODE_SKIRMISH) {
-					deviceScreen.currentGameStage = new GameStage((byte) 2);
+					deviceScreen.currentGameStage = new GameStage(MODE_MENU);
 					deviceScreen.currentGameStage.processHighScore(true);
 				} else {
 					GameStage.selectedLevel++;
-					deviceScreen.currentGameStage = new GameStage((byte) 1);
+					deviceScreen.currentGameStage = new GameStage(MODE_PRELOAD);
 				}
 
 				wasEndLoadGame = false;
 			} else {
-				deviceScreen.currentGameStage = new GameStage((byte) 2);
+				deviceScreen.currentGameStage = new GameStage(MODE_MENU);
 				if (save) {
 					MovingObject.resetLevelStatistics(this);
 					processHighScore(LEVEL_MODE == LEVEL_MODE_SKIRMISH);
@@ -1669,14 +1668,12 @@ public class InGame extends GameStage {
 					DeviceUtils.inputBuffer = 0;
 					wasHidden = false;
 				}
-			} else if (mode != 0) {
+			} else if (mode != MODE_START) {
 
 				final int refresh = DeviceUtils.REFRESH_DELAY;
-				final int refresh2 = (refresh / 3);
+				final int refresh2 = refresh / BULLET_TIME_FACTOR;
 				gameStatusTime += refresh;
-				boolean menuIndex = false;
-				if (!story_mode && gameStatus == GAME_STATUS_PLAYING)
-					menuIndex = true;
+				boolean activePlay = !story_mode && gameStatus == GAME_STATUS_PLAYING;
 				if (SMSVisible) {
 					sms.tick();
 				} else if (menuVisible) {
@@ -1692,18 +1689,16 @@ public class InGame extends GameStage {
 					}
 
 					if (gameStatus == GAME_STATUS_WIN) {
-						if (GameStage.CHEATMODE_INVINCIBILITY) {
-							GameStage.CHEATMODE_INVINCIBILITY = false;
-						}
+						GameStage.CHEATMODE_INVINCIBILITY = false;
 						lastWinTime = gameStatusTime;
 						isWin = getWinmenu((byte) (selectedLevel + 1));
 						if (isWin) {
 							gameStatus = GAME_STATUS_WINMENU;
-							menu_init((byte) 16, false);
+							menu_init(MENU_INDEX_WINGAME, false);
 						}
 					}
 					if (gameStatus == GAME_STATUS_WINMENU) {
-						menuIndex = true;
+						activePlay = true;
 						// WIN_BEFORE_MENU (2500 ms of gameStatusTime) passes before the win menu
 						// ticks; until then input is dropped.
 						if (gameStatusTime - lastWinTime > WIN_BEFORE_MENU) {
@@ -1713,9 +1708,9 @@ public class InGame extends GameStage {
 						DeviceUtils.inputBuffer = 0;
 					}
 
-					// Soft key 0x80, or a tap on the menu button (isSwitchMenu), opens the pause
+					// The right soft key, or a tap on the menu button (isSwitchMenu), opens the pause
 					// menu; DEAD and READY ignore the key.
-					if (gameStatus != GAME_STATUS_DEAD && gameStatus != GAME_STATUS_READY && (DeviceUtils.inputBuffer & 0x80) != 0) {
+					if (gameStatus != GAME_STATUS_DEAD && gameStatus != GAME_STATUS_READY && (DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_SOFT_RIGHT) != 0) {
 						switchMenu();
 						isSwitchMenu = false;
 					}
@@ -1724,7 +1719,7 @@ public class InGame extends GameStage {
 						isSwitchMenu = false;
 					}
 
-					if (!menuIndex) {
+					if (!activePlay) {
 						final int input = DeviceUtils.inputBuffer;
 						switch (gameStatus) {
 						case GAME_STATUS_DEAD:
@@ -1737,7 +1732,7 @@ public class InGame extends GameStage {
 
 					// Nothing below runs until loading reaches 180, the same count paintScreen
 					// uses to leave the loading screen.
-					if (loadingCnt >= 180) {
+					if (loadingCnt >= loadingMax) {
 						boolean bulletTimeFire = false;
 						// Meters drain on curTime, which itself slows to a third during bullet
 						// time. At 5 units per 50 ms of curTime, a full meter of 255 lasts 51
@@ -1796,7 +1791,7 @@ public class InGame extends GameStage {
 						timeAdder = 0;
 						// Timed bonus spawners count down only while playing outside a story, or
 						// while dead.
-						if (menuIndex || gameStatus == GAME_STATUS_DEAD)
+						if (activePlay || gameStatus == GAME_STATUS_DEAD)
 							timeAdder = refresh;
 
 						// Both queues are copied and emptied before anything fires. An object or
@@ -1920,19 +1915,19 @@ public class InGame extends GameStage {
 										dialogDSJ += 30;
 									}
 									if (story_showPanel) {
-										// Input is read only when dialogBIndex is 6. 0x2000 skips
-										// the rest of the text. 0x20, which a tap on the panel
+										// Input is read only when dialogBIndex is 6. The skip key
+										// skips the rest of the text. Fire, which a tap on the panel
 										// sends, turns a page and loads the next segment after the
 										// last page.
 										if (dialogBIndex == 6) {
 											story_panel_noise = false;
 											boolean story_finished = false;
-											if ((DeviceUtils.inputBuffer & 0x2000) != 0) {
+											if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_BULLET_SKIP) != 0) {
 												story_finished = true;
 												DeviceUtils.inputBuffer = 0;
 												story_s_amountOfPages = 0;
 											}
-											if ((DeviceUtils.inputBuffer & 0x20) != 0) {
+											if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_FIRE) != 0) {
 												DeviceUtils.inputBuffer = 0;
 												story_s_currentPage++;
 												if (story_s_currentPage == story_s_amountOfPages) {
@@ -1950,7 +1945,7 @@ public class InGame extends GameStage {
 												dialogDSJ = -60;
 											}
 										} else {
-											if ((DeviceUtils.inputBuffer & 0x2000) != 0) {
+											if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_BULLET_SKIP) != 0) {
 												DeviceUtils.inputBuffer = 0;
 											}
 										}
@@ -1962,7 +1957,7 @@ public class InGame extends GameStage {
 										story_panel_height = 0;
 
 									if (story_showPanel) {
-										if (dialogBIndex != 6 && (DeviceUtils.inputBuffer & 0x2000) != 0) {
+										if (dialogBIndex != 6 && (DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_BULLET_SKIP) != 0) {
 											DeviceUtils.inputBuffer = 0;
 											story_panel_height = 0;
 										}
@@ -2052,25 +2047,6 @@ public class InGame extends GameStage {
 						// One-shot after the first full frame: starts the level music and records
 						// timings into DeviceUtils.FPS.
 						if (createSpecialFx) {
-
-							byte curLevel = (byte) (selectedLevel + 1);
-							boolean isBossLevel = false;
-							if (getWinmenu(curLevel)) {
-								switch (levelk) {
-								case 0:
-									isBossLevel = (LEVEL_WINMENU[LEVEL_WINMENU.length - 1] == curLevel);
-									break;
-								case 1:
-									isBossLevel = (LEVEL_WINMENU1[LEVEL_WINMENU1.length - 1] == curLevel);
-									break;
-								case 2:
-									isBossLevel = (LEVEL_WINMENU2[LEVEL_WINMENU2.length - 1] == curLevel);
-									break;
-								}
-							} else {
-								String levelMusic = "bg/level" + getChapterByLevel(curLevel);
-							}
-
 							deviceScreen.bgMusic.init_k("bg/level1", "midi", (byte) -1, true, (byte) 0);
 
 							createSpecialFx = false;
@@ -2188,7 +2164,7 @@ public class InGame extends GameStage {
 	/**
 	 * Draws the tutorial exit confirmation.
 	 */
-	public void isExitStu(Graphics g) {
+	public void drawExitTutorialPrompt(Graphics g) {
 		g.setColor(-1);
 		g.drawString("确定退出教程？", 200, 100, 0);
 		g.drawString("是", 2, 300, 0);
@@ -2200,7 +2176,7 @@ public class InGame extends GameStage {
 
 		if (isExitStu) {
 			d3d_drawBackground(g);
-			isExitStu(g);
+			drawExitTutorialPrompt(g);
 			return;
 		} else if (doLoadMenu) {
 			vHeight = viewHeight = DeviceUtils.height;
@@ -2219,14 +2195,14 @@ public class InGame extends GameStage {
 			}
 
 			// rms_write runs once, on the loading frame where loadingCnt is 2.
-			if (loadingCnt < 180) {
+			if (loadingCnt < loadingMax) {
 				showLoading(g);
 				if (loadingCnt == 2) {
 					rms_write();
 				}
 				return;
 			}
-			if (mode == 0 || localPlayer == null)
+			if (mode == MODE_START || localPlayer == null)
 				return;
 
 			if (gameStatus == GAME_STATUS_PLAYING && !is_guide) {
@@ -2245,11 +2221,8 @@ public class InGame extends GameStage {
 			if (SMSVisible) {
 				sms.paint(g);
 				return;
-			} else {
-				if (!this.is_yxzjm) {
-					is_yxzjm = true;
-				}
 			}
+			is_yxzjm = true;
 
 			drawing: switch (gameStatus) {
 			case GAME_STATUS_OVER:
@@ -2261,8 +2234,8 @@ public class InGame extends GameStage {
 				String str = "恭喜顺利通关";
 				if (gameStatus == GAME_STATUS_DEAD)
 					str = "游戏失败";
-				g.drawString(str, vWidth >> 1, (vHeight >> 1) - 40, 17);
-				g.drawString("触摸屏幕继续", vWidth >> 1, (vHeight >> 1) + 30, 17);
+				g.drawString(str, vWidth >> 1, (vHeight >> 1) - 40, Graphics.HCENTER | Graphics.TOP);
+				g.drawString("触摸屏幕继续", vWidth >> 1, (vHeight >> 1) + 30, Graphics.HCENTER | Graphics.TOP);
 
 				break;
 
@@ -2296,7 +2269,7 @@ public class InGame extends GameStage {
 						// WINMENU case below then ends the level.
 						if (CG.fadeScreenByRows(g, 2, 0, 0, DeviceUtils.width, DeviceUtils.height - 50, 5, 3000, 300)) {
 							gameStatus = GAME_STATUS_WINMENU;
-							menu_init((byte) 16, false);
+							menu_init(MENU_INDEX_WINGAME, false);
 							break drawing;
 						}
 					}
@@ -2311,7 +2284,7 @@ public class InGame extends GameStage {
 
 						DeviceImage.drawImageClipx(g, img, new int[] { 0, 10, 20 }, 1, 51, y, vWidth);
 
-						int m = w;
+						int m;
 						// Scaled by 256 to keep precision. Life 50 of 200 gives (119*50 << 8) /
 						// 200 >> 8 = 29 px. The product overflows an int for lives above about
 						// 70000.
@@ -2321,51 +2294,49 @@ public class InGame extends GameStage {
 						g.setClip(355, y - 20, m, 8);
 						g.drawImage(img_hp3, 355, y - 20, 0);
 						g.setClipOver();
-						g.setClip(355, y - 20, m, 5);
-						g.setClipOver();
 					}
 				}
-				g.drawImage(img_keys, 0, 233, 20);
+				g.drawImage(img_keys, 0, 233, Graphics.TOP | Graphics.LEFT);
 				if (is_cm) {
-					g.drawImage(img_key0, x1 - img_key0.getWidth() / 2 + 16, y1 - img_key0.getHeight() / 2 - 7, 20);
+					g.drawImage(img_key0, x1 - img_key0.getWidth() / 2 + 16, y1 - img_key0.getHeight() / 2 - 7, Graphics.TOP | Graphics.LEFT);
 				} else {
-					g.drawImage(img_key2, x1 - img_key2.getWidth() / 2 + 16, y1 - img_key2.getHeight() / 2 - 5, 20);
+					g.drawImage(img_key2, x1 - img_key2.getWidth() / 2 + 16, y1 - img_key2.getHeight() / 2 - 5, Graphics.TOP | Graphics.LEFT);
 				}
 
 				// A pressed image shows only when inputBuffer holds exactly that one bit, so
 				// combined input draws it released.
-				if (is_fire && DeviceUtils.inputBuffer == 32) {
-					g.drawImage(img_key4, 419, 258, 20);
+				if (is_fire && DeviceUtils.inputBuffer == DeviceUtils.FF_KEY_FIRE) {
+					g.drawImage(img_key4, 419, 258, Graphics.TOP | Graphics.LEFT);
 				} else {
-					g.drawImage(img_key44, 419, 258, 20);
+					g.drawImage(img_key44, 419, 258, Graphics.TOP | Graphics.LEFT);
 				}
-				if (is_upfire && DeviceUtils.inputBuffer == 16384) {
-					g.drawImage(img_key3, 409, 118, 20);
+				if (is_upfire && DeviceUtils.inputBuffer == DeviceUtils.FF_KEY_POUND) {
+					g.drawImage(img_key3, 409, 118, Graphics.TOP | Graphics.LEFT);
 				} else {
-					g.drawImage(img_key33, 409, 118, 20);
+					g.drawImage(img_key33, 409, 118, Graphics.TOP | Graphics.LEFT);
 				}
 				if (is_gren) {
-					g.drawImage(img_key5, 341, 258, 20);
+					g.drawImage(img_key5, 341, 258, Graphics.TOP | Graphics.LEFT);
 					is_gren = false;
 				} else {
-					g.drawImage(img_key55, 341, 258, 20);
+					g.drawImage(img_key55, 341, 258, Graphics.TOP | Graphics.LEFT);
 				}
-				if (is_car && DeviceUtils.inputBuffer == 4096) {
-					g.drawImage(img_key_6, 219, 246, 20);
-					g.drawImage(img_key6, 241, 254, 20);
+				if (is_car && DeviceUtils.inputBuffer == DeviceUtils.FF_KEY_STAR) {
+					g.drawImage(img_key_6, 219, 246, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(img_key6, 241, 254, Graphics.TOP | Graphics.LEFT);
 				} else {
-					// The button slides up 9 px per frame from temp 300 and stops at 246, the
+					// The button slides up 9 px per frame from carButtonY 300 and stops at 246, the
 					// pressed image's y.
-					if (temp >= 255) {
-						temp -= 9;
+					if (carButtonY >= 255) {
+						carButtonY -= 9;
 					}
 					g.setClip(0, 0, 480, 320);
-					g.drawImage(img_key_6, 219, temp, 20);
-					g.drawImage(img_key66, 241, temp + 8, 20);
+					g.drawImage(img_key_6, 219, carButtonY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(img_key66, 241, carButtonY + 8, Graphics.TOP | Graphics.LEFT);
 					g.setClipOver();
 				}
 
-				g.drawImage(img_key1, x2 - img_key1.getWidth() / 2 + 15, y2 - img_key1.getHeight() / 2 - 3, 20);
+				g.drawImage(img_key1, x2 - img_key1.getWidth() / 2 + 15, y2 - img_key1.getHeight() / 2 - 3, Graphics.TOP | Graphics.LEFT);
 				// The no-card tip stays for about 26 frames, counted here rather than by time.
 				if (tishik) {
 					tishit++;
@@ -2373,7 +2344,7 @@ public class InGame extends GameStage {
 						tishit = 0;
 						tishik = false;
 					}
-					drawRString(g, "您没有换枪卡无法使用当前枪支", 240, 80, 0, 0xffffffff, 17);
+					drawRString(g, "您没有换枪卡无法使用当前枪支", 240, 80, 0, 0xffffffff, Graphics.HCENTER | Graphics.TOP);
 
 				}
 
@@ -2399,13 +2370,9 @@ public class InGame extends GameStage {
 						int curY = dialogDSJ - 30 - img.height + 12;
 						int curX = ((DeviceUtils.width - w) >> 1) + 100;
 						for (int k = st_index; k < st_index_max; k++, curY += fh)
-							g.drawString(story_s_currentString[k], curX, curY + 0, 20);
+							g.drawString(story_s_currentString[k], curX, curY, Graphics.TOP | Graphics.LEFT);
 
-						g.setColor(0);
 						g.setColor(-1);
-						if (!SMS.is_BBX) {
-							final int offs = shopBtns[0].height;
-						}
 					}
 				}
 
@@ -2418,11 +2385,6 @@ public class InGame extends GameStage {
 					whiteFlash = false;
 					g.setColor(-1);
 					g.fillRect(0, 0, viewWidth, viewHeight);
-				}
-
-				DeviceImage centerImg = null;
-				if (0 != 0) {
-					centerImg.drawImage(g, (viewWidth - centerImg.width) >> 1, (viewHeight - centerImg.height) >> 1);
 				}
 
 				if (gameStatus == GAME_STATUS_PLAYING || gameStatus == GAME_STATUS_PAUSE) {
@@ -2480,13 +2442,13 @@ public class InGame extends GameStage {
 						} catch (Exception e) {
 						}
 
-					if (menu_curIndex != 16 || menu_curIndex == 0) {
-						g.drawImage(img_tccd, 240, 40, 17);
+					if (menu_curIndex != MENU_INDEX_WINGAME) {
+						g.drawImage(img_tccd, 240, 40, Graphics.HCENTER | Graphics.TOP);
 						if (!GameStage.is_music) {
-							g.drawImage(img_yyg, 334, 150, 20);
+							g.drawImage(img_yyg, 334, 150, Graphics.TOP | Graphics.LEFT);
 						}
 					}
-					if (menu_curIndex != 0) {
+					if (menu_curIndex != MENU_INDEX_MAIN) {
 						if (!isWin || gameStatus != GAME_STATUS_WINMENU) {
 							d3d_drawBackground(g);
 						}
@@ -2494,40 +2456,40 @@ public class InGame extends GameStage {
 					}
 					if (!menuVisible && !isWin) {
 						if (is_cm) {
-							g.drawImage(img_key0, x1 - img_key0.getWidth() / 2 + 16, y1 - img_key0.getHeight() / 2 - 7, 20);
+							g.drawImage(img_key0, x1 - img_key0.getWidth() / 2 + 16, y1 - img_key0.getHeight() / 2 - 7, Graphics.TOP | Graphics.LEFT);
 						} else {
-							g.drawImage(img_key2, x1 - img_key2.getWidth() / 2 + 16, y1 - img_key2.getHeight() / 2 - 5, 20);
+							g.drawImage(img_key2, x1 - img_key2.getWidth() / 2 + 16, y1 - img_key2.getHeight() / 2 - 5, Graphics.TOP | Graphics.LEFT);
 						}
-						if (is_fire && DeviceUtils.inputBuffer == 32) {
-							g.drawImage(img_key4, 419, 258, 20);
+						if (is_fire && DeviceUtils.inputBuffer == DeviceUtils.FF_KEY_FIRE) {
+							g.drawImage(img_key4, 419, 258, Graphics.TOP | Graphics.LEFT);
 						} else {
-							g.drawImage(img_key44, 419, 258, 20);
+							g.drawImage(img_key44, 419, 258, Graphics.TOP | Graphics.LEFT);
 						}
-						if (is_upfire && DeviceUtils.inputBuffer == 16384) {
-							g.drawImage(img_key3, 409, 118, 20);
+						if (is_upfire && DeviceUtils.inputBuffer == DeviceUtils.FF_KEY_POUND) {
+							g.drawImage(img_key3, 409, 118, Graphics.TOP | Graphics.LEFT);
 						} else {
-							g.drawImage(img_key33, 409, 118, 20);
+							g.drawImage(img_key33, 409, 118, Graphics.TOP | Graphics.LEFT);
 						}
 						if (is_gren) {
-							g.drawImage(img_key5, 341, 258, 20);
+							g.drawImage(img_key5, 341, 258, Graphics.TOP | Graphics.LEFT);
 							is_gren = false;
 						} else {
-							g.drawImage(img_key55, 341, 258, 20);
+							g.drawImage(img_key55, 341, 258, Graphics.TOP | Graphics.LEFT);
 						}
-						if (is_car && DeviceUtils.inputBuffer == 4096) {
-							g.drawImage(img_key_6, 219, 246, 20);
-							g.drawImage(img_key6, 241, 254, 20);
+						if (is_car && DeviceUtils.inputBuffer == DeviceUtils.FF_KEY_STAR) {
+							g.drawImage(img_key_6, 219, 246, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(img_key6, 241, 254, Graphics.TOP | Graphics.LEFT);
 						} else {
-							if (temp >= 255) {
-								temp -= 9;
+							if (carButtonY >= 255) {
+								carButtonY -= 9;
 							}
 							g.setClip(0, 0, 480, 320);
-							g.drawImage(img_key_6, 219, temp, 20);
-							g.drawImage(img_key66, 241, temp + 8, 20);
+							g.drawImage(img_key_6, 219, carButtonY, Graphics.TOP | Graphics.LEFT);
+							g.drawImage(img_key66, 241, carButtonY + 8, Graphics.TOP | Graphics.LEFT);
 							g.setClipOver();
 						}
 
-						g.drawImage(img_key1, x2 - img_key1.getWidth() / 2 + 15, y2 - img_key1.getHeight() / 2 - 3, 20);
+						g.drawImage(img_key1, x2 - img_key1.getWidth() / 2 + 15, y2 - img_key1.getHeight() / 2 - 3, Graphics.TOP | Graphics.LEFT);
 					}
 
 					break;
@@ -2585,7 +2547,7 @@ public class InGame extends GameStage {
 
 	public void drawLocalPlayerInfo(Graphics g) {
 		// Demo builds use the second branch: the same HUD shifted right by 30 px, without
-		// weapon-card slots, with _x 0.
+		// weapon-card slots, with ammoOffsetX 0.
 		if (!DeviceUtils.is_demo) {
 			init_Switch_weapons();
 
@@ -2626,7 +2588,7 @@ public class InGame extends GameStage {
 			// One displayed unit per 3000 ms of playingTime, counting down from 99, so the clock
 			// reaches 0 after 297000 ms. The timeout kill happens here, so it only happens while
 			// the HUD is painted.
-			byte time = (byte) (int) (99L - playingTime / 3000L);
+			byte time = (byte) (playingMaxTime - playingTime / 3000L);
 			if (time <= 0) {
 				time = 0;
 				if (localPlayer.useWalker) {
@@ -2650,28 +2612,28 @@ public class InGame extends GameStage {
 			}
 
 			int time_x = 15;
-			DeviceImage.drawBitmapString(g, "" + (int) time,
+			DeviceImage.drawBitmapString(g, "" + time,
 					(DeviceUtils.width >> 1) - 10 + time_x, 22, 2, 3, 2, true);
 
 			DeviceImage img = DeviceImage.sprites[16][0];
-			int _x = 162;
+			int ammoOffsetX = 162;
 
-			img.drawImage(g, DeviceUtils.width - img.width - 80 - _x, 10);
+			img.drawImage(g, DeviceUtils.width - img.width - 80 - ammoOffsetX, 10);
 
 			// An ammo value of -1 draws sprite 19 in place of a number.
 			if (curAmmo == -1)
 				DeviceImage.sprites[19][0].drawImage(g, DeviceUtils.width
-						- img.width - 74 - _x, 32);
+						- img.width - 74 - ammoOffsetX, 32);
 			else
 				DeviceImage.drawBitmapString(g, "" + curAmmo, DeviceUtils.width
-						- img.width - 76 - _x, 30, 2, 18, 1, false);
+						- img.width - 76 - ammoOffsetX, 30, 2, 18, 1, false);
 
 			if (curMineAmmo == -1)
 				DeviceImage.sprites[19][0].drawImage(g, DeviceUtils.width
-						- 107 - _x, 32);
+						- 107 - ammoOffsetX, 32);
 			else
 				DeviceImage.drawBitmapString(g, "" + curMineAmmo, DeviceUtils.width
-						- 110 - _x, 30, 2, 20, 1, false);
+						- 110 - ammoOffsetX, 30, 2, 20, 1, false);
 
 			// The tip shows for 1000 ms of the player's clock, drawn black at four 1 px offsets
 			// under the orange text.
@@ -2679,12 +2641,12 @@ public class InGame extends GameStage {
 				g.setColor(0);
 				int d = 1;
 
-				g.drawString(tipStr, (vWidth >> 1) - d, vHeight >> 1, 33);
-				g.drawString(tipStr, (vWidth >> 1) + d, vHeight >> 1, 33);
-				g.drawString(tipStr, vWidth >> 1, (vHeight >> 1) + d, 33);
-				g.drawString(tipStr, vWidth >> 1, (vHeight >> 1) - d, 33);
+				g.drawString(tipStr, (vWidth >> 1) - d, vHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
+				g.drawString(tipStr, (vWidth >> 1) + d, vHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
+				g.drawString(tipStr, vWidth >> 1, (vHeight >> 1) + d, Graphics.HCENTER | Graphics.BOTTOM);
+				g.drawString(tipStr, vWidth >> 1, (vHeight >> 1) - d, Graphics.HCENTER | Graphics.BOTTOM);
 				g.setColor(0xFF9900);
-				g.drawString(tipStr, vWidth >> 1, vHeight >> 1, 33);
+				g.drawString(tipStr, vWidth >> 1, vHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 
 			g.setClipOver();
@@ -2727,7 +2689,7 @@ public class InGame extends GameStage {
 					+ (MovingObject.totalScore + MovingObject.playerScore), 135, 10,
 					7, 7, 0, true);
 
-			byte time = (byte) (int) (99L - playingTime / 3000L);
+			byte time = (byte) (playingMaxTime - playingTime / 3000L);
 			if (time <= 0) {
 				time = 0;
 				if (localPlayer.useWalker) {
@@ -2739,38 +2701,38 @@ public class InGame extends GameStage {
 			}
 
 			int time_x = 15;
-			DeviceImage.drawBitmapString(g, "" + (int) time,
+			DeviceImage.drawBitmapString(g, "" + time,
 					(DeviceUtils.width >> 1) - 10 + time_x, 22, 2, 3, 2, true);
 
 			DeviceImage img = DeviceImage.sprites[16][0];
-			int _x = 0;
+			int ammoOffsetX = 0;
 
-			img.drawImage(g, DeviceUtils.width - img.width - 80 - _x, 10);
+			img.drawImage(g, DeviceUtils.width - img.width - 80 - ammoOffsetX, 10);
 
 			if (curAmmo == -1)
 				DeviceImage.sprites[19][0].drawImage(g, DeviceUtils.width
-						- img.width - 74 - _x, 32);
+						- img.width - 74 - ammoOffsetX, 32);
 			else
 				DeviceImage.drawBitmapString(g, "" + curAmmo, DeviceUtils.width
-						- img.width - 76 - _x, 30, 2, 18, 1, false);
+						- img.width - 76 - ammoOffsetX, 30, 2, 18, 1, false);
 
 			if (curMineAmmo == -1)
 				DeviceImage.sprites[19][0].drawImage(g, DeviceUtils.width
-						- 107 - _x, 32);
+						- 107 - ammoOffsetX, 32);
 			else
 				DeviceImage.drawBitmapString(g, "" + curMineAmmo, DeviceUtils.width
-						- 110 - _x, 30, 2, 20, 1, false);
+						- 110 - ammoOffsetX, 30, 2, 20, 1, false);
 
 			if (tipLastTime != -1 && localPlayer.OObjectTime - tipLastTime < 1000) {
 				g.setColor(0);
 				int d = 1;
 
-				g.drawString(tipStr, (vWidth >> 1) - d, vHeight >> 1, 33);
-				g.drawString(tipStr, (vWidth >> 1) + d, vHeight >> 1, 33);
-				g.drawString(tipStr, vWidth >> 1, (vHeight >> 1) + d, 33);
-				g.drawString(tipStr, vWidth >> 1, (vHeight >> 1) - d, 33);
+				g.drawString(tipStr, (vWidth >> 1) - d, vHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
+				g.drawString(tipStr, (vWidth >> 1) + d, vHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
+				g.drawString(tipStr, vWidth >> 1, (vHeight >> 1) + d, Graphics.HCENTER | Graphics.BOTTOM);
+				g.drawString(tipStr, vWidth >> 1, (vHeight >> 1) - d, Graphics.HCENTER | Graphics.BOTTOM);
 				g.setColor(0xFF9900);
-				g.drawString(tipStr, vWidth >> 1, vHeight >> 1, 33);
+				g.drawString(tipStr, vWidth >> 1, vHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
 			}
 
 			g.setClipOver();
@@ -2821,7 +2783,7 @@ public class InGame extends GameStage {
 		obj_list = new OObject[amountOfObject];
 
 		for (i = 0; i < amountOfObject; i++)
-			obj_list[i] = new OObject(dis, (byte) 0);
+			obj_list[i] = new OObject(dis, OObject.MODE_OOBJECT);
 
 		amountOfObject = dis.readByte();
 
@@ -2846,14 +2808,14 @@ public class InGame extends GameStage {
 		if (amountOfObject > 0) {
 			enemy_list = new OObject[amountOfObject];
 			for (i = 0; i < amountOfObject; i++) {
-				enemy_list[i] = new OObject(dis, (byte) 1);
+				enemy_list[i] = new OObject(dis, OObject.MODE_ENEMY);
 			}
 		}
 		amountOfObject = dis.readByte();
 
 		event_list = new OObject[amountOfObject];
 		for (i = 0; i < amountOfObject; i++) {
-			event_list[i] = new OObject(dis, (byte) 2);
+			event_list[i] = new OObject(dis, OObject.MODE_EVENT);
 		}
 
 		amountOfObject = dis.readByte();
@@ -3044,7 +3006,7 @@ public class InGame extends GameStage {
 			frags_team_b++;
 		}
 
-		if (SKIRMISH_MODE == 2)// DOMINATION MODE
+		if (SKIRMISH_MODE == SKIRMISH_MODE_DOMINATION)
 		{
 			addDomPoints(mo.TEAM, POINTS_DOM_FRAG);
 		}
@@ -3350,12 +3312,12 @@ public class InGame extends GameStage {
 
 	@Override
 	protected void pointerDragged(int x, int y) {
-		if (menu_curIndex == 11) {
+		if (menu_curIndex == MENU_INDEX_INSTRUCTIONS) {
 			qyhelp.pointerDragged(x, y);
 		}
 
 		if (!menuVisible) {
-			int tempd = DefaultVirtualDevice.pointerID;
+			int pointerId = DefaultVirtualDevice.pointerID;
 			// The pointer moving the stick is stored as id + 1 in point_h for pointerReleased.
 			if (key_left || key_right || key_leftUp || key_rightUp || key_up || key_down) {
 				if (DefaultVirtualDevice.pointerID == 0) {
@@ -3368,17 +3330,17 @@ public class InGame extends GameStage {
 			// Directions replace inputBuffer with one code, in this priority; the down diagonals
 			// map to no code.
 			if (key_left) {
-				DeviceUtils.inputBuffer = 8;
+				DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_LEFT;
 			} else if (key_right) {
-				DeviceUtils.inputBuffer = 16;
+				DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_RIGHT;
 			} else if (key_leftUp) {
-				DeviceUtils.inputBuffer = 256;
+				DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_UPLEFT;
 			} else if (key_rightUp) {
-				DeviceUtils.inputBuffer = 512;
+				DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_UPRIGHT;
 			} else if (key_up) {
-				DeviceUtils.inputBuffer = 2;
+				DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_UP;
 			} else if (key_down) {
-				DeviceUtils.inputBuffer = 4;
+				DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_WALKER;
 			}
 
 			// Held buttons set their bits again, since the direction code above overwrote them.
@@ -3387,30 +3349,30 @@ public class InGame extends GameStage {
 				is_gren = false;
 				is_upfire = false;
 				is_car = false;
-				DeviceUtils.inputBuffer |= 0x20;
+				DeviceUtils.inputBuffer |= DeviceUtils.FF_KEY_FIRE;
 			}
 			if (DeviceUtils.pointk1) {
 				is_gren = true;
 				is_upfire = false;
 				is_fire = false;
 				is_car = false;
-				DeviceUtils.inputBuffer |= 0x2000;
+				DeviceUtils.inputBuffer |= DeviceUtils.FF_KEY_BULLET_SKIP;
 			}
 			if (DeviceUtils.pointk2) {
 				is_upfire = true;
 				is_fire = false;
 				is_gren = false;
 				is_car = false;
-				DeviceUtils.inputBuffer |= 0x4000;
+				DeviceUtils.inputBuffer |= DeviceUtils.FF_KEY_POUND;
 			}
 			x4 = x;
 			y4 = y;
 			int d = ((x1 - x4) * (x1 - x4) + (y1 - y4) * (y1 - y4));
-			tempD = sqrt(d);
-			if (tempD > yuanR + fw) {
+			stickDist = sqrt(d);
+			if (stickDist > yuanR + fw) {
 				// Dragging out of the area releases the stick only for the pointer that pressed
 				// it.
-				if (tempd == dian) {
+				if (pointerId == dian) {
 					clearKey();
 				}
 			} else {
@@ -3418,11 +3380,11 @@ public class InGame extends GameStage {
 
 				x2 = x;
 				y2 = y;
-				if (tempD > yuanR) {
+				if (stickDist > yuanR) {
 					if (x1 != x2 && y1 != y2) {
 						absDy = Math.abs((y1 - y2));
 						absDx = Math.abs((x2 - x1));
-						len = tempD;
+						len = stickDist;
 
 						sin = absDy / len;
 						cos = absDx / len;
@@ -3505,7 +3467,7 @@ public class InGame extends GameStage {
 
 					absDy = Math.abs((y1 - y2));
 					absDx = Math.abs((x2 - x1));
-					len = tempD;
+					len = stickDist;
 					if (len < 1) {
 						return;
 					}
@@ -3548,8 +3510,6 @@ public class InGame extends GameStage {
 
 					}
 				}
-				x3 = x2;
-				y3 = y2;
 
 			}
 
