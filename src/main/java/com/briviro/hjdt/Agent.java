@@ -2600,7 +2600,7 @@ extends MovingObject
 			DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_9;
 			DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_7;
 			keys = DeviceUtils.inputBuffer;
-			boolean down = (keys & DeviceUtils.FF_KEY_WALKER) != 0;
+			boolean down = (keys & DeviceUtils.FF_KEY_DOWN) != 0;
 			// After a temporary weapon (19, 6 or 5), nextWeapon is restored on the next other
 			// input. It is not restored while weapon 6 is held down without fire, while the
 			// grenade key is held with weapon 6, or while a shot is in progress.
@@ -2626,8 +2626,8 @@ extends MovingObject
 					game.tipLastTime = OObjectTime;
 				}
 				if (useWalker) {
-					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_WALKER;
-					keys &= ~DeviceUtils.FF_KEY_WALKER;
+					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_DOWN;
+					keys &= ~DeviceUtils.FF_KEY_DOWN;
 					if (playerMineAmmo == 0)
 						return 0;
 				}
@@ -3248,7 +3248,7 @@ extends MovingObject
 		boolean num0 = (keys & DeviceUtils.FF_KEY_BULLET_SKIP) != 0;
 		boolean fire = (DeviceUtils.FF_KEY_FIRE & keys) != 0;
 		
-		boolean down = (DeviceUtils.FF_KEY_WALKER & keys) != 0;
+		boolean down = (DeviceUtils.FF_KEY_DOWN & keys) != 0;
 		boolean up = (DeviceUtils.FF_KEY_POUND & keys) != 0;
 		boolean star =false;
 		boolean skill = (0x800 & keys) != 0;
@@ -3719,9 +3719,9 @@ extends MovingObject
 						weapon_delay_curTime = time;
 						weapon_att_curTime = time;
 						if (curWeapon == 19) {
-							if(((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_WALKER) != 0)){ 
+							if(((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_DOWN) != 0)){ 
 								DeviceUtils.inputBuffer = 0;
-								DeviceUtils.inputBuffer |= DeviceUtils.FF_KEY_WALKER;
+								DeviceUtils.inputBuffer |= DeviceUtils.FF_KEY_DOWN;
 							}
 						}
 						// When ammo is empty, the previous weapon comes back; if there was none,

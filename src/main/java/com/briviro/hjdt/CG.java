@@ -253,7 +253,7 @@ public class CG  {
 		// MENU_2.
 		if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_UP) != 0) {
 			menu_selButton--;
-		} else if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_WALKER) != 0) {
+		} else if ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_DOWN) != 0) {
 			menu_selButton++;
 		}
 		if(menu_selButton>MENU_2){

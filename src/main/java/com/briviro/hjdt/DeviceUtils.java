@@ -137,7 +137,7 @@ public class DeviceUtils extends Canvas implements Runnable
     break;
 
    case KEY_NUM8:
-    keycode = FF_KEY_WALKER;
+    keycode = FF_KEY_DOWN;
     break;
 
    case KEY_NUM9:
@@ -160,7 +160,7 @@ public class DeviceUtils extends Canvas implements Runnable
      break;
 
     case DOWN:
-     keycode = FF_KEY_WALKER;
+     keycode = FF_KEY_DOWN;
      break;
 
     case FIRE:
@@ -215,7 +215,7 @@ public class DeviceUtils extends Canvas implements Runnable
   */
  public static final int FF_KEY_NOKEY = 0;
  public static final int FF_KEY_UP = 2;
- public static final int FF_KEY_WALKER = 4;
+ public static final int FF_KEY_DOWN = 4;
  public static final int FF_KEY_LEFT = 8;
  public static final int FF_KEY_FIRE = 32;
  public static final int FF_KEY_RIGHT = 16;
@@ -364,7 +364,7 @@ public class DeviceUtils extends Canvas implements Runnable
   g.setColor(0x0);
   for (int i = 0; i < FPS.length; i++)
    if (SHOW_INFO)
-    g.drawString(FPS[i], 10, 0 + i * 10, 20);
+    g.drawString(FPS[i], 10, i * 10, Graphics.TOP | Graphics.LEFT);
 
   // Until isActive is set, the first paint starts a timer. After swTime (3*60*1000 = 180000 ms)
   // isSplash becomes true.
@@ -523,52 +523,47 @@ public class DeviceUtils extends Canvas implements Runnable
   if (currentGameStage != null)
    currentGameStage.pointerPressed(x, y);
   
-  // Matches the back button drawn at (width-38, height-21) on the pause screen. Bit 128 is
-  // FF_KEY_SOFT_RIGHT, the one key tick() accepts to leave pause.
+  // Matches the back button drawn at (width-38, height-21) on the pause screen; the right soft key
+  // is the one key tick() accepts to leave pause.
   if(x>width-40&&y>height-21&&pausedMode)
   {
-	  inputBuffer =128;//模拟返回按键
+	  inputBuffer = FF_KEY_SOFT_RIGHT;//模拟返回按键
 
   }
   else
   {
-  int sy = (height >> 1);
-  int sx = (width - key3.getWidth());
-  sy = (height >> 1);
-    
-  // The touch branches assign inputBuffer instead of ORing into it, so held keys are dropped. 16,
-  // 8, 64 and 8192 are FF_KEY_RIGHT, FF_KEY_LEFT, FF_KEY_SOFT_LEFT and FF_KEY_BULLET_SKIP. The hit
-  // areas are fixed pixel positions for the 480x320 window.
+  // The touch branches assign inputBuffer instead of ORing into it, so held keys are dropped. The
+  // hit areas are fixed pixel positions for the 480x320 window.
   if (CGvisible)
    switch (cg.scene)
    {//剧情显示
-   case -1:
+   case CG.SETTING:
     if (y > 120 && y < 160)
     {
      if (x > 280 && x < 320)
       {
-      inputBuffer =16;
+      inputBuffer = FF_KEY_RIGHT;
       System.out.println("加大zhong");
       }
      
      if (x > 192 && x < 227)
      {
-      inputBuffer =8;
+      inputBuffer = FF_KEY_LEFT;
       System.out.println("减小zhong");
      }
     } else 
      if (x < 40 && y > height - 40)
     {
-     inputBuffer =64;
+     inputBuffer = FF_KEY_SOFT_LEFT;
      System.out.println("左软键");
     }
     break;
     
-   case -2:
+   case CG.LOGO:
    break; 
    default:
    if (y > 5 && y < 300 && x > 5 && x < 470&&!GameStage.isFirst) {
-    inputBuffer =8192;
+    inputBuffer = FF_KEY_BULLET_SKIP;
     cg.isDrawOver = true;
     System.out.println("跳过执行。。");
    }
@@ -730,7 +725,6 @@ GameStage.rms_smswrite();
 
 
   CGvisible = true;
-    CGvisible = true;
   REFRESH_DELAY = defaultDelay;
   // The opening scene runs at a 100 ms frame delay. paint restores defaultDelay when it ends.
   if (CGvisible)
@@ -855,7 +849,7 @@ GameStage.rms_smswrite();
   if (Main.running)
   {
    System.out.println("22222222");
-   currentGameStage = new GameStage((byte) -2);
+   currentGameStage = new GameStage(GameStage.MODE_LAUNCH);
    while (Main.running)
    {
 	   //进游戏循环
@@ -872,7 +866,7 @@ GameStage.rms_smswrite();
     {
      try
      {
-      Thread.sleep((long) (REFRESH_DELAY - frameTime));
+      Thread.sleep(REFRESH_DELAY - frameTime);
      } catch (Exception ex)
      {
      }
@@ -911,9 +905,9 @@ GameStage.rms_smswrite();
   if(GameStage.is_yxzjm&&!InGame.daGame.menuVisible&&is_h==0)
   {
   InGame.daGame.oldStatus = InGame.daGame.gameStatus;
-  InGame.daGame.gameStatus = 0; 
+  InGame.daGame.gameStatus = InGame.GAME_STATUS_PAUSE;
   System.out.println("//////////////////菜单");
-  InGame.daGame.menu_init((byte)0,false);InGame.daGame.menuVisible=true;
+  InGame.daGame.menu_init(GameStage.MENU_INDEX_MAIN,false);InGame.daGame.menuVisible=true;
   }
  }
  

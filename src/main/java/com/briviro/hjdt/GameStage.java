@@ -1617,7 +1617,7 @@ public class GameStage implements Runnable, CommandListener {
                         gk_num++;
                     }
                     System.out.println("向下翻页");
-                    DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_WALKER;
+                    DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_DOWN;
                 }
                 /* 向上翻页 */
                 if (y > 85 && y < 120)
@@ -2775,7 +2775,7 @@ public class GameStage implements Runnable, CommandListener {
             hs_offset -= 4;
 
         int input = DeviceUtils.inputBuffer;
-        if((input & DeviceUtils.FF_KEY_WALKER) != 0) {
+        if((input & DeviceUtils.FF_KEY_DOWN) != 0) {
             // vol_num cycles 0..3 on every down press in every menu, e.g. 3 goes to 0.
             if (vol_num >= 3) {
                 vol_num = 0;
@@ -2890,7 +2890,7 @@ public class GameStage implements Runnable, CommandListener {
                     } else {
                         gk_right--;
                     }
-                }else if((input & DeviceUtils.FF_KEY_WALKER) != 0) {
+                }else if((input & DeviceUtils.FF_KEY_DOWN) != 0) {
                     if (gk_num == gk_cl_js)
                         return;
 
@@ -2978,7 +2978,7 @@ public class GameStage implements Runnable, CommandListener {
                         if (st_right != 0) {
                             st_right--;
                         }
-                    } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
+                    } else if ((input & DeviceUtils.FF_KEY_DOWN) != 0) {
                         if (st_right < 1) {
                             st_right++;
                         }
@@ -3017,7 +3017,7 @@ public class GameStage implements Runnable, CommandListener {
                         if (st_left != 0) {
                             st_left--;
                         }
-                    } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
+                    } else if ((input & DeviceUtils.FF_KEY_DOWN) != 0) {
                         if (st_left < 2) {
                             st_left++;
                         }
@@ -3691,7 +3691,7 @@ public class GameStage implements Runnable, CommandListener {
                 if (sz_right != 0) {
                     sz_right--;
                 }
-            } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
+            } else if ((input & DeviceUtils.FF_KEY_DOWN) != 0) {
                 if (sz_right < 3) {
                     sz_right++;
                 }
@@ -3723,7 +3723,7 @@ public class GameStage implements Runnable, CommandListener {
                 if (sz_left != 0) {
                     sz_left--;
                 }
-            } else if ((input & DeviceUtils.FF_KEY_WALKER) != 0) {
+            } else if ((input & DeviceUtils.FF_KEY_DOWN) != 0) {
                 if (sz_left < 2) {
                     sz_left++;
                 }

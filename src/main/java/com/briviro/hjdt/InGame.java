@@ -1037,7 +1037,7 @@ public class InGame extends GameStage {
 		if (gameStatus == GAME_STATUS_PLAYING && !is_guide) {
 			clearKey();
 			DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_UP;
-			DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_WALKER;
+			DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_DOWN;
 			DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_LEFT;
 			DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_RIGHT;
 			ISUPRIGHT = true;
@@ -1062,7 +1062,7 @@ public class InGame extends GameStage {
 					DeviceUtils.is_chumo = false;
 					clearKey();
 					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_UP;
-					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_WALKER;
+					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_DOWN;
 					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_LEFT;
 					DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_RIGHT;
 					DeviceUtils.inputBuffer = 0;
@@ -1105,7 +1105,7 @@ public class InGame extends GameStage {
 				y2 = y;
 				clearKey();
 				DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_UP;
-				DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_WALKER;
+				DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_DOWN;
 				DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_LEFT;
 				DeviceUtils.inputBuffer &= ~DeviceUtils.FF_KEY_RIGHT;
 			}
@@ -3340,7 +3340,7 @@ public class InGame extends GameStage {
 			} else if (key_up) {
 				DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_UP;
 			} else if (key_down) {
-				DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_WALKER;
+				DeviceUtils.inputBuffer = DeviceUtils.FF_KEY_DOWN;
 			}
 
 			// Held buttons set their bits again, since the direction code above overwrote them.

@@ -1202,7 +1202,7 @@ public class MovingObject
             speedY = totalSpeedY;
             // While down is held the local player does not move sideways. speedX keeps the
             // swept value, so facing still turns below.
-            if (this == game.localPlayer && (DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_WALKER) != 0) {
+            if (this == game.localPlayer && (DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_DOWN) != 0) {
                 totalSpeedX = 0;
             }
             posX = col_oldPosX + totalSpeedX;
@@ -1877,7 +1877,7 @@ public class MovingObject
                                 // ENEMY_MUNAIYI cannot hit while down is held or while the
                                 // player is behind it.
                                 if (self.mo_type == MO_TYPE_ENEMY && self.agent_type == ENEMY_MUNAIYI
-                                        && ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_WALKER) != 0
+                                        && ((DeviceUtils.inputBuffer & DeviceUtils.FF_KEY_DOWN) != 0
                                         || facing == FACING_LEFT && agent.posX > self.posX
                                         || facing == FACING_RIGHT && agent.posX < self.posX)) {
                                     return;
