@@ -84,16 +84,16 @@ public class Music {
 	/**
 	 * 初始化音频
 	 */
-	public Music(String str_music, String str_type, byte count, boolean bv,
+	public Music(String str_music, String str_type, byte count, boolean autoStart,
 			byte voltype) {
-		init(str_music, str_type, count, bv, voltype);
+		init(str_music, str_type, count, autoStart, voltype);
 	}
 
 	/**
 	 * 初始化音频
 	 */
 	public void init_k(String str_music, String str_type, byte count,
-			boolean bv, byte voltype) {
+			boolean autoStart, byte voltype) {
 		// With sound off, only the name and loop count are remembered, so a later init or
 		// bass_continue can pick them up. The extension follows the type: "midi" gives ".mid",
 		// "x-wav" gives ".wav", "mpeg" gives ".mp3", and an unknown type gives none.
@@ -118,7 +118,7 @@ public class Music {
 
 			try {
 				// 播放同一个音乐时
-				if (oldBgMusic.equals(str_music) && bass_playing == true
+				if (oldBgMusic.equals(str_music) && bass_playing
 						&& bass_activePlayer.getState() == Player.STARTED) {
 					return;
 				}
@@ -136,14 +136,7 @@ public class Music {
 				// MMAPI.
 				bass_activePlayer.setLoopCount(loopCount);
 
-				switch (voltype) {
-				case 0:
-					break;
-				case 1:
-					break;
-				default:
-				}
-				if (bv && GameStage.is_music)
+				if (autoStart && GameStage.is_music)
 					bass_start();
 
 			} catch (Throwable e) {
@@ -156,7 +149,7 @@ public class Music {
 	/**
 	 * 初始化音频
 	 */
-	public void init(String str_music, String str_type, byte count, boolean bv,
+	public void init(String str_music, String str_type, byte count, boolean autoStart,
 			byte voltype) {
 		// Works like init_k, except it always loads "/music/<name>.mp3" as audio/mpeg whatever
 		// str_type is. The computed extension only appears in the log line, but str_type is still
@@ -182,7 +175,7 @@ public class Music {
 
 			try {
 				// 播放同一个音乐时
-				if (oldBgMusic.equals(str_music) && bass_playing == true
+				if (oldBgMusic.equals(str_music) && bass_playing
 						&& bass_activePlayer.getState() == Player.STARTED) {
 					return;
 				}
@@ -191,21 +184,14 @@ public class Music {
 						+ str_music + last);
 				bass_activePlayer = Manager.createPlayer(DeviceManager.device
 						.getResourceAsStream("/music/" + str_music + ".mp3"),
-						"audio/" + "mpeg");
+						"audio/mpeg");
 				oldBgMusic = str_music;
 
 				bass_activePlayer.realize();
 				bass_activePlayer.prefetch();
 				bass_activePlayer.setLoopCount(loopCount);
 
-				switch (voltype) {
-				case 0:
-					break;
-				case 1:
-					break;
-				default:
-				}
-				if (bv && GameStage.is_music)
+				if (autoStart && GameStage.is_music)
 					bass_start();
 
 			} catch (Throwable e) {
@@ -242,7 +228,7 @@ public class Music {
 			bass_last_s = str_music;
 		} else {
 			// --------------------播放同一个音乐时
-			if (str_music.equals(bass_last_s) && bass_playing == true
+			if (str_music.equals(bass_last_s) && bass_playing
 					&& bass_activePlayer.getState() == Player.STARTED) {
 				return;
 			}
@@ -267,7 +253,7 @@ public class Music {
 
 				bass_activePlayer = Manager.createPlayer(DeviceManager.device
 						.getResourceAsStream("/music/" + str_music + ".mp3"),
-						"audio/" + "mpeg");
+						"audio/mpeg");
 				bass_activePlayer.realize();
 				bass_activePlayer.prefetch();
 				bass_activePlayer.setLoopCount(count);
