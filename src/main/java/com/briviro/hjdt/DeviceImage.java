@@ -536,10 +536,7 @@ public class DeviceImage
 					// shorts per part, so a count of 3 reads 12 shorts.
 					ani.fra[i] = new short[EXTEND_PER_SPRITE * num];
 					for (int j = 0; j < EXTEND_PER_SPRITE * num; j++)
-						if (j % EXTEND_PER_SPRITE == 0)
-							ani.fra[i][j] = dis.readShort();
-						else
-							ani.fra[i][j] = dis.readShort();
+						ani.fra[i][j] = dis.readShort();
 				}
 				
 
@@ -664,21 +661,21 @@ public class DeviceImage
 			byte index1, 
 			byte index2) 
 	{
-		transformation = srcImage[(int) index2].transformation;
-		this.width = srcImage[(int) index2].width;
-		this.height = srcImage[(int) index2].height;
-		this.image = srcImage[(int) index2].image;
-		this.tileX = srcImage[(int) index2].tileX;
-		this.tileY = srcImage[(int) index2].tileY;
-		this.doClip = srcImage[(int) index2].doClip;
+		transformation = srcImage[index2].transformation;
+		this.width = srcImage[index2].width;
+		this.height = srcImage[index2].height;
+		this.image = srcImage[index2].image;
+		this.tileX = srcImage[index2].tileX;
+		this.tileY = srcImage[index2].tileY;
+		this.doClip = srcImage[index2].doClip;
 
 		// index2 supplies the base image and its size. index1 becomes the layer that
 		// drawImageMixed draws beneath it.
-		this.image2 = srcImage[(int) index1].image;
-		this.tileX2 = srcImage[(int) index1].tileX;
-		this.tileY2 = srcImage[(int) index1].tileY;
-		this.doClip2 = srcImage[(int) index1].doClip;
-		this.transformation2 = srcImage[(int) index1].transformation;
+		this.image2 = srcImage[index1].image;
+		this.tileX2 = srcImage[index1].tileX;
+		this.tileY2 = srcImage[index1].tileY;
+		this.doClip2 = srcImage[index1].doClip;
+		this.transformation2 = srcImage[index1].transformation;
 	}
 
 	public void drawImageCenter(Graphics g) {
@@ -775,21 +772,21 @@ public class DeviceImage
 		return drawPixels(srcPixels, srcW, srcH);
 	}
 
-	public void drawImage(Graphics g, int x, int y, int acho, int trans) {
+	public void drawImage(Graphics g, int x, int y, int anchor, int trans) {
 		if (doClip) {
 			g.drawRegion(image, tileX, tileY, width, height,
-					transformations[transformation | trans], x, y, acho);
+					transformations[transformation | trans], x, y, anchor);
 		} else {
 			if (trans == 0 && transformation == 0) {
-				g.drawImage(image, x, y, acho);
+				g.drawImage(image, x, y, anchor);
 			} else {
 				g.drawRegion(image, 0, 0, width, height, transformations[transformation
-						| trans], x, y, acho);
+						| trans], x, y, anchor);
 			}
 		}
 	}
 
-	public void drawImage_k(Graphics g, int x, int y, int acho, int trans) {
+	public void drawImage_k(Graphics g, int x, int y, int anchor, int trans) {
 		if (doClip) {
 			// The clip is narrowed to the image's rectangle and restored afterwards, so later
 			// drawing is not cut.
@@ -803,21 +800,21 @@ public class DeviceImage
 			if (trans == 0 && transformation == 0) {
 				// Drawing the whole image shifted back by the tile origin, under the clip above,
 				// shows only the tile at x, y.
-				g.drawImage(image, x - tileX, y - tileY, acho);
+				g.drawImage(image, x - tileX, y - tileY, anchor);
 				g.setClipOver();
 			} else {
 				g.drawRegion(image, tileX, tileY, width, height,
-						transformations[transformation | trans], x, y, acho);
+						transformations[transformation | trans], x, y, anchor);
 				g.setClipOver();
 			}
 			g.setClip(clipX, clipY, clipWidth, clipHeight);
 		} else {
 			if (trans == 0 && transformation == 0) {
-				g.drawImage(image, x, y, acho);
+				g.drawImage(image, x, y, anchor);
 				g.setClipOver();
 			} else {
 				g.drawRegion(image, 0, 0, width, height, transformations[transformation
-						| trans], x, y, acho);
+						| trans], x, y, anchor);
 
 				g.setClipOver();
 
@@ -825,15 +822,15 @@ public class DeviceImage
 		}
 	}
 
-	public void drawScaleImage(Graphics g, int x1, int y1, int acho) {
+	public void drawScaleImage(Graphics g, int x1, int y1, int anchor) {
 		int srcW = image.getWidth();
 		int srcH = image.getHeight();
 		int dstW, dstH;
 		dstW = srcW >> 1;
 		dstH = srcH >> 1;
 		// The anchor places the half-size image, as drawImage would.
-		x1 -= (acho & Graphics.HCENTER) != 0 ? dstW / 2 : (acho & Graphics.RIGHT) != 0 ? dstW : 0;
-		y1 -= (acho & Graphics.VCENTER) != 0 ? dstH / 2 : (acho & Graphics.BOTTOM) != 0 ? dstH : 0;
+		x1 -= (anchor & Graphics.HCENTER) != 0 ? dstW / 2 : (anchor & Graphics.RIGHT) != 0 ? dstW : 0;
+		y1 -= (anchor & Graphics.VCENTER) != 0 ? dstH / 2 : (anchor & Graphics.BOTTOM) != 0 ? dstH : 0;
 		int x, y;
 		int delta;
 		int pos;
@@ -928,12 +925,12 @@ public class DeviceImage
 			res = new DeviceImage[(sprite_sizes[index*3+2] - 1 + nb)];
 			for (int i = 0; i < nb; i++) { 
 				res[i] = new DeviceImage(names[index] + "_" + i
-						+ (FREEPIXS?".png":".png"));
+						+ ".png");
 			}
 		} else {
 			DeviceImage tmp = new DeviceImage(names[index]);
-			int tileWidth = (int) sprite_sizes[index * 3];
-			int tileHeight = (int) sprite_sizes[index * 3 + 1];
+			int tileWidth = sprite_sizes[index * 3];
+			int tileHeight = sprite_sizes[index * 3 + 1];
 
 			// sizes are stored as unsigned bytes
 			if (tileWidth < 0)
@@ -946,10 +943,10 @@ public class DeviceImage
 			// index 8, cut from (60, 20).
 			int nbX = 1;
 			if (tileWidth < tmp.width && tileWidth != 0)
-				nbX = (int) (tmp.width / tileWidth);
+				nbX = tmp.width / tileWidth;
 			int nbY = 1;
 			if (tileHeight < tmp.height && tileHeight != 0)
-				nbY = (int) (tmp.height / tileHeight);
+				nbY = tmp.height / tileHeight;
 
 			nb = nbX * nbY;
 			// Slots after the nb tiles are filled by the commands below, one per command.
@@ -1021,8 +1018,8 @@ public class DeviceImage
 				if (sprite_sizes[i * 3 + 2] > 0) {
 					sprites_infos[i] = new byte[sprite_sizes[i * 3 + 2]][];
 					for (int j = 0; j < sprite_sizes[i * 3 + 2]; j++) {
-						short cmd1 = dis.readByte();
-						short cmd2 = dis.readByte();
+						byte cmd1 = dis.readByte();
+						byte cmd2 = dis.readByte();
 						// A first byte of 4 marks a three-byte command; every other command is two
 						// bytes.
 						if (cmd1 == 4) {// clipping case
@@ -1031,8 +1028,8 @@ public class DeviceImage
 						} else {
 							sprites_infos[i][j] = new byte[2];
 						}
-						sprites_infos[i][j][0] = (byte)cmd1;
-						sprites_infos[i][j][1] = (byte)cmd2;
+						sprites_infos[i][j][0] = cmd1;
+						sprites_infos[i][j][1] = cmd2;
 					}
 				}
 			}
@@ -1066,7 +1063,7 @@ public class DeviceImage
 				sprites[0][10].drawImage(g, curX, drawY);
 				curX--;
 			} else
-				sprites[0][(index - 48)].drawImage(g, curX, drawY);
+				sprites[0][index - BITMAP_CHAR_FIRST_INDEX].drawImage(g, curX, drawY);
 			curX += BITMAP_CHAR_WIDTH;
 			charIndex++;
 		}
@@ -1173,7 +1170,6 @@ public class DeviceImage
 
 			if (InGame.LEVEL_MODE == 0)
 				sgfx_free(SGFX_BOSS_1);
-			gameLoaded = true;
 		}//end if gameLoaded
 		cached_clouds=null;
 		cached_bg_1=null;
@@ -1201,7 +1197,6 @@ public class DeviceImage
 	//clipx[]的第一个元素必须为0，否则画面会从第一个元素开始绘制，示例：int[] clip_img = new int[]{0,46,95,125};
 	public static void drawImageClipx(Graphics g, DeviceImage img, int[] clipx,
 			int loop, int x, int y, int width) {
-		int width1 = img.width;
 		// clipx holds the start x of each slice, and the last slice runs to the image width. With
 		// {0,46,95,125} and a 150 px wide image, the slices are 46, 49, 30 and 25 wide.
 		for (int i = 0; i < clipx.length; i++) {
