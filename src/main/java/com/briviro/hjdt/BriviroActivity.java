@@ -63,7 +63,7 @@ public class BriviroActivity extends Activity implements
 	public static final int OPTIONMENU_ABOUT = 64160;
 	public static final int OPTIONMENU_EXIT = 64161;
 
-	private static final int MIN_HEAP_SIZE = (int) (12 * 1024 * 1024);
+	private static final int MIN_HEAP_SIZE = 12 * 1024 * 1024;
 	private static final float TARGET_HEAP_UTILIZATION = 0.75f;
 
 	private JavaApplicationManager jam = JavaApplicationManager.getInstance();
@@ -374,18 +374,16 @@ public class BriviroActivity extends Activity implements
 	 */
 	@Override
 	public void showDialog(String title, View view) {
-		final String C_title = title;
-		final View C_view = view;
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						BriviroActivity.this);
 				// A null title leaves the dialog without a title.
-				if (C_title != null)
-					builder.setTitle(C_title);
+				if (title != null)
+					builder.setTitle(title);
 
-				builder.setView(C_view);
+				builder.setView(view);
 				builder.create().show();
 			}
 		});
@@ -395,11 +393,10 @@ public class BriviroActivity extends Activity implements
 	 * Show a toast(called from other thread)
 	 */
 	public void showStr(String title) {
-		final String C_title = title;
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(instance, C_title, Toast.LENGTH_LONG).show();
+				Toast.makeText(instance, title, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -485,7 +482,7 @@ public class BriviroActivity extends Activity implements
 	@Override
 	public void safeExit() {
 		// Destory the infrastructure.
-		FeatureManager.destoryFeatures();
+		FeatureManager.destroyFeatures();
 		DeviceManager.device.onDestroy();
 		VirtualDeviceManager.virtualDevice.onDestroy();
 		// Unload Option Menu table

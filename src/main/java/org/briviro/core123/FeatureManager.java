@@ -19,7 +19,7 @@ public class FeatureManager {
 		lastEvent = event;
 	}
 
-	public static void destoryFeatures() {
+	public static void destroyFeatures() {
 		activity = null;
 		lastEvent = -1;
 	}
