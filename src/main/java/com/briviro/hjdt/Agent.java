@@ -2949,7 +2949,8 @@ extends MovingObject
 			long diff = InGame.playingTime - specialMode_initTime;
 			long anim1 = InGame.playingTime - specialMode_lastTime1;
 			long anim2 = InGame.playingTime - specialMode_lastTime2;
-			// SPECIAL_MODE_QUADDAMAGE lasts SPECIAL_TIME_QUAD; other modes last SPECIAL_TIME_INVINCIBILITY.
+			// SPECIAL_MODE_QUADDAMAGE lasts SPECIAL_TIME_QUAD; other modes last
+			// SPECIAL_TIME_INVINCIBILITY.
 			long modeDuration = SPECIAL_TIME_INVINCIBILITY;
 			if (specialMode == SPECIAL_MODE_QUADDAMAGE)
 				modeDuration = SPECIAL_TIME_QUAD;
@@ -3066,7 +3067,8 @@ extends MovingObject
 		if(type != PLAYER_TYPE_ENEMY && type != PLAYER_TYPE_BOSS){
 			canTick = !tracked && game.gameStatus == InGame.GAME_STATUS_PLAYING;
 		}else{
-			canTick = game.gameStatus == InGame.GAME_STATUS_DEAD || game.gameStatus == InGame.GAME_STATUS_PLAYING || game.gameStatus == InGame.GAME_STATUS_WINMENU;
+			canTick = game.gameStatus == InGame.GAME_STATUS_DEAD || game.gameStatus == InGame.GAME_STATUS_PLAYING
+					|| game.gameStatus == InGame.GAME_STATUS_WINMENU;
 		}
 		if(game.localPlayer != null && game.localPlayer.tracked){
 			canTick = false;
@@ -3086,8 +3088,7 @@ extends MovingObject
 					DeviceUtils.pointL2 = 0;
 			}
 		}
-		// Touch counters above 1 inject up-right or up-left for the
-		// grounded local player.
+		// Touch counters above 1 inject up-right or up-left for the grounded local player.
 		if (DeviceUtils.pointL1 > 1 && isOnGround&& this == game.localPlayer) {
 				DeviceUtils.inputBuffer |= DeviceUtils.FF_KEY_UPRIGHT;
 				DeviceUtils.pointL1 = 0;
@@ -3164,7 +3165,9 @@ extends MovingObject
 				walker_object.lastAnimeTime = OObjectTime;
 			}
 			// Up-left and up-right count both as jump and as a direction.
-			boolean jump = ((keys & (DeviceUtils.FF_KEY_UP | DeviceUtils.FF_KEY_UPLEFT | DeviceUtils.FF_KEY_UPRIGHT)) != 0), left = ((keys & (DeviceUtils.FF_KEY_UPLEFT | DeviceUtils.FF_KEY_LEFT)) != 0), right = ((keys & (DeviceUtils.FF_KEY_UPRIGHT | DeviceUtils.FF_KEY_RIGHT)) != 0);
+			boolean jump = (keys & (DeviceUtils.FF_KEY_UP | DeviceUtils.FF_KEY_UPLEFT | DeviceUtils.FF_KEY_UPRIGHT)) != 0;
+			boolean left = (keys & (DeviceUtils.FF_KEY_UPLEFT | DeviceUtils.FF_KEY_LEFT)) != 0;
+			boolean right = (keys & (DeviceUtils.FF_KEY_UPRIGHT | DeviceUtils.FF_KEY_RIGHT)) != 0;
 			if(useWalker && walker_object.life <= 0){
 				jump = left = right = false;
 			}
@@ -3244,7 +3247,9 @@ extends MovingObject
 	boolean actInterruptible = true;
 	boolean isFire = false;
 	public void changeState(int keys) {
-		boolean jump = (keys & (DeviceUtils.FF_KEY_UP | DeviceUtils.FF_KEY_UPLEFT | DeviceUtils.FF_KEY_UPRIGHT)) != 0, left = (keys & (DeviceUtils.FF_KEY_UPLEFT | DeviceUtils.FF_KEY_LEFT)) != 0, right = (keys & (DeviceUtils.FF_KEY_UPRIGHT | DeviceUtils.FF_KEY_RIGHT)) != 0;
+		boolean jump = (keys & (DeviceUtils.FF_KEY_UP | DeviceUtils.FF_KEY_UPLEFT | DeviceUtils.FF_KEY_UPRIGHT)) != 0;
+		boolean left = (keys & (DeviceUtils.FF_KEY_UPLEFT | DeviceUtils.FF_KEY_LEFT)) != 0;
+		boolean right = (keys & (DeviceUtils.FF_KEY_UPRIGHT | DeviceUtils.FF_KEY_RIGHT)) != 0;
 		boolean num0 = (keys & DeviceUtils.FF_KEY_BULLET_SKIP) != 0;
 		boolean fire = (DeviceUtils.FF_KEY_FIRE & keys) != 0;
 		
